@@ -1,0 +1,43 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
+import cz.quatano.ticketka.fragment.AddCardFragment;
+import cz.quatano.ticketka.fragment.HuraMarketingConsentDialog;
+import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
+import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionDialogCanceledEvent;
+
+/**
+ * Button listener whose action picks the behaviour. Actions 0 and 1 only read a constant and leave
+ * the dialog to its default handling.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+
+    public DialogClickListener(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                int defaultId = BaseToolbarActivity.DEFAULT_ID;
+                break;
+            case 1:
+                int defaultIndex = AddCardFragment.DEFAULT_INDEX;
+                break;
+            case 2:
+                int defaultValue = HuraMarketingConsentDialog.DEFAULT_VALUE;
+                // Only action 2 dismisses the dialog explicitly.
+                dialogInterface.dismiss();
+                break;
+            default:
+                // Any action above 2, or a negative one, posts a PermissionDialogCanceledEvent on
+                // the permission dialog bus.
+                PermissionDialogFragment.getBus().c(new PermissionDialogCanceledEvent());
+                break;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+
+import com.squareup.otto.Bus;
+
+import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
+import cz.quatano.ticketka.fragment.AddCardFragment;
+import cz.quatano.ticketka.fragment.DashboardFragment;
+import cz.quatano.ticketka.fragment.base.BaseProgressFragment;
+
+/**
+ * Kinds 0 and 1 expect a DashboardFragment hosted by a BaseToolbarActivity, and any other kind an
+ * AddCardFragment.
+ */
+public final class FragmentClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final BaseProgressFragment fragment;
+
+    public FragmentClickHandler(BaseProgressFragment baseProgressFragment, int i) {
+        this.kind = i;
+        this.fragment = baseProgressFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                DashboardFragment dashboardFragment = (DashboardFragment) this.fragment;
+                Bus bus = DashboardFragment.bus;
+
+                ((BaseToolbarActivity) dashboardFragment.m()).showHuraDialog();
+                return;
+            case 1:
+                DashboardFragment dashboardFragment1 = (DashboardFragment) this.fragment;
+                Bus bus1 = DashboardFragment.bus;
+
+                ((BaseToolbarActivity) dashboardFragment1.m()).showHuraDialog();
+                return;
+            default:
+                AddCardFragment addCardFragment = (AddCardFragment) this.fragment;
+                int defaultIndex = AddCardFragment.DEFAULT_INDEX;
+
+                // submitCard runs on every click, with no guard here against repeated taps.
+                addCardFragment.submitCard();
+                return;
+        }
+    }
+}

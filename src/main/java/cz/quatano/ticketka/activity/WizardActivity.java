@@ -1,0 +1,166 @@
+package cz.quatano.ticketka.activity;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.squareup.otto.Subscribe;
+
+import cz.quatano.ticketka.App;
+import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
+import cz.quatano.ticketka.fragment.InitializationFragment;
+import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
+import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionDialogCanceledEvent;
+import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionsDeniedEvent;
+import cz.quatano.ticketka.fragment.dialog.permission.event.RetryPermissionRequestEvent;
+
+import f0.b;
+
+import java.util.HashMap;
+
+/**
+ * Fragment changes and dialogs requested while paused are kept as flags and replayed in
+ * onResumeFragments.
+ */
+public class WizardActivity extends BaseToolbarActivity {
+    public boolean paused = false;
+    public boolean pendingPermissionDialog = false;
+    public boolean pendingExplanation;
+    public boolean pendingInitialization = false;
+
+    public final void showInitializationFragment() {
+        if (this.paused) {
+            this.pendingInitialization = true;
+            return;
+        }
+        InitializationFragment initializationFragment = new InitializationFragment();
+        replaceFragment(initializationFragment, initializationFragment.getClass().getName());
+    }
+
+    public final void showPermissionDialog(boolean z) {
+        if (this.paused) {
+            this.pendingPermissionDialog = true;
+            this.pendingExplanation = z;
+            return;
+        }
+        // z picks both the message text and the dialog's mode.
+        DialogFragment newInstance = PermissionDialogFragment.newInstance(z ? R.string.permissions_explanation_text : R.string.permissions_enable_in_settings_text, z);
+        newInstance.a0 = false;
+        Dialog dialog = newInstance.d0;
+        // Cancelling is also turned off on the dialog if it already exists.
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
+        newInstance.f0(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        // 39 is the request code for the app settings screen. Setup continues whatever the user
+        // did there.
+        if (i != 39) {
+            super.onActivityResult(i, i2, intent);
+        } else {
+            showInitializationFragment();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    public final void onPause() {
+        PermissionDialogFragment.getBus().f(this);
+        // Set before super.onPause, so any request from this point on is deferred.
+        this.paused = true;
+        super.onPause();
+    }
+
+    @Subscribe
+    public void onPermissionDialogEvent(PermissionsDeniedEvent permissionsDeniedEvent) {
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // Opens this app's details page in the system settings, and the result comes back under
+        // request code 39.
+        intent.setData(Uri.fromParts("package", App.instance.getPackageName(), null));
+        startActivityForResult(intent, 39);
+    }
+
+    @Subscribe
+    public void onPermissionDialogEvent(PermissionDialogCanceledEvent permissionDialogCanceledEvent) {
+        showInitializationFragment();
+    }
+
+    @Subscribe
+    public void onPermissionDialogEvent(RetryPermissionRequestEvent retryPermissionRequestEvent) {
+        ActivityCompat.e(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS"});
+    }
+
+    // Work deferred while paused is carried out once fragments are resumed.
+    @Override
+    public final void onResumeFragments() {
+        super.onResumeFragments();
+        this.paused = false;
+        // The permission dialog is replayed before the initialization fragment.
+        if (this.pendingPermissionDialog) {
+            this.pendingPermissionDialog = false;
+            showPermissionDialog(this.pendingExplanation);
+        }
+        if (this.pendingInitialization) {
+            this.pendingInitialization = false;
+            InitializationFragment initializationFragment = new InitializationFragment();
+            replaceFragment(initializationFragment, initializationFragment.getClass().getName());
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Only request code 68 is handled here.
+        if (i != 68) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        // The defaults are 0 (PERMISSION_GRANTED), so a location permission missing from the
+        // result arrays counts as granted.
+        hashMap.put("android.permission.ACCESS_FINE_LOCATION", Integer.valueOf(0));
+        hashMap.put("android.permission.ACCESS_COARSE_LOCATION", Integer.valueOf(0));
+        for (int i2 = 0; i2 < strArr.length; i2++) {
+            hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+        }
+        // Only the two location permissions decide. The notification result is ignored.
+        if (((Integer) hashMap.get("android.permission.ACCESS_COARSE_LOCATION")).intValue() == 0 && ((Integer) hashMap.get("android.permission.ACCESS_FINE_LOCATION")).intValue() == 0) {
+            showInitializationFragment();
+        } else if (Build.VERSION.SDK_INT >= 23 && b.u(this)) {
+            showPermissionDialog(true);
+        } else {
+            showInitializationFragment();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.companionapp")));
+        } catch (ActivityNotFoundException unused) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.companionapp")));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cz.quatano.ticketka.activity.base;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.asynctask.ReportTask;
+
+/**
+ * Shows the report outcome in a new dialog once the task finishes.
+ */
+class BaseToolbarActivity$2 extends ReportTask {
+    public final BaseToolbarActivity activity;
+
+    public BaseToolbarActivity$2(BaseToolbarActivity baseToolbarActivity, BaseToolbarActivity baseToolbarActivity2, String str) {
+        super(baseToolbarActivity2, str);
+        this.activity = baseToolbarActivity;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        int i;
+        ReportTask.ReportResult reportResult = (ReportTask.ReportResult) obj;
+        // Any result other than SUCCESS and REPORT_TOO_EARLY_ERROR, null included, shows the
+        // connection error.
+        if (reportResult == ReportTask.ReportResult.SUCCESS) {
+            i = R.string.report_message_success;
+        } else if (reportResult == ReportTask.ReportResult.REPORT_TOO_EARLY_ERROR) {
+            i = R.string.report_message_report_too_early;
+        } else {
+            i = R.string.report_message_connection_error;
+        }
+        // Built on the activity, because the report dialog was dismissed right after the task
+        // started.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        AlertController.AlertParams alertParams = builder.a;
+        alertParams.f = alertParams.a.getText(i);
+        alertParams.m = false;
+        builder.c(R.string.ok, null);
+        builder.a().show();
+    }
+}

@@ -1,0 +1,136 @@
+package cz.quatano.ticketka.firebase;
+
+import android.content.Context;
+
+import cz.quatano.ticketka.api.ApiResponse;
+import cz.quatano.ticketka.api.ErrorResponse;
+import cz.quatano.ticketka.api.TicketkaApiService;
+import cz.quatano.ticketka.loader.base.BaseTicketkaApiServiceLoader;
+
+import retrofit.client.Response;
+
+/**
+ * Each method calls loadInBackground directly on the calling thread. A RuntimeException is caught
+ * and treated like a missing response.
+ */
+public class SynchronousApiCaller {
+
+    /**
+     * Loader-based delegate registering the device to notifications
+     */
+    private static class RegisterDelegate extends BaseTicketkaApiServiceLoader {
+
+        private final NotificationBody body;
+
+        private RegisterDelegate(Context context, NotificationBody body) {
+            super(context);
+            this.body = body;
+        }
+
+        /**
+         * The loader passes the service in as an Object, so it must be a TicketkaApiService or
+         * this cast throws.
+         */
+        @Override
+        public final Response call(Object service) {
+            return ((TicketkaApiService) service)
+                    .registerToNotifications(body);
+        }
+    }
+
+    /**
+     * Loader-based delegate unregistering the device from notifications
+     */
+    private static class UnregisterDelegate extends BaseTicketkaApiServiceLoader {
+
+        private final String deviceId;
+
+        public UnregisterDelegate(Context context, String deviceId) {
+            super(context);
+            this.deviceId = deviceId;
+        }
+
+        @Override
+        public final Response call(Object service) {
+            return ((TicketkaApiService) service)
+                    .unregisterFromNotifications(deviceId);
+        }
+    }
+
+    /**
+     * Loader-based delegate updating the cards registered for notifications
+     */
+    private static class PatchCardsDelegate extends BaseTicketkaApiServiceLoader {
+
+        private final NotificationBody body;
+        private final String deviceId;
+
+        private PatchCardsDelegate(Context context, String deviceId, NotificationBody body) {
+            super(context);
+            this.deviceId = deviceId;
+            this.body = body;
+        }
+
+        @Override
+        public final Response call(Object service) {
+            return ((TicketkaApiService) service)
+                    .patchCards(deviceId, body);
+        }
+    }
+
+    /**
+     * Returns null when the call throws or gives no response. In every other case it returns the
+     * payload cast to NotificationResponse.
+     */
+    public static NotificationResponse registerForNotifications(Context context, NotificationBody body) {
+        RegisterDelegate registerDelegate = new RegisterDelegate(context, body);
+        ApiResponse response = null;
+        try {
+            response = registerDelegate.loadInBackground();
+        } catch (RuntimeException e) {
+            // treated as a failed call below
+        }
+        if (response == null) {
+            return null; // error
+        } else {
+            if (response.error != null) {
+                new StringBuilder().append("method notification error: ").append(response.error.message).toString();
+            }
+            return ((NotificationResponse) response.response);
+        }
+    }
+
+    public static boolean unregisterFromNotifications2(Context context, String deviceToken) {
+        UnregisterDelegate unregisterDelegate = new UnregisterDelegate(context, deviceToken);
+        ApiResponse response = null;
+        try {
+            response = unregisterDelegate.loadInBackground();
+        } catch (RuntimeException e) {
+            // treated as a failed call below
+        }
+        if (response == null) {
+            return false; // error
+        }
+        int statusCode = response.statusCode;
+        // Along with 200, statuses 400 and 404 also count as success. Any other status returns
+        // false.
+        return statusCode == 200 || statusCode == 400 || statusCode == 404;
+    }
+
+    public static boolean patchCards2(Context context, String deviceToken, NotificationBody body) {
+        PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceToken, body);
+        ApiResponse response = null;
+        try {
+            response = patchCardsDelegate.loadInBackground();
+        } catch (RuntimeException e) {
+            // treated as a failed call below
+        }
+        if (response == null) {
+            return false; // error
+        }
+        int statusCode = response.statusCode;
+        // Same rule as unregistering: 200, 400 and 404 return true, and any other status returns
+        // false.
+        return statusCode == 200 || statusCode == 400 || statusCode == 404;
+    }
+}

@@ -1,0 +1,22 @@
+package cz.quatano.ticketka.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced listener that sends a close-view click to the dialog's onClose.
+ */
+class HuraWelcomeDialog_ViewBinding$3 extends DebouncingOnClickListener {
+    public final HuraWelcomeDialog dialog;
+
+    public HuraWelcomeDialog_ViewBinding$3(HuraWelcomeDialog huraWelcomeDialog) {
+        super();
+        this.dialog = huraWelcomeDialog;
+    }
+
+    @Override
+    public final void doClick(View view) {
+        this.dialog.onClose();
+    }
+}

@@ -1,0 +1,35 @@
+package cz.quatano.ticketka.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cz.quatano.ticketka.model.api.StoreTO;
+
+/**
+ * A tapped row selects its store in the container's shared view model and asks the container to
+ * show it. listFragment.u must be a ShopsContainerFragment.
+ */
+public final class ShopItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final ShopsAsListContentFragment fragment;
+
+    public ShopItemClickListener(ShopsAsListContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+
+        int defaultFlags = ShopsAsListContentFragment.defaultFlags;
+
+        ShopsAsListContentFragment listFragment = this.fragment;
+
+        ShopsAsListContentFragment.OnStoreListItemSelectedListener listItem = (ShopsAsListContentFragment.OnStoreListItemSelectedListener)listFragment.u;
+
+        // position indexes stores directly, so the row order must match the stores array.
+        StoreTO store = listFragment.stores[position];
+        ShopsContainerFragment containerFragment = (ShopsContainerFragment) listItem;
+        containerFragment.containerViewModel.selectedStore = store;
+        containerFragment.showSelectedStore();
+    }
+}

@@ -1,0 +1,108 @@
+package cz.quatano.ticketka.fragment;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import butterknife.BindView;
+
+import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.adapter.ShopsListAdapter;
+import cz.quatano.ticketka.fragment.base.BaseShopsContentFragment;
+import cz.quatano.ticketka.fragment.shop.model.ShopsContainerViewModel;
+import cz.quatano.ticketka.logic.HuraDoRestaurace;
+import cz.quatano.ticketka.model.api.StoreTO;
+
+public class ShopsAsListContentFragment extends BaseShopsContentFragment {
+
+	public interface OnStoreListItemSelectedListener {
+	}
+
+	/**
+	 * defaultFlags is always 0.
+	 */
+	public static final int defaultFlags;
+
+	static {
+		defaultFlags = 0;
+	}
+
+	@BindView
+	ListView mList;
+	public ShopsContainerViewModel containerViewModel;
+	/**
+	 * Shops shown in the list.
+	 */
+	public StoreTO[] stores;
+
+	@Override
+	public final int getContentLayoutId() {
+		return R.layout.fragment_shops_as_list;
+	}
+
+	@Override
+	public final int getTitleResId() {
+		return R.string.title_shops;
+	}
+
+	@Override
+	public final boolean usesDrawer() {
+		// Returns the "standalone" boolean stored in f.
+		return f.getBoolean("standalone");
+	}
+
+	@Override
+	public final void A(Bundle savedInstanceState) {
+		super.A(savedInstanceState);
+
+		ViewModelStoreOwner owner = U();
+		// A ViewModelProvider on the same owner returns the same instance, so the stores and
+		// search model are shared with other fragments using that owner.
+		ShopsContainerViewModel viewModel = new ViewModelProvider(owner)
+				.a(ShopsContainerViewModel.class);
+		containerViewModel = viewModel;
+
+		/*
+		 * If there are no shops directly passed get them from the shared
+		 * view model
+		 */
+		if (null != f && f.containsKey("shops")) {
+			// The elements are copied one by one because a Parcelable[] cannot be cast to
+			// StoreTO[] as a whole.
+			Parcelable[] parcelableShops = f.getParcelableArray("shops");
+			if (null != parcelableShops) {
+				stores = new StoreTO[parcelableShops.length];
+				for (int i = 0; i < stores.length; i++) {
+					stores[i] = (StoreTO) parcelableShops[i];
+				}
+			}
+		}
+		// Shops passed in arguments win. Otherwise the shared view model's array is used, which
+		// may itself be null.
+		if (null == stores) {
+			stores = containerViewModel.stores;
+		}
+	}
+
+	@Override
+	public final void O(View view, Bundle savedInstanceState) {
+		super.O(view, savedInstanceState);
+
+		FragmentActivity activity = m();
+		// Without m() the list gets no adapter and no click listener.
+		if (null != activity) {
+			StoreTO[] storeTOArray = stores;
+			boolean isBenefitsSearch = containerViewModel.shopsOnMapModel.isBenefitsSearch();
+			Boolean hdrConsent = HuraDoRestaurace.getHdrConsent();
+			ShopsListAdapter adapter = new ShopsListAdapter(activity, storeTOArray, isBenefitsSearch, hdrConsent);
+			mList.setAdapter(adapter);
+			mList.setOnItemClickListener(new ShopItemClickListener(this));
+		}
+	}
+	
+}

@@ -1,0 +1,15 @@
+package cz.quatano.ticketka.util;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Wraps the FirebaseAnalytics instance given at construction; the field is never reassigned.
+ */
+public class Analytics {
+
+    public final FirebaseAnalytics analytics;
+
+    public Analytics(FirebaseAnalytics analytics) {
+        this.analytics = analytics;
+    }
+}

@@ -1,0 +1,13 @@
+package cz.quatano.ticketka.util;
+
+import androidx.loader.app.LoaderManager;
+
+public abstract class ConcreteLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T> {
+
+    /**
+     * Empty and final, so subclasses cannot override it.
+     */
+    @Override
+    public final void a() {}
+
+}

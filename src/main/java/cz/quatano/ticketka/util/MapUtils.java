@@ -1,0 +1,142 @@
+package cz.quatano.ticketka.util;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.internal.maps.zza;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.zzg;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.algo.ScreenBasedAlgorithmAdapter;
+
+import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.map.MapItem;
+import cz.quatano.ticketka.model.api.StoreTO;
+
+import java.util.HashMap;
+import java.util.concurrent.locks.ReadWriteLock;
+
+public abstract class MapUtils {
+
+    /**
+     * Rebuilds every store marker; itemStores, when given, is cleared and refilled so each MapItem
+     * maps back to its store.
+     */
+    public static void addStoreMarkers(GoogleMap googleMap,
+                                       ClusterManager<MapItem> clusterManager,
+                                       StoreTO[] stores,
+                                       HashMap<MapItem, StoreTO> itemStores,
+                                       boolean blueMarkers,
+                                       Boolean showDiscountedMarkers) {
+        // direct call on the map delegate (transaction code 14)
+        try {
+            zza delegate = (zzg) googleMap.a;
+            delegate.f(delegate.e(), 14);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+
+        if (itemStores != null) itemStores.clear();
+        clusterManager.b();
+        // A null or empty stores array leaves no store markers.
+        if (stores != null && stores.length > 0) {
+            for (StoreTO store : stores) {
+                // Both icons are computed up front so the item can switch between its selected and
+                // unselected looks.
+                int markerIcon = MapUtils.getMarkerIcon(blueMarkers, showDiscountedMarkers, store.hasOffers(), false),
+                        markerIconSelected = MapUtils.getMarkerIcon(blueMarkers, showDiscountedMarkers, store.hasOffers(), true);
+
+                MarkerOptions options = new MarkerOptions();
+                options.l = BitmapDescriptorFactory.fromResource(markerIcon);
+                options.position(new LatLng(store.latitude, store.longitude));
+                MapItem mapItem = new MapItem(options, markerIcon, markerIconSelected);
+                // the item is added under the algorithm's write lock
+                ScreenBasedAlgorithmAdapter algorithm = clusterManager.d;
+                ((ReadWriteLock) algorithm.a).writeLock().lock();
+                try {
+                    algorithm.b(mapItem);
+                } finally {
+                    algorithm.e();
+                }
+                if (itemStores != null) itemStores.put(mapItem, store);
+            }
+        }
+        clusterManager.d();
+
+
+    }
+
+    /**
+     * Blue overrides everything. Percent pins appear only for stores with offers when
+     * showDiscountedMarkers is non-null: red if it is true, grey if false. All other cases get
+     * plain yellow.
+     */
+    public static int getMarkerIcon(boolean blueMarkers, Boolean showDiscountedMarkers, boolean offers, boolean selected) {
+        int markerIcon;
+        if (blueMarkers) {
+            markerIcon = selected ? R.drawable.ic_map_pin_blue_selected : R.drawable.ic_map_pin_blue;
+        } else if (showDiscountedMarkers != null && offers) {
+            if (showDiscountedMarkers) markerIcon = selected ? R.drawable.ic_map_pin_yellow_percent_red_selected :
+                    R.drawable.ic_map_pin_yellow_percent_red;
+            else markerIcon = selected ? R.drawable.ic_map_pin_yellow_percent_grey_selected :
+                    R.drawable.ic_map_pin_yellow_percent_grey;
+        } else {
+            markerIcon = selected ? R.drawable.ic_map_pin_yellow_selected : R.drawable.ic_map_pin_yellow;
+        }
+        return markerIcon;
+    }
+
+    /**
+     * Does nothing if the map or context is null, or unless both fine and coarse location
+     * permissions are granted.
+     */
+    public static void enableMyLocation(boolean enabled, GoogleMap googleMap, Context context) {
+        if(googleMap != null && context != null) {
+            boolean permissionsOk = ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            permissionsOk = permissionsOk && ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+
+            if(permissionsOk) {
+                // passes the flag straight to the map delegate (transaction code 22)
+                try {
+                    zza delegate = (zzg) googleMap.a;
+                    Parcel parcel = delegate.e();
+                    parcel.writeInt(enabled ? 1 : 0);
+                    delegate.f(parcel, 22);
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Values are truncated, not rounded. For example, 999.9 gives "999m", 2345 gives "2.3km", 1999
+     * gives "1.9km" and 12600 gives "12km".
+     */
+    public static String formatDistance(double distance) {
+        StringBuilder builder = new StringBuilder();
+        if(distance < 1000) builder.append((int) distance).append("m");
+        else if(distance < (double) 1000 * 10) {
+            double dist = distance/1000;
+            int dec = 1;
+            long decPow = (long) Math.pow(10 , dec);
+            builder.append((int)dist).append(".").append(Math.abs((int) (dist * decPow))%decPow).append("km");
+        } else {
+            builder.append((int) (distance / 1000)).append("km");
+        }
+        return builder.toString();
+    }
+
+}

@@ -39,7 +39,7 @@ public final class AccountRefreshTask implements Runnable {
             case 0:
                 // current list of cards
                 LiveData<List<CardVO>> cardsLiveData = repository.cardsRepository.getCards();
-                List<CardVO> cards = cardsLiveData.d();
+                List<CardVO> cards = cardsLiveData.getValue();
 
                 // transform list of VO objects into array of card numbers (Strings), so that they can be passed to API call
                 String[] cardNumbers = AccountRepository.getCardNumbers(cards);
@@ -50,22 +50,22 @@ public final class AccountRefreshTask implements Runnable {
                 // An IOException is swallowed and nothing is posted, so observers get no value for
                 // that attempt.
                 try {
-                    response = repository.apiService.putMarketingConsents(data).g();
+                    response = repository.apiService.updateMarketingConsent(data).execute();
                     // The account and cache change only when a() holds, a body exists and its
                     // state is not FAILED.
-                    if (response.a()) {
-                        Items<MarketingConsent> items = (Items<MarketingConsent>) response.b;
+                    if (response.isSuccessful()) {
+                        Items<MarketingConsent> items = (Items<MarketingConsent>) response.body();
                         if (items != null && items.state != Items.ResponseStatus.FAILED) {
                             repository.account.setMarketingConsents(items.items);
                             SimpleMemCache cache = (SimpleMemCache) repository.cache;
                             // Republishing the account through the cache notifies account
                             // observers of the new consents.
-                            cache.liveData.k(repository.account);
+                            cache.liveData.postValue(repository.account);
                         }
                     }
                     // The response is posted even when the request failed or the body was
                     // rejected, so observers must check it themselves.
-                    this.data.k(response);
+                    this.data.postValue(response);
                 } catch (IOException ignored) {
                 }
                 break;
@@ -74,7 +74,7 @@ public final class AccountRefreshTask implements Runnable {
             default:
                 // current list of cards
                 LiveData<List<CardVO>> cardsLiveData1 = repository.cardsRepository.getCards();
-                List<CardVO> cards1 = cardsLiveData1.d();
+                List<CardVO> cards1 = cardsLiveData1.getValue();
 
                 // transform list of VO objects into array of card numbers (Strings), so that they can be passed to API call
                 String[] cardNumbers1 = AccountRepository.getCardNumbers(cards1);
@@ -84,17 +84,17 @@ public final class AccountRefreshTask implements Runnable {
 
                 // As in mode 0, an IOException posts nothing.
                 try {
-                    response = repository.apiService.putLoyaltyPrograms(data1).g();
-                    if (response.a()) {
-                        Items<LoyaltyProgram> itemsArray = (Items<LoyaltyProgram>) response.b;
+                    response = repository.apiService.updateLoyaltyProgram(data1).execute();
+                    if (response.isSuccessful()) {
+                        Items<LoyaltyProgram> itemsArray = (Items<LoyaltyProgram>) response.body();
                         if (itemsArray != null && itemsArray.state != Items.ResponseStatus.FAILED) {
                             repository.account.setLoyaltyProgramSubscriptions(itemsArray.items);
                             SimpleMemCache cache = (SimpleMemCache) repository.cache;
-                            cache.liveData.k(repository.account);
+                            cache.liveData.postValue(repository.account);
                         }
                     }
                     // Posted whether or not the subscriptions were stored.
-                    this.data.k(response);
+                    this.data.postValue(response);
                 } catch (IOException e) {
                 }
                 break;

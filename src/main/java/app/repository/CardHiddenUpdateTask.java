@@ -54,6 +54,6 @@ public final class CardHiddenUpdateTask implements Runnable {
         // inform the listener, that the data has changed
         SimpleMemCache cache = (SimpleMemCache) repository.cache;
         MutableLiveData liveData = cache.liveData;
-        liveData.k(liveData.d());
+        liveData.postValue(liveData.getValue());
     }
 }

@@ -2,7 +2,6 @@ package cz.quatano.ticketka;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 
 import androidx.multidex.MultiDex;
 
@@ -21,7 +20,6 @@ import cz.quatano.ticketka.logic.RateDialogLogic;
 import cz.quatano.ticketka.util.Analytics;
 import cz.newlib.application.Application;
 
-import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,26 +70,7 @@ public class App extends Application {
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Installation is skipped when MultiDex.b is set.
-        if (!MultiDex.b) {
-            ApplicationInfo applicationInfo = null;
-            // Any exception during installation is rethrown as RuntimeException carrying only the
-            // message. The original exception is not attached as the cause.
-            try {
-                try {
-                    applicationInfo = base.getApplicationInfo();
-                } catch (RuntimeException e) {
-                    // Without application info there is nothing to install
-                }
-                // If the application info cannot be read, installation is skipped without an
-                // error.
-                if (applicationInfo != null) {
-                    MultiDex.b(base, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
-                }
-            } catch (Exception e) {
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
+        MultiDex.install(this);
     }
 
     @Override

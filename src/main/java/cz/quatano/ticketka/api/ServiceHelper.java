@@ -2,10 +2,11 @@ package cz.quatano.ticketka.api;
 
 import android.content.Context;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.config.Config;
-import cz.quatano.ticketka.util.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -79,7 +80,7 @@ public class ServiceHelper {
             keyManagerFactory.init(localTrustStore, "KEYSTORE_PASSWORD".toCharArray());
             sslContext.init(keyManagerFactory.getKeyManagers(),
                     trustManagerFactory.getTrustManagers(), new SecureRandom());
-            client.q = sslContext.getSocketFactory();
+            client.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception ignored) {
         }
         return client;

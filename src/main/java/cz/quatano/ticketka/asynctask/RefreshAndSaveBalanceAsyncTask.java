@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import cz.quatano.ticketka.api.ApiResponse;
 import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.loader.GETBalanceInquiryLoader;
-import cz.quatano.ticketka.loader.base.BaseRestLoader;
 import cz.quatano.ticketka.mapper.ErrorResponseToMessageMapper;
 import cz.quatano.ticketka.model.api.BalanceResultTO;
 import cz.quatano.ticketka.model.api.WalletType;
@@ -36,13 +35,13 @@ public abstract class RefreshAndSaveBalanceAsyncTask extends AsyncTask<CardDB, C
     protected final Boolean doInBackground(CardDB... cardsDB) {
         boolean isErrorOccurred = false;
         for (CardDB cardDB : cardsDB) {
-            BaseRestLoader<ItemsBalance> loader = new GETBalanceInquiryLoader(context,
+            GETBalanceInquiryLoader loader = new GETBalanceInquiryLoader(context,
                     cardDB.number, cardDB.pan);
             // The loader runs synchronously on this worker thread. lastResult is set by hand from
             // that single load.
             loader.onReset();
             loader.lastResult = loader.loadInBackground();
-            ApiResponse<ItemsBalance> response = loader.lastResult;
+            ApiResponse<ItemsBalance<BalanceResultTO>> response = loader.lastResult;
             //Stop if no response was received
             if (response.statusCode == -1 || (response.response == null && response.error == null)) {
                 isErrorOccurred = true;
@@ -73,7 +72,7 @@ public abstract class RefreshAndSaveBalanceAsyncTask extends AsyncTask<CardDB, C
                 cardDB.lastBalanceUpdateError = message;
             }
             context.getContentResolver()
-                    .update(TicketkaContentProvider.a("cards"), cv, "_id=?",
+                    .update(TicketkaContentProvider.getContentUri("cards"), cv, "_id=?",
                             new String[]{cardDB.id + ""});
             cardDB.lastBalanceUpdate = timestamp;
             publishProgress(cardDB);

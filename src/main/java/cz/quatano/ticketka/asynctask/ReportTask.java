@@ -47,7 +47,7 @@ public abstract class ReportTask extends AsyncTask<String, Void, ReportTask.Repo
         String shopId = params[0];
         //Delete records older than one day
         context.getContentResolver().delete(
-                TicketkaContentProvider.a("reports"),
+                TicketkaContentProvider.getContentUri("reports"),
                 "time <= ? OR time > ?",
                 new String[]{(currentTime - 86400000L) + "",
                         currentTime + "",});
@@ -55,7 +55,7 @@ public abstract class ReportTask extends AsyncTask<String, Void, ReportTask.Repo
         //Check if it is too early to send
         boolean alreadyReported = false;
         Cursor cursor = context.getContentResolver()
-                .query(TicketkaContentProvider.a("reports"),
+                .query(TicketkaContentProvider.getContentUri("reports"),
                         null,
                         "shop_id = ?",
                         new String[]{shopId}, null);
@@ -73,7 +73,7 @@ public abstract class ReportTask extends AsyncTask<String, Void, ReportTask.Repo
         //Get all cards
         ShopReportTO shopReportTO = new ShopReportTO();
         cursor = context.getContentResolver()
-                .query(TicketkaContentProvider.a("cards"),
+                .query(TicketkaContentProvider.getContentUri("cards"),
                         null, null, null, null);
         // Without a cursor, cards stays unset and the report is sent without a card list.
         if (cursor != null) {
@@ -98,7 +98,7 @@ public abstract class ReportTask extends AsyncTask<String, Void, ReportTask.Repo
             cv.put("shop_id", shopId);
             cv.put("time", currentTime);
             context.getContentResolver()
-                    .insert(TicketkaContentProvider.a("reports"), cv);
+                    .insert(TicketkaContentProvider.getContentUri("reports"), cv);
         } else return ReportResult.CONNECTION_ERROR;
 
         return ReportResult.SUCCESS;

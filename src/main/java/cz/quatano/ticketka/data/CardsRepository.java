@@ -47,7 +47,7 @@ public class CardsRepository{
      */
     public final MutableLiveData getCards()
     {
-        if(getCachedLiveData().d() == null)
+        if(getCachedLiveData().getValue() == null)
             loadCards();
         return getCachedLiveData();
     }
@@ -97,11 +97,11 @@ public class CardsRepository{
                         }
                         card.lastBalanceUpdate = cardDB.lastBalanceUpdate;
                         card.lastBalanceUpdateError = cardDB.lastBalanceUpdateError;
-                        cardsLiveData.j(card);
+                        cardsLiveData.setValue(card);
                         // A hidden card whose balance goes from zero to non-zero makes the cache's
                         // holder receive its own contents again.
                         if(oldBalance == 0 && card.lastBalance != 0 && card.hidden)
-                            ((SimpleMemCache)cache).liveData.j(((SimpleMemCache)cache).liveData.d());
+                            ((SimpleMemCache)cache).liveData.setValue(((SimpleMemCache)cache).liveData.getValue());
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class CardsRepository{
      * 2.
      */
     public final void loadCards() {
-        CursorLoader cursorLoader = new CursorLoader(App.instance, TicketkaContentProvider.getContentUri("cards"));
+        CursorLoader cursorLoader = new CursorLoader(App.instance, TicketkaContentProvider.getContentUri("cards"), null, null, null, null);
         RepositoryRunnable cardTask = new RepositoryRunnable(2, this, cursorLoader);
         executor.execute(cardTask);
     }

@@ -8,7 +8,6 @@ import android.util.Base64;
 import androidx.lifecycle.MutableLiveData;
 
 import transport.RepositoryRunnable;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import cz.quatano.ticketka.App;
@@ -88,19 +87,11 @@ public class EnumerationRepository
 
     public final void fetchEnumerations()
     {
-        apiService.getCardTypes().J(new TicketkaCallback<Items<ApiEnumerationTO.Card>>()
+        apiService.getCardTypes().enqueue(new TicketkaCallback<Items<ApiEnumerationTO.Card>>()
         {
-            // Throws if the Crashlytics component is absent, instead of failing silently.
             @Override
             public final void onError() {
-                FirebaseApp app = FirebaseApp.b();
-                app.a();
-                FirebaseCrashlytics crashlytics = app.d.a(FirebaseCrashlytics.class);
-                if (crashlytics == null)
-                {
-                    throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                }
-                crashlytics.a.c("Backend error");
+                FirebaseCrashlytics.getInstance().log("Backend error");
             }
 
             @Override
@@ -110,14 +101,7 @@ public class EnumerationRepository
                 // unchanged.
                 if (data == null || data.items == null)
                 {
-                    FirebaseApp app = FirebaseApp.b();
-                    app.a();
-                    FirebaseCrashlytics crashlytics = app.d.a(FirebaseCrashlytics.class);
-                    if (crashlytics == null)
-                    {
-                        throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                    }
-                    crashlytics.a.c("Empty cards");
+                    FirebaseCrashlytics.getInstance().log("Empty cards");
                     return;
                 }
 
@@ -157,7 +141,7 @@ public class EnumerationRepository
                         .putString("KEY_ENUMERATION", App.getGson().toJson(enumeration))
                         .putInt("APP_VERSION", 1314)
                         .apply();
-                ((SimpleMemCache)cache).liveData.k(enumeration);
+                ((SimpleMemCache)cache).liveData.postValue(enumeration);
             }
 
         });

@@ -22,6 +22,20 @@ public class TicketkaContract {
                     "last_update_error TEXT " +
                     ")";
         }
+
+        /**
+         * Columns that the app writes beside those of the table as it was first created.
+         */
+        public static String[] getAddColumnsSql() {
+            return new String[]{
+                    "ALTER TABLE cards ADD COLUMN is_dual_wallet INTEGER DEFAULT 0",
+                    "ALTER TABLE cards ADD COLUMN main_wallet_name TEXT",
+                    "ALTER TABLE cards ADD COLUMN last_free_time_wallet_balance TEXT",
+                    "ALTER TABLE cards ADD COLUMN free_time_wallet_name TEXT",
+                    "ALTER TABLE cards ADD COLUMN hidden INTEGER DEFAULT 0",
+                    "ALTER TABLE cards ADD COLUMN free_hidden INTEGER DEFAULT 0"
+            };
+        }
     }
 
     /**

@@ -109,7 +109,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         public Loader onCreateLoader(int i, Bundle bundle) {
             // Loads every row of the "cards" table. This loader id (1) is shared by both paths in
             // onResume.
-            return new CursorLoader(requireContext(), TicketkaContentProvider.getTableUri("cards"));
+            return new CursorLoader(requireContext(), TicketkaContentProvider.getContentUri("cards"));
         }
 
         @Override

@@ -38,7 +38,7 @@ public class AddCardDownloadBalanceLoader extends BaseLoader<AddCardDownloadBala
     public final AddCardResult load() {
         AddCardResult cardResult = new AddCardResult();
         Cursor cursor = context.getContentResolver()
-                               .query(TicketkaContentProvider.a("cards"),
+                               .query(TicketkaContentProvider.getContentUri("cards"),
                                        new String[] { "number" },
                                        null, null, null);
 
@@ -120,7 +120,7 @@ public class AddCardDownloadBalanceLoader extends BaseLoader<AddCardDownloadBala
                 contentValues.put("free_time_wallet_name", cardData.freeTimeWalletName);
                 // Time of this balance download, in milliseconds since the epoch.
                 contentValues.put("last_update_timestamp", System.currentTimeMillis());
-                context.getContentResolver().insert(TicketkaContentProvider.a("cards"), contentValues);
+                context.getContentResolver().insert(TicketkaContentProvider.getContentUri("cards"), contentValues);
             }
         } else {
             // This branch also gets a 200 without a body. Only a valid error body produces a user

@@ -25,7 +25,7 @@ public class DeleteCardLoader extends BaseLoader<Integer> {
     @Override
     public final Integer load() {
         int deletedRowsCount = context.getContentResolver().delete(
-                Uri.withAppendedPath(TicketkaContentProvider.a("cards"), Long.valueOf(cardId).toString()),
+                Uri.withAppendedPath(TicketkaContentProvider.getContentUri("cards"), Long.valueOf(cardId).toString()),
                 null,
                 null);
         return deletedRowsCount;

@@ -50,8 +50,8 @@ public class MobileSearchResult implements Parcelable {
      */
     public static final MobileSearchResult filterItemsWhichWillNotBeShown(MobileSearchResult mobileSearchResult) {
         ArrayList<MobileSearchResultItem> mobileSearchResultArrayList = new ArrayList<>();
-        if (mobileSearchResult != null && cz.quatano.ticketka.model.MobileSearchResult != null) {
-            for (MobileSearchResultItem item : cz.quatano.ticketka.model.MobileSearchResult) {
+        if (mobileSearchResult != null && mobileSearchResult.MobileSearchResult != null) {
+            for (MobileSearchResultItem item : mobileSearchResult.MobileSearchResult) {
                 if (item.shouldBeItemShown()) {
                     mobileSearchResultArrayList.add(item);
                 }
@@ -68,8 +68,8 @@ public class MobileSearchResult implements Parcelable {
      */
     public static final Location getCenter(MobileSearchResult mobileSearchResult) {
         ArrayList<MobileSearchResultItem> mobileSearchResultArrayList = new ArrayList<>();
-        if (mobileSearchResult != null && cz.quatano.ticketka.model.MobileSearchResult != null) {
-            for (MobileSearchResultItem item : cz.quatano.ticketka.model.MobileSearchResult) {
+        if (mobileSearchResult != null && mobileSearchResult.MobileSearchResult != null) {
+            for (MobileSearchResultItem item : mobileSearchResult.MobileSearchResult) {
                 if (MobileSearchResultItem.ILLEGAL_ITEM_NAME.equals(item.Name)) {
                     Location centerLocation = new Location("");
                     centerLocation.setLongitude(item.Longitude);

@@ -1,6 +1,7 @@
 package cz.quatano.ticketka.util;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 public abstract class ConcreteLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T> {
 
@@ -8,6 +9,6 @@ public abstract class ConcreteLoaderCallbacks<T> implements LoaderManager.Loader
      * Empty and final, so subclasses cannot override it.
      */
     @Override
-    public final void a() {}
+    public final void onLoaderReset(Loader<T> loader) {}
 
 }

@@ -1,12 +1,12 @@
 package cz.quatano.ticketka.util;
 
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
 import cz.quatano.ticketka.App;
-import cz.quatano.ticketka.util.okhttp.Cache;
-import cz.quatano.ticketka.util.okhttp.OkHttpClient;
-import cz.quatano.ticketka.util.okhttp.OkUrlFactory;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,22 +19,15 @@ public class RetrofitOkClient extends UrlConnectionClient {
     public final OkUrlFactory urlFactory;
 
     public RetrofitOkClient(OkHttpClient okHttpClient) {
-        try {
-            // Cache lives in a "retrofit" directory under the app cache dir. If creating it throws
-            // IOException, the exception is swallowed and the client is built anyway.
-            File cacheDir = new File(App.instance.getCacheDir(), "retrofit");
-            Cache cache = new Cache(cacheDir);
-            okHttpClient.o = cache;
-            okHttpClient.n = null;
-        } catch (IOException e) {
-            e.getMessage();
-        }
-        okHttpClient.v = true;
+        // Cache of up to 10 MB in a "retrofit" directory under the app cache dir.
+        File cacheDir = new File(App.instance.getCacheDir(), "retrofit");
+        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        okHttpClient.setCache(cache);
         urlFactory = new OkUrlFactory(okHttpClient);
     }
 
     @Override public final HttpURLConnection openConnection(Request request) throws MalformedURLException {
         URL url = new URL(request.getUrl());
-        return urlFactory.a(url, urlFactory.i.j);
+        return urlFactory.open(url);
     }
 }

@@ -25,11 +25,11 @@ public class AccountViewModel extends ViewModel
         {
             memCache.liveData = new MutableLiveData();
             data = memCache.liveData;
-            cardsRepository.getCards().f(new TaggedCallback(7, repository));
+            cardsRepository.getCards().observeForever(new TaggedCallback(7, repository));
             return data;
         }
-        if(data.d() == null)
-            cardsRepository.getCards().f(new TaggedCallback(7, repository));
+        if(data.getValue() == null)
+            cardsRepository.getCards().observeForever(new TaggedCallback(7, repository));
         return data;
     }
 }

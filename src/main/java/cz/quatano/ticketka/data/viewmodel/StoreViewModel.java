@@ -20,6 +20,6 @@ public class StoreViewModel extends ViewModel
 
     public final void setStore(StoreTO storeTO)
     {
-        storeLiveData.j(storeTO);
+        storeLiveData.setValue(storeTO);
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -17,12 +18,13 @@ import java.io.InputStream;
 /**
  * The Glide application module to allow custom SVG loading.
  */
+@GlideModule
 public class TicketkaGlideModule extends AppGlideModule {
 
     @Override
     public final void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // These become the defaults for every request unless a request sets its own.
-        RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.setDefaultRequestOptions(options);
     }
 
@@ -30,10 +32,9 @@ public class TicketkaGlideModule extends AppGlideModule {
     public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         SvgOrImageDrawableTranscoder svgDecoderTranscode = new SvgOrImageDrawableTranscoder();
         // Lets decoded resources be requested as PictureDrawable.
-        registry.transcoderRegistry.register(SvgOrImageDecodedResource.class, PictureDrawable.class, svgDecoderTranscode);
-        // Registers the decoder for InputStream sources in the bucket named legacy_append. Because
-        // handles() always returns true, it is tried for every such stream.
-        registry.a(new SvgOrImageDecoder(), InputStream.class, SvgOrImageDecodedResource.class,
-                "legacy_append");
+        registry.register(SvgOrImageDecodedResource.class, PictureDrawable.class, svgDecoderTranscode);
+        // Appends the decoder for InputStream sources. Because handles() always returns true, it is
+        // tried for every such stream.
+        registry.append(InputStream.class, SvgOrImageDecodedResource.class, new SvgOrImageDecoder());
     }
 }

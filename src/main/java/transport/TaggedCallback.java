@@ -1,10 +1,15 @@
 package transport;
 
+import android.location.Location;
+
 import androidx.lifecycle.Observer;
+
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import cz.quatano.ticketka.apiv2.TicketkaCallback;
 import cz.quatano.ticketka.data.AccountRepository;
 import cz.quatano.ticketka.data.SimpleMemCache;
+import cz.quatano.ticketka.data.viewmodel.LocationViewModel;
 import cz.quatano.ticketka.model.apiv2.CardStatus;
 import cz.quatano.ticketka.model.apiv2.Items;
 import cz.quatano.ticketka.model.vo.AccountVO;
@@ -14,9 +19,10 @@ import java.util.List;
 
 /**
  * Callbacks by kind: 7 asks the API for the consent and loyalty state of the cards it is given and
- * publishes the account.
+ * publishes the account; 8 posts the last known location (null when none is known) to a
+ * LocationViewModel.
  */
-public final class TaggedCallback implements Observer {
+public final class TaggedCallback implements Observer, OnSuccessListener<Location> {
     public final int kind;
     public final Object target;
 
@@ -41,6 +47,11 @@ public final class TaggedCallback implements Observer {
                 publish(repository, null);
             }
         });
+    }
+
+    @Override
+    public final void onSuccess(Location location) {
+        ((LocationViewModel) target).location.postValue(location);
     }
 
     private static void publish(AccountRepository repository, CardStatus[] statuses) {

@@ -36,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 // Any action above 2, or a negative one, posts a PermissionDialogCanceledEvent on
                 // the permission dialog bus.
-                PermissionDialogFragment.getBus().c(new PermissionDialogCanceledEvent());
+                PermissionDialogFragment.getBus().post(new PermissionDialogCanceledEvent());
                 break;
         }
     }

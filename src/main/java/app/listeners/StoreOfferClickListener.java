@@ -50,21 +50,21 @@ public final class StoreOfferClickListener implements View.OnClickListener {
         bundle.putString("store_url", store.getFirstUrl());
         // Logging happens before the launch, so the event is recorded even if startActivity
         // throws.
-        analytics.firebaseAnalytics.a.f(null, "store_detail_openurl", bundle, false);
-        storeView.getContext().startActivity(Intentor.openUrlIntent(this.url));
+        analytics.firebaseAnalytics.logEvent("store_detail_openurl", bundle);
+        storeView.getContext().startActivity(Intentor.createViewIntent(this.url));
         break;
       }
       default: {
         RecyclerView.ViewHolder holder = (StoreDetailView.OfferViewHolder) this.target;
         StoreTO.Offer offer = (StoreTO.Offer) this.item;
         // Here the launch comes first, so a failing startActivity skips the analytics event.
-        holder.itemView.getContext().startActivity(Intentor.openUrlIntent(this.url));
+        holder.itemView.getContext().startActivity(Intentor.createViewIntent(this.url));
         Analytics analytics = App.instance.analytics;
         Bundle bundle = new Bundle();
         bundle.putInt("action_id", offer.id);
         bundle.putString("action_name", offer.name);
         bundle.putString("action_url", offer.getFirstDetailUrl());
-        analytics.firebaseAnalytics.a.f(null, "action_detail_openurl", bundle, false);
+        analytics.firebaseAnalytics.logEvent("action_detail_openurl", bundle);
         break;
       }
     }

@@ -19,7 +19,7 @@ public final class CardErrorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The error is read at click time, not when the listener is created.
         CardBalanceErrorUtil.showErrorDialogForCardErrorMessage(
-                this.adapter.fragment.m(),
+                this.adapter.getContext(),
                 this.card.lastBalanceUpdateError
         );
     }

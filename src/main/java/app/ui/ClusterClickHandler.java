@@ -1,6 +1,5 @@
 package app.ui;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -35,7 +34,7 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
     }
 
     @Override
-    public final void onClusterItemClick(ClusterItem clusterItem) {
+    public final boolean onClusterItemClick(ClusterItem clusterItem) {
         // Items must be MapItem or the cast throws ClassCastException.
         MapItem item = (MapItem) clusterItem;
         Bus bus = DashboardFragment.bus;
@@ -46,21 +45,22 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
         if (item instanceof TargetPositionMapItem) {
             // move to current location of user
             TargetPositionMapItem targetItem = (TargetPositionMapItem) item;
-            LatLng pos = targetItem.markerOptions.i;
-            CameraUpdate update = CameraUpdateFactory.b(pos);
-            this.map.a(update);
-            return;
+            LatLng pos = targetItem.markerOptions.getPosition();
+            CameraUpdate update = CameraUpdateFactory.newLatLng(pos);
+            this.map.animateCamera(update);
+            return true;
         }
 
         // Items without an entry in markerIconCache are ignored.
         StoreTO store = (StoreTO) dashboardFragment.markerIconCache.get(item);
         if (store != null) {
-            dashboardFragment.storeViewModel.c(store);
+            dashboardFragment.storeViewModel.setStore(store);
         }
+        return true;
     }
 
     @Override
-    public final void onClusterClick(Cluster cluster) {
+    public final boolean onClusterClick(Cluster cluster) {
         Bus bus = DashboardFragment.bus;
         DashboardFragment dashboardFragment = this.fragment;
 
@@ -69,27 +69,27 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
         // below zoom level 18 zoom the map into the cluster center
         GoogleMap mMap = this.map;
         // The cast truncates the zoom, so 17.6 becomes 17 and the requested zoom is 18.
-        int currentZoom = (int) mMap.d().j;
+        int currentZoom = (int) mMap.getCameraPosition().zoom;
         // At 18 or more the cluster is listed instead of zoomed.
         if (currentZoom < 18.0F) {
-            LatLng pos = new LatLng(cluster.c().i, cluster.c().j);
-            CameraUpdate cameraUpdate = CameraUpdateFactory.c(pos, currentZoom + 1);
-            mMap.c(cameraUpdate);
-            return;
+            LatLng pos = new LatLng(cluster.getPosition().latitude, cluster.getPosition().longitude);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, currentZoom + 1);
+            mMap.animateCamera(cameraUpdate);
+            return true;
         }
 
         // otherwise show popup listing shops at this item
         ArrayList<StoreTO> shops = new ArrayList<>();
         // Items missing from markerIconCache are skipped, so the popup may list fewer stores than
         // the cluster holds, or none.
-        for (MapItem item : (Collection<MapItem>) cluster.b()) {
+        for (MapItem item : (Collection<MapItem>) cluster.getItems()) {
             StoreTO store = (StoreTO) dashboardFragment.markerIconCache.get(item);
             if (store != null) {
                 shops.add(store);
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(dashboardFragment.p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(dashboardFragment.getContext());
 
         // The names keep the order of shops, so a clicked row i maps to shops.get(i).
         String[] storeNames = new String[shops.size()];
@@ -100,9 +100,8 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
 
         // Kind 0 routes the choice to the dashboard's store view model.
         StoreSelectListener listener = new StoreSelectListener(dashboardFragment, shops, 0);
-        AlertController.AlertParams alertParams = builder.a;
-        alertParams.o = storeNames;
-        alertParams.q = listener;
-        builder.a().show();
+        builder.setItems(storeNames, listener);
+        builder.create().show();
+        return true;
     }
 }

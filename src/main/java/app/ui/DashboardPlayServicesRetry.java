@@ -9,7 +9,7 @@ import com.squareup.otto.Bus;
 import cz.quatano.ticketka.fragment.DashboardFragment;
 
 /**
- * Shows the Play Services error dialog for errorCode only while the fragment's U flag is set.
+ * Shows the Play Services error dialog for errorCode only while the fragment is resumed.
  */
 public final class DashboardPlayServicesRetry implements Runnable {
     public final DashboardFragment fragment;
@@ -25,18 +25,18 @@ public final class DashboardPlayServicesRetry implements Runnable {
         Bus bus = DashboardFragment.bus;
         DashboardFragment dashboardFragment = this.fragment;
 
-        // When U is false nothing is shown and the code is dropped.
-        if (dashboardFragment.U) {
-            FragmentActivity activity = dashboardFragment.m();
+        // When the fragment is not resumed nothing is shown and the code is dropped.
+        if (dashboardFragment.resumed) {
+            FragmentActivity activity = dashboardFragment.getActivity();
 
-            // error code 1 is shown as 18 when the check on the activity passes
+            // error code 1 is shown as 18 while Play services may be updating
             int errorCode = this.errorCode;
             // Only code 1 can be remapped; every other code passes unchanged.
-            if (errorCode == 1 && GooglePlayServicesUtilLight.c(activity)) {
+            if (GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, errorCode)) {
                 errorCode = 18;
             }
 
-            GoogleApiAvailability.d.c(errorCode, 0, activity, null);
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(activity, errorCode, 0, null);
         }
     }
 }

@@ -29,13 +29,13 @@ public final class FragmentClickHandler implements View.OnClickListener {
                 DashboardFragment dashboardFragment = (DashboardFragment) this.fragment;
                 Bus bus = DashboardFragment.bus;
 
-                ((BaseToolbarActivity) dashboardFragment.m()).showHuraDialog();
+                ((BaseToolbarActivity) dashboardFragment.getActivity()).showHuraDialog();
                 return;
             case 1:
                 DashboardFragment dashboardFragment1 = (DashboardFragment) this.fragment;
                 Bus bus1 = DashboardFragment.bus;
 
-                ((BaseToolbarActivity) dashboardFragment1.m()).showHuraDialog();
+                ((BaseToolbarActivity) dashboardFragment1.getActivity()).showHuraDialog();
                 return;
             default:
                 AddCardFragment addCardFragment = (AddCardFragment) this.fragment;

@@ -46,11 +46,11 @@ public final class FragmentResultObserver implements Observer {
                 Boolean success = (Boolean) obj;
                 int defaultIndex = AddCardFragment.DEFAULT_INDEX;
 
-                addCardFragment.m().finish();
+                addCardFragment.getActivity().finish();
 
                 // Open the drawer activity and pass the extras of the original intent on to it
-                Context context = addCardFragment.p();
-                Intent oldIntent = addCardFragment.m().getIntent();
+                Context context = addCardFragment.getContext();
+                Intent oldIntent = addCardFragment.getActivity().getIntent();
 
                 Intent intent = new Intent(context, DrawerActivity.class);
                 // Extras are copied only when the old intent has any.
@@ -60,25 +60,25 @@ public final class FragmentResultObserver implements Observer {
                 // Activities above an existing DrawerActivity in the task are closed rather than a
                 // new copy being stacked on top.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                addCardFragment.a0(intent);
+                addCardFragment.startActivity(intent);
                 return;
             case 1:
                 HuraMarketingConsentDialog huraMarketingConsentDialog = (HuraMarketingConsentDialog) this.fragment;
                 Response<Items<MarketingConsent>> response = (Response<Items<MarketingConsent>>) obj;
                 int defaultValue = HuraMarketingConsentDialog.DEFAULT_VALUE;
 
-                Items<MarketingConsent> items = response.b;
-                // Success needs a() true, a body, and a state other than FAILED; anything else
+                Items<MarketingConsent> items = response.body();
+                // Success needs isSuccessful(), a body, and a state other than FAILED; anything else
                 // falls to the error branch.
-                if (response.a() && items != null && items.state != Items.ResponseStatus.FAILED) {
+                if (response.isSuccessful() && items != null && items.state != Items.ResponseStatus.FAILED) {
                     // hide the dialog and show congratulations
-                    new HuraCongratulationsDialog().f0(huraMarketingConsentDialog.q(), HuraCongratulationsDialog.class.getName());
-                    huraMarketingConsentDialog.c0(false, false);
+                    new HuraCongratulationsDialog().show(huraMarketingConsentDialog.getParentFragmentManager(), HuraCongratulationsDialog.class.getName());
+                    huraMarketingConsentDialog.dismiss();
                 } else {
                     // show info about the problem to the user
 
                     if (items != null && items.items != null && items.items.length > 0 && items.items[0].isCardNotFound()) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(huraMarketingConsentDialog.m());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(huraMarketingConsentDialog.getActivity());
                         builder.setTitle(R.string.dialog_card_not_found_title);
                         builder.setMessage(R.string.dialog_card_not_found_message);
                         // Action 2 of DialogClickListener dismisses the dialog.
@@ -97,7 +97,7 @@ public final class FragmentResultObserver implements Observer {
                         return;
                     }
 
-                    Toast.makeText(huraMarketingConsentDialog.p(), R.string.api_error_general, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(huraMarketingConsentDialog.getContext(), R.string.api_error_general, Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
@@ -105,17 +105,17 @@ public final class FragmentResultObserver implements Observer {
                 Response<Items<LoyaltyProgram>> response1 = (Response<Items<LoyaltyProgram>>) obj;
                 int defaultZero = HuraWelcomeDialog.DEFAULT_ZERO;
 
-                Items<LoyaltyProgram> items1 = response1.b;
-                if (response1.a() && items1 != null && items1.state != Items.ResponseStatus.FAILED) {
+                Items<LoyaltyProgram> items1 = response1.body();
+                if (response1.isSuccessful() && items1 != null && items1.state != Items.ResponseStatus.FAILED) {
                     // check if user has already consent to marketing, if not, show another dialog to obtain it
                     if (!App.huraDoRestaurace.getAccount().hasMarketingConsent()) {
-                        new HuraMarketingConsentDialog().f0(huraWelcomeDialog.q(), HuraMarketingConsentDialog.class.getName());
+                        new HuraMarketingConsentDialog().show(huraWelcomeDialog.getParentFragmentManager(), HuraMarketingConsentDialog.class.getName());
                     }
 
-                    huraWelcomeDialog.c0(false, false);
+                    huraWelcomeDialog.dismiss();
                 } else {
                     // show info about the problem to the user
-                    Toast.makeText(huraWelcomeDialog.p(), R.string.api_error_general, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(huraWelcomeDialog.getContext(), R.string.api_error_general, Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

@@ -26,8 +26,8 @@ public final class LocationResultListener implements LocationUtil.LocationListen
         Bus bus = ShopsContainerFragment.bus;
         ShopsContainerFragment fragment = this.fragment;
 
-        // Results arriving while v() is false are dropped.
-        if (fragment.v()) {
+        // Results arriving while the fragment is not added are dropped.
+        if (fragment.isAdded()) {
             if (location != null) {
                 // A received location sets the no-location preference to true and searches shops
                 // around it with an empty query.

@@ -28,13 +28,13 @@ public final class ShopsMapClickListener implements View.OnClickListener {
                 ShopsOnMapContentFragment fragment = this.fragment;
 
                 // The result goes to a new ShopsOnMapEventHandler bound to this fragment.
-                LocationUtil.getLastLocation(fragment.m(), new ShopsOnMapEventHandler(fragment));
+                LocationUtil.getLastLocation(fragment.getActivity(), new ShopsOnMapEventHandler(fragment));
                 return;
             default:
                 int defaultValue2 = ShopsOnMapContentFragment.DEFAULT_VALUE;
                 ShopsOnMapContentFragment fragment2 = this.fragment;
 
-                ((BaseToolbarActivity) fragment2.m()).showHuraDialog();
+                ((BaseToolbarActivity) fragment2.getActivity()).showHuraDialog();
                 return;
         }
     }

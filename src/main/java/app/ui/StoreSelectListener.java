@@ -29,12 +29,12 @@ public final class StoreSelectListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             // Kind 0 expects a DashboardFragment, and any other kind a ShopsOnMapContentFragment.
             case 0:
-                ((DashboardFragment) this.fragment).storeViewModel.c((StoreTO) this.stores.get(i));
+                ((DashboardFragment) this.fragment).storeViewModel.setStore((StoreTO) this.stores.get(i));
                 break;
             default:
                 ShopsOnMapContentFragment shopsOnMapContentFragment = (ShopsOnMapContentFragment) this.fragment;
                 // The store is set first, then showStoreSheet runs.
-                shopsOnMapContentFragment.containerViewModel.f = (StoreTO) this.stores.get(i);
+                shopsOnMapContentFragment.containerViewModel.selectedStore = (StoreTO) this.stores.get(i);
                 shopsOnMapContentFragment.showStoreSheet();
                 break;
         }

@@ -1,7 +1,7 @@
 package retrofit.client;
 
-import cz.quatano.ticketka.util.okhttp.OkHttpClient;
-import cz.quatano.ticketka.util.okhttp.OkUrlFactory;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,6 +21,6 @@ public class CustomOkClient extends UrlConnectionClient {
 
   @Override public HttpURLConnection openConnection(Request request) throws IOException {
     // Every connection is opened with the proxy configured on the wrapped OkHttp client.
-    return okUrlFactory.open(new URL(request.getUrl()), okUrlFactory.client.proxy);
+    return okUrlFactory.open(new URL(request.getUrl()));
   }
 }

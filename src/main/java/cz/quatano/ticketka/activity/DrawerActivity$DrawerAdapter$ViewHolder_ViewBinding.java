@@ -7,14 +7,18 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
+import cz.quatano.ticketka.R;
 
 /**
  * @see DrawerActivity.DrawerAdapter.ViewHolder
  */
 public class DrawerActivity$DrawerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public DrawerActivity$DrawerAdapter$ViewHolder_ViewBinding(DrawerActivity.DrawerAdapter.ViewHolder target, View source) {
-        target.layout = (FrameLayout) Utils.a(Utils.b(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'", FrameLayout.class);
-        target.text = (TextView) Utils.a(Utils.b(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", TextView.class);
+        target.layout = (FrameLayout) Utils.castView(Utils.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'", FrameLayout.class);
+        target.text = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

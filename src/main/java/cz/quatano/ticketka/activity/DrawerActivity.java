@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cz.quatano.ticketka.App;
-import com.google.android.material.R;
+import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
 import cz.quatano.ticketka.fragment.AboutFragment;
 import cz.quatano.ticketka.fragment.DashboardFragment;
@@ -33,10 +32,9 @@ import cz.quatano.ticketka.fragment.HuraMarketingConsentDialog;
 import cz.quatano.ticketka.fragment.HuraWelcomeDialog;
 import cz.quatano.ticketka.fragment.MyCardsFragment;
 import cz.quatano.ticketka.fragment.SearchFragment;
+import cz.quatano.ticketka.fragment.base.BaseFragment;
 import cz.quatano.ticketka.logic.HuraDoRestaurace;
 import cz.quatano.ticketka.util.Intentor;
-
-import java.util.ArrayList;
 
 /**
  * Hosts the navigation drawer and swaps the main fragment when a drawer row is tapped.
@@ -79,12 +77,12 @@ public class DrawerActivity extends BaseToolbarActivity
     public DrawerAdapter drawerAdapter;
 
     public final void selectItem(int position) {
-        FragmentManager fm = m();
+        FragmentManager fm = getSupportFragmentManager();
         boolean entry = true;
-        Fragment fragment;
+        BaseFragment fragment;
         // Pop the whole back stack
         while (entry) {
-            entry = fm.V();
+            entry = fm.popBackStackImmediate();
         }
         // Dashboard, card management and about update selectedPosition. Search and the two web
         // links start another activity and leave it unchanged, so the highlight stays on the
@@ -107,7 +105,7 @@ public class DrawerActivity extends BaseToolbarActivity
                 // Without extras both arguments are stored as null.
                 arguments.putString("ARG_DATA_URI", dataUri);
                 arguments.putString("ARG_SELECTED_CARD_NUMBER", cardNumber);
-                fragment.Y(arguments);
+                fragment.setArguments(arguments);
                 // Only the dashboard passes false to addFragment. The other fragments pass true.
                 addFragment(fragment, false);
             }
@@ -155,8 +153,8 @@ public class DrawerActivity extends BaseToolbarActivity
 
     @Override
     public final void onBackPressed() {
-        if (DrawerLayout.m(drawerList)) {
-            drawerLayout.b(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         } else {
             super.onBackPressed();
         }
@@ -184,25 +182,23 @@ public class DrawerActivity extends BaseToolbarActivity
             selectedPosition = savedInstanceState.getInt("cz.quatano.ticketkaCURRENT_FRAGMENT_POSITION");
             extrasConsumed = savedInstanceState.getBoolean("cz.quatano.ticketkaEXTRAS_CONSUMED");
         }
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
-        drawerToggle.h = new View.OnClickListener() {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackPressed();
             }
-        };
+        });
         // Register the toggle as a drawer listener
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerAdapter = new DrawerAdapter(drawerItems);
         drawerList.setAdapter(drawerAdapter);
         drawerList.setOnItemClickListener(this);
 
         // Fragment
-        Fragment fragment = m().G(R.id.activity_drawer_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_drawer_fragment_container);
         // Only an empty container gets a fresh selection. After recreation the fragment manager
         // has already restored one.
         if (fragment == null) {
@@ -213,11 +209,7 @@ public class DrawerActivity extends BaseToolbarActivity
         }
 
         // Register back-stack change listener
-        FragmentManager fm = m();
-        if (fm.j == null) {
-            fm.j = new ArrayList<>();
-        }
-        fm.j.add(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         // HdR
         HuraDoRestaurace hura = App.huraDoRestaurace;
@@ -250,13 +242,13 @@ public class DrawerActivity extends BaseToolbarActivity
         switch (dialogType.ordinal()) {
             case 1: {
                 HuraWelcomeDialog dialog = new HuraWelcomeDialog();
-                dialog.f0(m(), HuraWelcomeDialog.class.getName());
+                dialog.show(getSupportFragmentManager(), HuraWelcomeDialog.class.getName());
             }
             break;
 
             case 2: {
                 HuraMarketingConsentDialog dialog = new HuraMarketingConsentDialog();
-                dialog.f0(m(), HuraMarketingConsentDialog.class.getName());
+                dialog.show(getSupportFragmentManager(), HuraMarketingConsentDialog.class.getName());
             }
             break;
         }
@@ -268,27 +260,25 @@ public class DrawerActivity extends BaseToolbarActivity
         if (selectedPosition != position) {
             selectItem(position);
         }
-        drawerLayout.c(false);
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle indicator with the drawer state
-        ActionBarDrawerToggle toggle = drawerToggle;
-        DrawerLayout toggleLayout = toggle.b;
-        View drawerView = toggleLayout.d(GravityCompat.START);
-        boolean isOpen = drawerView != null ? DrawerLayout.m(drawerView) : false;
-        if (isOpen) {
-            toggle.c(1.0f);
-        } else {
-            toggle.c(0.0f);
-        }
-        if (toggle.e) {
-            View currentDrawerView = toggleLayout.d(GravityCompat.START);
-            boolean currentlyOpen = currentDrawerView != null ? DrawerLayout.m(currentDrawerView) : false;
-            int description = currentlyOpen ? toggle.g : toggle.f;
-            toggle.a(toggle.c, description);
+        drawerToggle.syncState();
+    }
+
+    /**
+     * Back from a screen on the back stack shows the dashboard again, so the highlight returns to
+     * it.
+     */
+    @Override
+    public final void onBackStackChanged() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            selectedPosition = initialIndex;
+            drawerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -383,7 +373,7 @@ public class DrawerActivity extends BaseToolbarActivity
             TextView text;
 
             public ViewHolder(View view) {
-                ButterKnife.a(view, this);
+                ButterKnife.bind(this, view);
             }
         }
     }

@@ -40,7 +40,7 @@ public class ErrorActivity extends BaseToolbarActivity {
         // The layout goes straight into the fragment container, so all fragment operations below
         // are refused.
         View.inflate(this, R.layout.activity_error, (ViewGroup) findViewById(R.id.activity_toolbar_fragment_container));
-        ButterKnife.a(getWindow().getDecorView(), this);
+        ButterKnife.bind(this, getWindow().getDecorView());
         // The extra is absent when the caller passed 0, and the layout's own text then stays.
         if (getIntent().hasExtra("ERROR_DESCRIPTION_RES_ID")) {
             ((TextView) findViewById(R.id.error_description)).setText(getIntent().getIntExtra("ERROR_DESCRIPTION_RES_ID", 0));

@@ -12,4 +12,8 @@ public class ErrorActivity_ViewBinding implements Unbinder {
         // Throws if the layout has no view with id retry.
         Utils.findRequiredView(view, R.id.retry, "method 'retry'").setOnClickListener(new ErrorActivity_ViewBinding$1(errorActivity));
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -26,7 +26,7 @@ public class SimpleFragmentActivity extends BaseToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        q().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would duplicate it.
         if (bundle == null && getIntent().hasExtra("FRAGMENT_CLASS_NAME")) {

@@ -1,6 +1,5 @@
 package cz.quatano.ticketka.activity;
 
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,13 +51,8 @@ public class WizardActivity extends BaseToolbarActivity {
         }
         // z picks both the message text and the dialog's mode.
         DialogFragment newInstance = PermissionDialogFragment.newInstance(z ? R.string.permissions_explanation_text : R.string.permissions_enable_in_settings_text, z);
-        newInstance.a0 = false;
-        Dialog dialog = newInstance.d0;
-        // Cancelling is also turned off on the dialog if it already exists.
-        if (dialog != null) {
-            dialog.setCancelable(false);
-        }
-        newInstance.f0(getSupportFragmentManager(), null);
+        newInstance.setCancelable(false);
+        newInstance.show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -75,6 +69,10 @@ public class WizardActivity extends BaseToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // The start asks for the permissions; their result opens InitializationFragment.
+        if (bundle == null) {
+            onPermissionDialogEvent(new RetryPermissionRequestEvent());
+        }
     }
 
     @Override
@@ -85,7 +83,7 @@ public class WizardActivity extends BaseToolbarActivity {
 
     @Override
     public final void onPause() {
-        PermissionDialogFragment.getBus().f(this);
+        PermissionDialogFragment.getBus().unregister(this);
         // Set before super.onPause, so any request from this point on is deferred.
         this.paused = true;
         super.onPause();
@@ -109,7 +107,7 @@ public class WizardActivity extends BaseToolbarActivity {
 
     @Subscribe
     public void onPermissionDialogEvent(RetryPermissionRequestEvent retryPermissionRequestEvent) {
-        ActivityCompat.e(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS"});
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS"}, 68);
     }
 
     // Work deferred while paused is carried out once fragments are resumed.
@@ -157,6 +155,7 @@ public class WizardActivity extends BaseToolbarActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        PermissionDialogFragment.getBus().register(this);
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.companionapp")));
         } catch (ActivityNotFoundException unused) {

@@ -12,8 +12,12 @@ import cz.quatano.ticketka.R;
 public class PaymentExpirationAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PaymentExpirationAdapter$ViewHolder_ViewBinding(PaymentExpirationAdapter.ViewHolder target,
       View view) {
-    target.mLayoutRow = Utils.a(Utils.b(view, R.id.layout_row, "field 'mLayoutRow'"), R.id.layout_row, "field 'mLayoutRow'", ViewGroup.class);
-    target.mAmount = Utils.a(Utils.b(view, R.id.amount, "field 'mAmount'"), R.id.amount, "field 'mAmount'", TextView.class);
-    target.mDate = Utils.a(Utils.b(view, R.id.date, "field 'mDate'"), R.id.date, "field 'mDate'", TextView.class);
+    target.mLayoutRow = Utils.castView(Utils.findRequiredView(view, R.id.layout_row, "field 'mLayoutRow'"), R.id.layout_row, "field 'mLayoutRow'", ViewGroup.class);
+    target.mAmount = Utils.castView(Utils.findRequiredView(view, R.id.amount, "field 'mAmount'"), R.id.amount, "field 'mAmount'", TextView.class);
+    target.mDate = Utils.castView(Utils.findRequiredView(view, R.id.date, "field 'mDate'"), R.id.date, "field 'mDate'", TextView.class);
+  }
+
+  @Override
+  public final void unbind() {
   }
 }

@@ -74,7 +74,7 @@ public class PaymentExpirationAdapter extends ArrayAdapter<ExpirationTO> {
         TextView mDate;
 
         public ViewHolder(View view) {
-            ButterKnife.a(view, this);
+            ButterKnife.bind(this, view);
         }
     }
 }

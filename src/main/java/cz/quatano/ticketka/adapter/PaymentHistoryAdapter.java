@@ -166,7 +166,7 @@ public class PaymentHistoryAdapter extends ArrayAdapter<PaymentTO> {
         ImageView mIcon;
 
         public ViewHolder(View view) {
-            ButterKnife.a(view, this);
+            ButterKnife.bind(this, view);
         }
     }
 }

@@ -123,7 +123,7 @@ public class ShopsListAdapter extends ArrayAdapter {
         RelativeLayout mLayoutRow;
 
         public ViewHolder(View view) {
-            ButterKnife.a(view, this);
+            ButterKnife.bind(this, view);
         }
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
+import cz.quatano.ticketka.api.TicketkaApiService;
 import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.loader.POSTCardPaymentUnableLoader;
 import cz.quatano.ticketka.loader.base.BaseRestLoader;
@@ -88,7 +89,7 @@ public abstract class ReportTask extends AsyncTask<String, Void, ReportTask.Repo
         shopReportTO.message = message;
 
         //Send report
-        BaseRestLoader<Void> loader = new POSTCardPaymentUnableLoader(context, shopId,
+        BaseRestLoader<Void, TicketkaApiService> loader = new POSTCardPaymentUnableLoader(context, shopId,
                 shopReportTO);
         loader.onReset();
         loader.lastResult = loader.loadInBackground();

@@ -92,6 +92,7 @@ public class EnumerationRepository
             @Override
             public final void onError() {
                 FirebaseCrashlytics.getInstance().log("Backend error");
+                ((SimpleMemCache)cache).liveData.postValue(null);
             }
 
             @Override

@@ -3,9 +3,7 @@ package cz.quatano.ticketka.firebase;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.util.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,38 +23,16 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
         // When the user has turned notifications off, the message is dropped without showing
         // anything.
-        if (!PrefsUtil.areNotificationsEnabled()) {
+        if (!PrefsUtil.isPushingEnabled()) {
             // notifications are disabled
             return;
         }
 
-        String message = remoteMessage.getNotification().b;
+        String message = remoteMessage.getNotification().getBody();
 
-        if (remoteMessage.b == null) {
-            // the data map is not built yet, so fill it
-            // with the string extras of the message bundle
-            Bundle extras = remoteMessage.a;
-            ArrayMap<String, String> map = new ArrayMap<>();
-            // Only String values are copied. Values of any other type are skipped.
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    String strValue = (String) value;
-                    // Reserved keys with the "google." or "gcm." prefixes, and from, message_type
-                    // and collapse_key, are left out so that only the sender's own data stays.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") &&
-                            !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        map.put(key, strValue);
-                    }
-                }
-            }
+        String cardNumber = remoteMessage.getData().get("cardNumber");
 
-            remoteMessage.b = map;
-        }
-
-        String cardNumber = remoteMessage.b.get("cardNumber");
-
-        String title = remoteMessage.getNotification().a;
+        String title = remoteMessage.getNotification().getTitle();
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
@@ -75,7 +51,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentIntent(pendingIntent)
-                .a().setSmallIcon(R.drawable.ic_ticketka_notification);
+                .setAutoCancel(true).setSmallIcon(R.drawable.ic_ticketka_notification);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The notification id is fixed, so each new message replaces the previous notification and

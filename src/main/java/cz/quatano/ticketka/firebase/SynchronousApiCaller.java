@@ -6,6 +6,7 @@ import cz.quatano.ticketka.api.ApiResponse;
 import cz.quatano.ticketka.api.ErrorResponse;
 import cz.quatano.ticketka.api.TicketkaApiService;
 import cz.quatano.ticketka.loader.base.BaseTicketkaApiServiceLoader;
+import cz.quatano.ticketka.model.api.NotificationBodyTO;
 
 import retrofit.client.Response;
 
@@ -18,22 +19,18 @@ public class SynchronousApiCaller {
     /**
      * Loader-based delegate registering the device to notifications
      */
-    private static class RegisterDelegate extends BaseTicketkaApiServiceLoader {
+    private static class RegisterDelegate extends BaseTicketkaApiServiceLoader<NotificationResponse> {
 
-        private final NotificationBody body;
+        private final NotificationBodyTO body;
 
-        private RegisterDelegate(Context context, NotificationBody body) {
+        private RegisterDelegate(Context context, NotificationBodyTO body) {
             super(context);
             this.body = body;
         }
 
-        /**
-         * The loader passes the service in as an Object, so it must be a TicketkaApiService or
-         * this cast throws.
-         */
         @Override
-        public final Response call(Object service) {
-            return ((TicketkaApiService) service)
+        public final Response callApi(TicketkaApiService service) {
+            return service
                     .registerToNotifications(body);
         }
     }
@@ -41,7 +38,7 @@ public class SynchronousApiCaller {
     /**
      * Loader-based delegate unregistering the device from notifications
      */
-    private static class UnregisterDelegate extends BaseTicketkaApiServiceLoader {
+    private static class UnregisterDelegate extends BaseTicketkaApiServiceLoader<Object> {
 
         private final String deviceId;
 
@@ -51,8 +48,8 @@ public class SynchronousApiCaller {
         }
 
         @Override
-        public final Response call(Object service) {
-            return ((TicketkaApiService) service)
+        public final Response callApi(TicketkaApiService service) {
+            return service
                     .unregisterFromNotifications(deviceId);
         }
     }
@@ -60,20 +57,20 @@ public class SynchronousApiCaller {
     /**
      * Loader-based delegate updating the cards registered for notifications
      */
-    private static class PatchCardsDelegate extends BaseTicketkaApiServiceLoader {
+    private static class PatchCardsDelegate extends BaseTicketkaApiServiceLoader<Object> {
 
-        private final NotificationBody body;
+        private final NotificationBodyTO body;
         private final String deviceId;
 
-        private PatchCardsDelegate(Context context, String deviceId, NotificationBody body) {
+        private PatchCardsDelegate(Context context, String deviceId, NotificationBodyTO body) {
             super(context);
             this.deviceId = deviceId;
             this.body = body;
         }
 
         @Override
-        public final Response call(Object service) {
-            return ((TicketkaApiService) service)
+        public final Response callApi(TicketkaApiService service) {
+            return service
                     .patchCards(deviceId, body);
         }
     }
@@ -82,7 +79,7 @@ public class SynchronousApiCaller {
      * Returns null when the call throws or gives no response. In every other case it returns the
      * payload cast to NotificationResponse.
      */
-    public static NotificationResponse registerForNotifications(Context context, NotificationBody body) {
+    public static NotificationResponse registerForNotifications(Context context, NotificationBodyTO body) {
         RegisterDelegate registerDelegate = new RegisterDelegate(context, body);
         ApiResponse response = null;
         try {
@@ -117,7 +114,7 @@ public class SynchronousApiCaller {
         return statusCode == 200 || statusCode == 400 || statusCode == 404;
     }
 
-    public static boolean patchCards2(Context context, String deviceToken, NotificationBody body) {
+    public static boolean patchCards2(Context context, String deviceToken, NotificationBodyTO body) {
         PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceToken, body);
         ApiResponse response = null;
         try {

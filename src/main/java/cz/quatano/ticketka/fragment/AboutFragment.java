@@ -27,9 +27,9 @@ import cz.quatano.ticketka.util.PrefsUtil;
  */
 public class AboutFragment extends BaseDrawerFragment
 {
-    @BindView
+    @BindView(R.id.version)
     TextView mVersion;
-    @BindView
+    @BindView(R.id.firebase_enable_swc)
     SwitchCompat mSwitchCompat;
 
 
@@ -77,7 +77,7 @@ public class AboutFragment extends BaseDrawerFragment
      * Handles both logos. Only logo_eman opens the first URL; any other view, including
      * logo_edenred, opens the second one.
      */
-    @OnClick
+    @OnClick({R.id.logo_edenred, R.id.logo_eman})
     public void showWeb(View view)
     {
         final int i = view.getId();
@@ -100,7 +100,7 @@ public class AboutFragment extends BaseDrawerFragment
      * Reads the switch itself rather than a passed value, so any change of checked state lands
      * here.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.firebase_enable_swc)
     public void onFirebaseEnabilityChanged()
     {
         final boolean checked = mSwitchCompat.isChecked();
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseDrawerFragment
             final Context context = getContext();
             // UNREGISTER is stored as the pending operation before the service is started with the
             // unregister action.
-            PrefsUtil.setPendingOperation(ServerOperation.UNREGISTER);
+            PrefsUtil.saveUnfinishedOperation(ServerOperation.UNREGISTER);
             final Intent intent = new Intent(context, RegistrationService.class);
             intent.setAction("cz.quatano.ticketka.firebase.action.unregister");
             context.startService(intent);

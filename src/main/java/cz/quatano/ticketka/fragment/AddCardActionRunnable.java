@@ -6,9 +6,9 @@ package cz.quatano.ticketka.fragment;
 public final class AddCardActionRunnable implements Runnable{
 
     public final int action;
-    public final AddCardFragment$3 target;
+    public final AddCardFragment target;
 
-    public AddCardActionRunnable(AddCardFragment$3 target, int action) {
+    public AddCardActionRunnable(AddCardFragment target, int action) {
         this.action = action;
         this.target = target;
     }
@@ -18,10 +18,10 @@ public final class AddCardActionRunnable implements Runnable{
         switch (action)
         {
             case 0:
-                target.this$0.m().onBackPressed();
+                target.getActivity().onBackPressed();
                 break;
             default:
-                target.this$0.finishTutorial();
+                target.finishTutorial();
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package cz.quatano.ticketka.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
@@ -28,6 +28,7 @@ import cz.quatano.misc.BundleBuilder;
 import cz.quatano.misc.MiscUtils;
 import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.data.viewmodel.AccountViewModel;
 import cz.quatano.ticketka.fragment.base.BaseHomeAsUpFragment;
 import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
@@ -61,11 +62,11 @@ public class AddCardFragment extends BaseHomeAsUpFragment
      * True while the balance loader runs; kept across recreation so the row shows progress again.
      */
     public boolean loadingCard = false;
-    @BindView
+    @BindView(R.id.add_card_item)
     View addCardItem;
-    @BindView
+    @BindView(R.id.save)
     Button save;
-    @BindView
+    @BindView(R.id.cards_container)
     LinearLayout cardsContainer;
     /**
      * Always the newest row; addCardRow replaces it.
@@ -155,7 +156,7 @@ public class AddCardFragment extends BaseHomeAsUpFragment
         // Loader ID 1 is the same ID submitCard restarts and onLoadFinished destroys.
         if (loadingCard)
         {
-            LoaderManager.getInstance(this).d(1, balanceLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(1, null, balanceLoaderCallbacks);
             viewHolder.setDisplayMode(ItemDisplayMode.PROGRESS);
         }
     }
@@ -166,7 +167,7 @@ public class AddCardFragment extends BaseHomeAsUpFragment
     {
         super.setupActionBar(actionBar, toolbar);
 
-        actionBar.m(!isTutorial);
+        actionBar.setDisplayHomeAsUpEnabled(!isTutorial);
     }
 
 
@@ -184,7 +185,7 @@ public class AddCardFragment extends BaseHomeAsUpFragment
             = new LoaderManager.LoaderCallbacks<AddCardDownloadBalanceLoader.AddCardResult>()
     {
         @Override
-        public final Loader g(Bundle args)
+        public final Loader onCreateLoader(int id, Bundle args)
         {
             return new AddCardDownloadBalanceLoader(getActivity(), args);
         }
@@ -196,23 +197,23 @@ public class AddCardFragment extends BaseHomeAsUpFragment
             // Cleared first so state saved from now on does not bring the progress view back.
             loadingCard = false;
 
-            // On success, outside the tutorial the result is handed to AddCardResultRunnable with
+            // On success, outside the tutorial the result is handed to AddCardActionRunnable with
             // 0. In the tutorial, a pending save uses 1; otherwise the card is kept and a new row
             // is added.
             if (result.state == AddCardDownloadBalanceLoader.ResultState.OK)
             {
-                App.instance.cardsRepository.refresh();
+                App.instance.cardsRepository.loadCards();
                 if (!isTutorial)
                 {
                     final Handler handler = new Handler();
-                    handler.post(new AddCardResultRunnable(this, 0));
+                    handler.post(new AddCardActionRunnable(AddCardFragment.this, 0));
                 }
                 else
                 {
                     if (pendingSave)
                     {
                         final Handler handler = new Handler();
-                        handler.post(new AddCardResultRunnable(this, 1));
+                        handler.post(new AddCardActionRunnable(AddCardFragment.this, 1));
                     }
                     else
                     {
@@ -254,26 +255,22 @@ public class AddCardFragment extends BaseHomeAsUpFragment
                 }
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-                final AlertController.AlertParams params = builder.a;
 
-                // For an inactive card the dialog uses two texts and an
-                // InactiveCardDialogListener. Other failures use only the understand text and no
+                // For an inactive card the dialog uses two texts and a
+                // CardDialogClickListener. Other failures use only the understand text and no
                 // listener.
                 if (isInactiveCard)
                 {
-                    params.i = getString(R.string.understand);
-                    params.j = null;
-                    params.g = getString(R.string.inactive_card_portal_button);
-                    params.h = new InactiveCardDialogListener(0, this);
+                    builder.setNegativeButton(getString(R.string.understand), null);
+                    builder.setPositiveButton(getString(R.string.inactive_card_portal_button), new CardDialogClickListener(0, AddCardFragment.this));
                 }
                 else
                 {
-                    params.g = getString(R.string.understand);
-                    params.h = null;
+                    builder.setPositiveButton(getString(R.string.understand), null);
                 }
 
-                params.f = message;
-                params.m = false;
+                builder.setMessage(message);
+                builder.setCancelable(false);
                 builder.create().show();
                 // The row returns to editing so the input can be corrected, and the save button,
                 // disabled in submitCard, is evaluated again.
@@ -288,7 +285,7 @@ public class AddCardFragment extends BaseHomeAsUpFragment
 
 
         @Override
-        public final void a() {}
+        public final void onLoaderReset(Loader loader) {}
     };
 
 
@@ -357,8 +354,8 @@ public class AddCardFragment extends BaseHomeAsUpFragment
         // The card number must fully match a server-provided regex. The loop does not stop at a
         // match, so when several patterns match, the last card in the list decides the network and
         // wallets.
-        for (final Enumeration.Card card : ((Enumeration) App.instance.enumerationRepository
-                .getResource().getData()).cards)
+        for (final Enumeration.Card card : App.instance.enumerationRepository
+                .enumeration.cards)
         {
             final String regex = card.regex;
             try
@@ -384,11 +381,9 @@ public class AddCardFragment extends BaseHomeAsUpFragment
         if (networkName == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-            AlertController.AlertParams params = builder.a;
-            params.f = getString(R.string.unknow_card);
-            params.m = false;
-            params.g = getString(R.string.understand);
-            params.h = (dialog, which) -> dialog.dismiss();
+            builder.setMessage(getString(R.string.unknow_card));
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.understand), (dialog, which) -> dialog.dismiss());
             builder.create().show();
 
             viewHolder.mCardNumberInput.setError(getString(R.string.wrong_sn));
@@ -481,12 +476,13 @@ public class AddCardFragment extends BaseHomeAsUpFragment
             MiscUtils.hideKeyboard(activity, current);
 
         new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
-        // The activity finishes with RESULT_OK as soon as the account LiveData holds a value: at
-        // once if one is already set, otherwise on the next emission while the view lifecycle is
-        // active.
-        App.instance.accountRepository.account.observe(getViewLifecycleOwner(), account ->
+        // The activity hands over to DrawerActivity and finishes with RESULT_OK as soon as the
+        // account LiveData holds a value: at once if one is already set, otherwise on the next
+        // emission while the view lifecycle is active.
+        AccountViewModel.loadAccount().observe(getViewLifecycleOwner(), account ->
         {
             final Activity parent = requireActivity();
+            parent.startActivity(new Intent(parent, DrawerActivity.class));
             parent.setResult(Activity.RESULT_OK);
             parent.finish();
         });
@@ -520,27 +516,27 @@ public class AddCardFragment extends BaseHomeAsUpFragment
 
     public class ViewHolder
     {
-        @BindView
+        @BindView(R.id.card_number_input)
         EditText mCardNumberInput;
-        @BindView
+        @BindView(R.id.card_pin_input)
         EditText mCardPinInput;
-        @BindView
+        @BindView(R.id.card_number)
         TextView mCardNumber;
-        @BindView
+        @BindView(R.id.editable_layout)
         View mEditableLayout;
-        @BindView
+        @BindView(R.id.non_editable_layout)
         View mNonEditableLayout;
-        @BindView
+        @BindView(R.id.progress_layout)
         View mProgressLayout;
-        @BindView
+        @BindView(R.id.add_card)
         View mAddCard;
-        @BindView
+        @BindView(R.id.bottom_padding)
         View mBottomPadding;
 
 
         public ViewHolder(View view)
         {
-            ButterKnife.a(view, this);
+            ButterKnife.bind(this, view);
             mCardPinInput.setTypeface(Typeface.DEFAULT);
         }
 
@@ -570,14 +566,14 @@ public class AddCardFragment extends BaseHomeAsUpFragment
         @OnClick
         public void showCardNumberInfo()
         {
-            getNavigator().addFragment(new HelpCardNumberFragment(), true);
+            getBaseActivity().addFragment(new HelpCardNumberFragment(), true);
         }
 
 
         @OnClick
         public void showPanCodeInfo()
         {
-            getNavigator().addFragment(new HelpPanCodeFragment(), true);
+            getBaseActivity().addFragment(new HelpPanCodeFragment(), true);
         }
     }
 

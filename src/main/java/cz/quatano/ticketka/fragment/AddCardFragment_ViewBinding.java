@@ -22,7 +22,7 @@ public class AddCardFragment_ViewBinding implements Unbinder {
     public AddCardFragment_ViewBinding(final AddCardFragment target, View source) {
         target.addCardItem = Utils.findRequiredView(source, R.id.add_card_item, "field 'addCardItem'");
         View view = Utils.findRequiredView(source, R.id.save, "field 'save' and method 'saveResults'");
-        target.save = Utils.a(view, R.id.save, "field 'save'", Button.class);
+        target.save = Utils.castView(view, R.id.save, "field 'save'", Button.class);
         // The debouncing listener drops rapid repeat taps, so one burst of taps reaches
         // saveResults once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,11 @@ public class AddCardFragment_ViewBinding implements Unbinder {
             }
 
         });
-        target.cardsContainer = Utils.a(Utils.findRequiredView(source, R.id.cards_container, "field 'cardsContainer'"), R.id.cards_container, "field 'cardsContainer'", LinearLayout.class);
+        target.cardsContainer = Utils.castView(Utils.findRequiredView(source, R.id.cards_container, "field 'cardsContainer'"), R.id.cards_container, "field 'cardsContainer'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 
 }

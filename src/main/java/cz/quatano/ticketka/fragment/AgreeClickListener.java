@@ -16,7 +16,7 @@ class AgreeClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a(View view) {
+    public final void doClick(View view) {
         this.target.agree();
     }
 }

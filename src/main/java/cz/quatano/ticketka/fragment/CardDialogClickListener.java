@@ -13,7 +13,7 @@ import cz.quatano.ticketka.data.viewmodel.CardsViewModel;
 import cz.quatano.ticketka.model.vo.CardVO;
 
 /**
- * type picks both the handler and the required class of target. Type 0 needs AddCardFragment$3 and
+ * type picks both the handler and the required class of target. Type 0 needs AddCardFragment and
  * opens the inactive-card URL in a VIEW intent. Any other value needs DashboardFragment and
  * updates the selected card's hidden state. A mismatched pair throws ClassCastException.
  */
@@ -32,11 +32,10 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
         switch (type)
         {
             case 0:
-                AddCardFragment$3 card = (AddCardFragment$3)target;
-                Fragment fragment = card.this$0;
+                Fragment fragment = (AddCardFragment) target;
                 Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse(fragment.s(R.string.inactive_card_url)));
-                fragment.a0(intent);
+                        Uri.parse(fragment.getString(R.string.inactive_card_url)));
+                fragment.startActivity(intent);
                 break;
             default:
                 DashboardFragment dashboard = (DashboardFragment)target;

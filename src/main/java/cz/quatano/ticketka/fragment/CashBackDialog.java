@@ -21,29 +21,29 @@ import cz.quatano.ticketka.R;
  */
 public class CashBackDialog extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.message)
     TextView mMessage;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_cashback, container);
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
-        ButterKnife.a(view, this);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
 
         // The int under "ARG_CASHBACK" fills the message string's placeholder, and the result is
         // parsed as HTML so markup in the string renders.
-        mMessage.setText(Html.fromHtml(r().getString(R.string.dialog_hura_reward_message,
-                f.getInt("ARG_CASHBACK"))));
+        mMessage.setText(Html.fromHtml(getResources().getString(R.string.dialog_hura_reward_message,
+                getArguments().getInt("ARG_CASHBACK"))));
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
 
-        final Dialog dialog = d0;
+        final Dialog dialog = getDialog();
         // Both the dialog and its window can be absent, so neither is touched until checked. Then
         // the dialog is stretched to full width with a wrap-content height.
         if (dialog != null && dialog.getWindow() != null) {
@@ -56,7 +56,7 @@ public class CashBackDialog extends DialogFragment {
 
     @OnClick
     public void onOkClicked() {
-        c0(false, false);
+        dismiss();
     }
 
 }

@@ -19,7 +19,7 @@ public class CashBackDialog_ViewBinding implements Unbinder {
      * taps are debounced.
      */
     public CashBackDialog_ViewBinding(final CashBackDialog target, View source) {
-        target.mMessage = Utils.a(Utils.findRequiredView(source, R.id.message, "field 'mMessage'"), R.id.message, "field 'mMessage'", TextView.class);
+        target.mMessage = Utils.castView(Utils.findRequiredView(source, R.id.message, "field 'mMessage'"), R.id.message, "field 'mMessage'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onOkClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -30,4 +30,7 @@ public class CashBackDialog_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public final void unbind() {
+    }
 }

@@ -1,8 +1,8 @@
 package cz.quatano.ticketka.fragment;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -18,14 +18,12 @@ public class ChangeLogDialogFragment extends DialogFragment {
      * Builds a new titled dialog on each request, with the dialog_change_log layout as its body.
      */
     @Override
-    public final Dialog d0() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        builder.d(R.string.change_log_dialog_title);
-        AlertController.AlertParams params = builder.a;
-        params.s = null;
-        params.r = R.layout.dialog_change_log;
-        builder.c(R.string.ok, null);
-        return builder.a();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.change_log_dialog_title);
+        builder.setView(R.layout.dialog_change_log);
+        builder.setPositiveButton(R.string.ok, null);
+        return builder.create();
     }
 
 }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -38,7 +37,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
@@ -88,6 +86,7 @@ import cz.quatano.ticketka.data.viewmodel.StoreViewModel;
 import cz.quatano.ticketka.fragment.base.BaseDrawerFragment;
 import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.loader.GETMobileSearchResultLoader;
+import cz.quatano.ticketka.logic.ChangeLogDialogLogic;
 import cz.quatano.ticketka.logic.HuraDoRestaurace;
 import cz.quatano.ticketka.map.CameraController;
 import cz.quatano.ticketka.map.MapItem;
@@ -201,33 +200,33 @@ public class DashboardFragment extends BaseDrawerFragment {
 
     public DashboardStates state = DashboardStates.Default;
 
-    @BindView(R.id.card_sheet_container)
+    @BindView(R.id.cardsSheet)
     ViewGroup mCardsSheet;
 
-    @BindView(R.id.bottom_sheet)
+    @BindView(R.id.storeSheet)
     StoreDetailView mStoreSheet;
 
     @BindView(R.id.cards_progress)
     ProgressBar mCardsProgress;
-    @BindView(R.id.web_view)
+    @BindView(R.id.actionWebView)
     WebView mActionWebView;
-    @BindView(R.id.empty)
+    @BindView(R.id.empty_balance_view)
     TextView mEmptyText;
     @BindView(R.id.card_balance)
     TextView mCardBalance;
     @BindView(R.id.view_pager)
     ViewPager mCardsViewPager;
-    @BindView(R.id.tv_card_title)
+    @BindView(R.id.textView_cardName)
     TextView cardNameTextView;
     @BindView(R.id.last_balance_update)
     TextView mLastBalanceUpdate;
     @BindView(R.id.balance_container)
     RelativeLayout mBalanceContainer;
-    @BindView(R.id.reload)
+    @BindView(R.id.reloadPinsButton)
     View mReloadButton;
-    @BindView(R.id.search)
+    @BindView(R.id.search_button)
     View mSearchButton;
-    @BindView(R.id.ib_refresh)
+    @BindView(R.id.refresh)
     ImageButton mRefresh;
     @BindView(R.id.info)
     ImageButton mInfo;
@@ -235,20 +234,20 @@ public class DashboardFragment extends BaseDrawerFragment {
     MapView mMapView;
     @BindView(R.id.hide_card)
     View mHideCard;
-    @BindView(R.id.ib_my_location)
+    @BindView(R.id.my_location_button)
     ImageButton mMyLocationButton;
 
-    @BindView(R.id.hdroffers_view_flipper)
+    @BindView(R.id.HDROffersViewSwitcher)
     ViewFlipper mHDROffersViewFlipper;
-    @BindView(R.id.hdroffers_view)
+    @BindView(R.id.HDROffers)
     HDROffersView mHDROffersView;
-    @BindView(R.id.gpay_image_view)
+    @BindView(R.id.gPayImageView)
     ImageView mGpayImageView;
-    @BindView(R.id.dashboard_gpay_text1)
+    @BindView(R.id.gPayTextView1)
     TextView mGpayTextView1;
-    @BindView(R.id.dashboard_gpay_text2)
+    @BindView(R.id.gPayTextView2)
     TextView mGpayTextView2;
-    @BindView(R.id.gpay_layout)
+    @BindView(R.id.gpayBanner)
     View gpayLayout;
 
     public ViewPropertyAnimator refreshAnimator;
@@ -266,7 +265,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         // updated.
         mRefresh.setEnabled(false);
         startRefreshAnimation();
-        cardsViewModel.repository.updateCard(getSelectedCard());
+        cardsViewModel.cardsRepository.refreshBalance(getSelectedCard());
     }
 
     //region LIFECYCLE
@@ -393,7 +392,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             permissionDenied = false;
             DialogFragment dialog = PermissionDialogFragment.newInstance(R.string.permissions_enable_in_settings_text, false);
             dialog.setCancelable(false);
-            dialog.show(o(), null);
+            dialog.show(getChildFragmentManager(), null);
         }
 
         // A new receiver is created on every resume and unregistered in onPause. Because it is
@@ -444,7 +443,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         // Cancelling the spin on pause makes the cancel listener re-enable the refresh button and
         // reset its rotation.
         if (refreshAnimator != null) {
-            refreshAnimator.c();
+            refreshAnimator.cancel();
             refreshAnimator = null;
         }
 
@@ -505,7 +504,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         mCardsViewPager.setAdapter(cardsAdapter);
         // The default page is 2 when a paid HDR card exists and 1 otherwise; a stored position
         // overrides it.
-        cardsPagerPosition = HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.currentCards) ? 2 : 1;
+        cardsPagerPosition = HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.cards) ? 2 : 1;
         cardsPagerPosition = App.getPreferences().getInt(KEY_CARDS_PAGER_POSITION, cardsPagerPosition);
         // The map is created without saved state, so camera and markers are not restored from a
         // bundle.
@@ -522,32 +521,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         mMapView.getMapAsync(listener);
 
         // Show the change log once after an update to version 1.4
-        Context context = requireActivity();
-        FragmentManager manager = o();
-        try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String lastShownVersion = context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0)
-                    .getString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", null);
-            String versionName = packageInfo.versionName;
-            boolean isChangeLogVersion = !TextUtils.isEmpty(versionName)
-                    && (versionName.equals("1.4") || versionName.startsWith("1.4.T") || versionName.startsWith("1.4.P"));
-            // The change log is shown only when the running version is 1.4 (or a 1.4.T / 1.4.P
-            // build) and a different version was recorded before. Example: recorded "1.3", running
-            // "1.4.P2" shows the dialog and then records "1.4".
-            if (isChangeLogVersion && lastShownVersion != null && !"1.4".equals(lastShownVersion)) {
-                new ChangeLogDialogFragment().show(manager, null);
-                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
-                        .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
-            }
-            // With no record at all, "1.4" is only recorded and the dialog is not shown. A later
-            // start of the same version then finds "1.4" and skips it.
-            if (lastShownVersion == null) {
-                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
-                        .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // without package info the change log is skipped
-        }
+        ChangeLogDialogLogic.showChangeLogIfNeeded(requireActivity(), getChildFragmentManager());
 
         ViewModelProvider modelProvider = new ViewModelProvider(requireActivity());
         storeViewModel = modelProvider.get(StoreViewModel.class);
@@ -558,7 +532,9 @@ public class DashboardFragment extends BaseDrawerFragment {
 
         // Observing provided card liveData
         cardsViewModel.getCards().observe(getViewLifecycleOwner(), new MapFragment(this, 1));
-        cardsViewModel.repository.response.observe(getViewLifecycleOwner(), new MapFragment(this, 2));
+        cardsViewModel.cardsRepository.cardsLiveData.observe(getViewLifecycleOwner(), new MapFragment(this, 2));
+        // The selected card (set by the pager) is shown the same way as a refreshed one
+        cardsViewModel.liveData.observe(getViewLifecycleOwner(), new MapFragment(this, 2));
 
         LocationViewModel model = modelProvider.get(LocationViewModel.class);
         locationViewModel = model;
@@ -649,7 +625,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         public ShopsOnMapModel shopsModel;
 
         @Override
-        public Loader onCreateLoader(Bundle args) {
+        public Loader onCreateLoader(int id, Bundle args) {
             // The loader arguments must carry SHOPS_LOCATION_MODEL.
             shopsModel = (ShopsOnMapModel) args.getParcelable(BundleItems.SHOPS_LOCATION_MODEL);
 
@@ -710,7 +686,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                         LatLngBounds bounds = builder.build();
                         int padding = App.instance.getResources().getDimensionPixelSize(R.dimen.page_padding_vertical);
                         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                        controller.map.a(update);
+                        controller.map.animateCamera(update);
                     }
                 }
 
@@ -747,8 +723,8 @@ public class DashboardFragment extends BaseDrawerFragment {
                     || getSelectedCard().type == WalletType.ACTION_OFFERS) {
                 // The pager moves to the index of the first card that is neither HDR nor action
                 // offers.
-                List<CardVO> cards = (List<CardVO>) cardsViewModel.getCards().getValue();
-                for (CardVO card : (List<CardVO>) cardsViewModel.getCards().getValue()) {
+                List<CardVO> cards = ((DashboardCardsAdapter) mCardsViewPager.getAdapter()).cards;
+                for (CardVO card : cards) {
                     if (card != null && card.type != WalletType.HURA_DO_RESTAURACE && card.type != WalletType.ACTION_OFFERS) {
                         final int indexOf = cards.indexOf(card);
                         mCardsViewPager.setCurrentItem(indexOf);
@@ -763,7 +739,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             LoaderManager manager = LoaderManager.getInstance(requireActivity());
             Bundle args = new BundleBuilder().bundle;
             args.putParcelable(BundleItems.SHOPS_LOCATION_MODEL, shopsModel);
-            manager.f(R.id.loader_id_shops, args, shopsLoaderCallbacks);
+            manager.restartLoader(R.id.loader_id_shops, args, shopsLoaderCallbacks);
             return;
         }
 
@@ -821,11 +797,11 @@ public class DashboardFragment extends BaseDrawerFragment {
         LoaderManager manager = LoaderManager.getInstance(requireActivity());
         Bundle args = new BundleBuilder().bundle;
         args.putParcelable(BundleItems.SHOPS_LOCATION_MODEL, shopsModel);
-        manager.f(R.id.loader_id_shops, args, shopsLoaderCallbacks);
+        manager.restartLoader(R.id.loader_id_shops, args, shopsLoaderCallbacks);
 
         // Old markers and the HDR list are cleared at once; they are filled again when the loader
         // finishes.
-        clusterManager.b();
+        clusterManager.clearItems();
         map.clear();
 
         ArrayList<StoreTO> storeTOS = new ArrayList<>();
@@ -857,7 +833,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         // The refresh spin is stopped for every card update, including a null card or a detached
         // fragment.
         if (refreshAnimator != null) {
-            refreshAnimator.c();
+            refreshAnimator.cancel();
         }
         if (card == null || context == null) {
             return;
@@ -879,7 +855,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             mInfo.setVisibility(View.GONE);
             // An empty card can be hidden only while another regular card remains
             int regularCards = mCardsViewPager.getAdapter().getCount()
-                    - (HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.currentCards) ? 1 : 0);
+                    - (HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.cards) ? 1 : 0);
             mHideCard.setVisibility(card.isEmpty() && regularCards > 1 ? View.VISIBLE : View.GONE);
         } else {
             mCardBalance.setText(R.string.card_balance_not_available);
@@ -916,8 +892,8 @@ public class DashboardFragment extends BaseDrawerFragment {
         // One 2000 ms linear spin. Both end and cancel re-enable the button and reset its
         // rotation, so it never stays disabled.
         refreshAnimator = ViewPropertyAnimator.animate(mRefresh)
-                .d()
-                .e(2000L)
+                .rotation(360f)
+                .setDuration(2000L)
                 .setInterpolator(new LinearInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1080,7 +1056,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             // The pager position is also the index into the adapter's card list; the selected card
             // in the view model follows it.
             cardsPagerPosition = position;
-            cardsViewModel.liveData.k((CardVO) ((DashboardCardsAdapter) mCardsViewPager.getAdapter()).cards.get(position));
+            cardsViewModel.liveData.postValue((CardVO) ((DashboardCardsAdapter) mCardsViewPager.getAdapter()).cards.get(position));
         }
 
         @Override
@@ -1104,7 +1080,7 @@ public class DashboardFragment extends BaseDrawerFragment {
     //region HELPER METHODS (need all fields by field)
     public final void showHdrStores(StoreTO[] stores) {
         // HDR stores are listed only when a paid HDR card exists.
-        if (!HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.currentCards)) {
+        if (!HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.cards)) {
             return;
         }
 
@@ -1159,7 +1135,7 @@ public class DashboardFragment extends BaseDrawerFragment {
 
         for (CardVO card : cards) {
             if (card != null && !(card.type == WalletType.HURA_DO_RESTAURACE || card.type == WalletType.ACTION_OFFERS)) {
-                cardsViewModel.repository.updateCard(card);
+                cardsViewModel.cardsRepository.refreshBalance(card);
             }
         }
     }
@@ -1264,7 +1240,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             case Detail:
                 // The value passed is 35 % of the fragment view's height, e.g. 350 px for a 1000
                 // px view. The store sheet may grow to the full view height.
-                bottomSheetBehavior.C((int) (getView().getHeight() * 0.35));
+                bottomSheetBehavior.setPeekHeight((int) (getView().getHeight() * 0.35));
                 mStoreSheet.setMaxHeight(getView().getHeight());
 
                 topSheetBehavior.setState(4);
@@ -1309,9 +1285,9 @@ public class DashboardFragment extends BaseDrawerFragment {
         if (highlightedItem != null) {
             // This restores the highlighted marker's icon and clears the highlight. It does
             // nothing when no item is highlighted or its marker is gone.
-            Marker marker = ((TicketkaClusterRenderer) clusterManager.e).getMarker(highlightedItem);
+            Marker marker = ((TicketkaClusterRenderer) clusterManager.getRenderer()).getMarker(highlightedItem);
             if (marker != null) {
-                BitmapDescriptor descriptor = BitmapDescriptorFactory.b(highlightedItem.anchorX);
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(highlightedItem.anchorX);
                 marker.setIcon(descriptor);
             }
 

@@ -21,15 +21,15 @@ public class GPayFragment extends BaseHomeAsUpFragment {
      * Writes "GPAY_WIZZARD_SHOWN" as spelled; renaming the key would ignore flags already stored.
      * The flag is set before the activity finishes.
      */
-    @OnClick
+    @OnClick(R.id.skipButton)
     public void onSkip() {
         App.getPreferences().edit().putBoolean("GPAY_WIZZARD_SHOWN", true).apply();
-        m().finish();
+        getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.googlePayButton)
     public void onGooglePayButtonClick() {
-        a0(GPayUtils.getGooglePayIntent(p().getApplicationContext()));
+        startActivity(GPayUtils.getGooglePayIntent(getContext().getApplicationContext()));
     }
 
     /**

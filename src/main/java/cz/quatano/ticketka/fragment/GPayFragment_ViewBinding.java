@@ -37,4 +37,7 @@ public class GPayFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -1,9 +1,7 @@
 package cz.quatano.ticketka.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cz.quatano.ticketka.R;
@@ -19,30 +17,30 @@ public class GPaySlideFragment extends BaseHomeAsUpFragment {
     private ImageView payButton;
 
     /**
-     * page must be 0, 1 or 2, or getLayoutResId throws.
+     * page must be 0, 1 or 2, or getContentLayoutId throws.
      */
     public static GPaySlideFragment newInstance(int page, boolean isLastPage) {
         Bundle args = new Bundle();
         args.putBoolean("isLastPage", isLastPage);
         args.putInt("page", page);
         GPaySlideFragment fragment = new GPaySlideFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The page index is read before calling super, so getLayoutResId already sees the right
-        // page if it is used during inflation.
-        pageIndex = q.getInt("page", 0);
-        return super.onCreateView(inflater, container, savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The page index is read before the view is created, so getContentLayoutId sees the right
+        // page during inflation.
+        pageIndex = getArguments().getInt("page", 0);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        isLastPage = q.getBoolean("isLastPage", false);
+        isLastPage = getArguments().getBoolean("isLastPage", false);
 
         payButton = (ImageView) view.findViewById(R.id.googlePayButton);
         // Not every slide layout need contain the button, so it is wired only when it is found.
@@ -50,14 +48,14 @@ public class GPaySlideFragment extends BaseHomeAsUpFragment {
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(GPayUtils.createGooglePayIntent(m().getApplicationContext()));
+                    startActivity(GPayUtils.getGooglePayIntent(getActivity().getApplicationContext()));
                 }
             });
         }
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getContentLayoutId() {
         switch (pageIndex) {
             case 0:
                 return R.layout.fragment_gpay_slide_1;

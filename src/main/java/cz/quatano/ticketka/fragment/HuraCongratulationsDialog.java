@@ -16,7 +16,7 @@ import cz.quatano.ticketka.R;
 public class HuraCongratulationsDialog extends DialogFragment {
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_hura_congratulation, container);
     }
 
@@ -25,13 +25,13 @@ public class HuraCongratulationsDialog extends DialogFragment {
      * bound fields.
      */
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
-        ButterKnife.a(view, this);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
     }
 
     @OnClick
     public void onAgree() {
-        c0(false, false);
+        dismiss();
     }
 
 }

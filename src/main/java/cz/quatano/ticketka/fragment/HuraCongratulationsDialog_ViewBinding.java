@@ -28,4 +28,7 @@ public class HuraCongratulationsDialog_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public final void unbind() {
+    }
 }

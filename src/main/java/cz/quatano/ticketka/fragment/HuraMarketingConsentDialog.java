@@ -30,36 +30,36 @@ public class HuraMarketingConsentDialog extends DialogFragment {
 
     public static final int DEFAULT_VALUE = 0;
 
-    @BindView
+    @BindView(R.id.marketing_consent_message)
     TextView mMessageTextView;
 
-    @BindView
+    @BindView(R.id.btn_hura_later)
     Button mLaterButton;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_hura_marketing_consent, container);
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
-        ButterKnife.a(view, this);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
 
         // The Later label is parsed as HTML so its markup renders. The link movement method makes
         // links in the message text tappable.
-        mLaterButton.setText(Html.fromHtml(s(R.string.dialog_hura_btn_later)));
+        mLaterButton.setText(Html.fromHtml(getString(R.string.dialog_hura_btn_later)));
         mMessageTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @OnClick
     public void onClose() {
-        c0(false, false);
+        dismiss();
     }
 
     @OnClick
     public void onRemindLater() {
         // actually close a dialog!
-        c0(false, false);
+        dismiss();
     }
 
     /**
@@ -73,6 +73,6 @@ public class HuraMarketingConsentDialog extends DialogFragment {
         // the task runs on the repository's executor and reports through resultLD
         repository.executor.execute(new AccountRefreshTask(repository, resultLD, 0));
 
-        resultLD.e(t(), new FragmentResultObserver(1, this));
+        resultLD.observe(getViewLifecycleOwner(), new FragmentResultObserver(1, this));
     }
 }

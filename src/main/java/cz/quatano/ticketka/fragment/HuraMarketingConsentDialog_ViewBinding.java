@@ -29,4 +29,8 @@ public class HuraMarketingConsentDialog_ViewBinding implements Unbinder {
         Utils.findRequiredView(view, R.id.close, "method 'onClose'")
                 .setOnClickListener(new HuraMarketingConsentDialog_ViewBinding$3(dialog));
     }
+
+    @Override
+    public final void unbind() {
+    }
 }

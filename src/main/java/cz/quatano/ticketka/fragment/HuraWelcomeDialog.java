@@ -31,23 +31,23 @@ public class HuraWelcomeDialog extends DialogFragment {
 
     public static final int DEFAULT_ZERO = 0;
 
-    @BindView
+    @BindView(R.id.btn_hura_later)
     Button mLaterButton;
-    @BindView
+    @BindView(R.id.btn_hura_register)
     Button mRegisterButton;
-    @BindView
+    @BindView(R.id.text_3)
     TextView mText3;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_hura_welcome, container);
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
         // The dialog and its window may both be null; the layout is set only when both exist.
-        Dialog dialog = this.d0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -59,7 +59,7 @@ public class HuraWelcomeDialog extends DialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
 
         // The text is parsed as HTML. LinkMovementMethod makes its links respond to taps; without
         // it they render but do nothing.
@@ -71,7 +71,7 @@ public class HuraWelcomeDialog extends DialogFragment {
     @OnClick
     public void onClose() {
         // Close and remind later dismiss with the same arguments, so both buttons act the same.
-        c0(false, false);
+        dismiss();
     }
 
     @OnClick
@@ -82,11 +82,11 @@ public class HuraWelcomeDialog extends DialogFragment {
         // FragmentResultObserver then handles for this dialog.
         AccountRefreshTask task = new AccountRefreshTask(accountRepository, data, 1);
         accountRepository.executor.execute(task);
-        data.observe(t(), new FragmentResultObserver<>(2, this));
+        data.observe(getViewLifecycleOwner(), new FragmentResultObserver(2, this));
     }
 
     @OnClick
     public void onRemindLater() {
-        c0(false, false);
+        dismiss();
     }
 }

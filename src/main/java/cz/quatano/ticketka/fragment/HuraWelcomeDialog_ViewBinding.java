@@ -31,4 +31,7 @@ public class HuraWelcomeDialog_ViewBinding implements Unbinder {
                 .setOnClickListener(new HuraWelcomeDialog_ViewBinding$3(huraWelcomeDialog));
     }
 
+    @Override
+    public final void unbind() {
+    }
 }

@@ -10,11 +10,11 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.transport.HuraCardsObserver;
 import cz.quatano.ticketka.App;
+import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.base.BaseActivity;
 import cz.quatano.ticketka.data.viewmodel.AccountViewModel;
@@ -49,7 +49,7 @@ public class InitializationFragment extends BaseProgressFragment {
         super.onViewCreated(view, savedInstanceState);
         setProgressVisible(true);
 
-        ViewModelProvider mainActivityVMP = new ViewModelProvider(U());
+        ViewModelProvider mainActivityVMP = new ViewModelProvider(requireActivity());
         enumViewModel = (EnumViewModel) mainActivityVMP.get(EnumViewModel.class);
         cardsViewModel = (CardsViewModel) mainActivityVMP.get(CardsViewModel.class);
         accountViewModel = (AccountViewModel) mainActivityVMP.get(AccountViewModel.class);
@@ -65,19 +65,23 @@ public class InitializationFragment extends BaseProgressFragment {
     }
 
     public final void observeData(boolean force) {
-        mediator.addSource(enumViewModel.repository.getEnumerations(), enumObserver);
-        mediator.observe(t(), startupObserver);
+        mediator.addSource(enumViewModel.enumerationRepository.loadEnumerations(), enumObserver);
+        mediator.observe(getViewLifecycleOwner(), startupObserver);
 
         if (force) {
             // The refresh is requested only after the source is attached, so the refreshed value
             // reaches enumObserver.
-            enumViewModel.repository.forceRefreshEnums();
+            enumViewModel.enumerationRepository.fetchEnumerations();
         }
     }
 
     public final OneShotObserver<Enumeration> enumObserver = new OneShotObserver<Enumeration>() {
         @Override
         public final boolean isAcceptable(Enumeration value) {
+            // null is a failed load: the error screen's retry comes back through onReady.
+            if (value == null) {
+                getBaseActivity().startErrorActivity(R.string.error_text_connection);
+            }
             return value != null;
         }
 
@@ -85,7 +89,7 @@ public class InitializationFragment extends BaseProgressFragment {
         public final void onAccepted(Enumeration value) {
             // The enum source is removed before the cards source is added, so only one source
             // feeds the mediator at a time.
-            mediator.removeSource(enumViewModel.repository.getEnumerations());
+            mediator.removeSource(enumViewModel.enumerationRepository.loadEnumerations());
             mediator.addSource(cardsViewModel.getCards(), cardsObserver);
         }
     };
@@ -99,7 +103,7 @@ public class InitializationFragment extends BaseProgressFragment {
         @Override
         public final void onAccepted(List<CardVO> value) {
             mediator.removeSource(cardsViewModel.getCards());
-            mediator.addSource(accountViewModel.getAccount(), accountObserver);
+            mediator.addSource(AccountViewModel.loadAccount(), accountObserver);
         }
     };
 
@@ -113,8 +117,8 @@ public class InitializationFragment extends BaseProgressFragment {
         public final void onAccepted(AccountVO value) {
             // The account is the last link. startupObserver waits for a TRUE value, which only
             // this step supplies.
-            mediator.removeSource(accountViewModel.getAccount());
-            mediator.j(true);
+            mediator.removeSource(AccountViewModel.loadAccount());
+            mediator.setValue(true);
         }
     };
 
@@ -131,28 +135,28 @@ public class InitializationFragment extends BaseProgressFragment {
                 return;
             }
 
-            mediator.i(startupObserver);
+            mediator.removeObserver(startupObserver);
 
             LiveData<List<CardVO>> cardDataPublisher = cardsViewModel.getCards();
             HuraDoRestaurace huraDoRestaurace = App.huraDoRestaurace;
-            cardDataPublisher.f(new HuraCardsObserver(9, huraDoRestaurace));
+            cardDataPublisher.observeForever(new HuraCardsObserver(9, huraDoRestaurace));
 
             // The key defaults to true when absent, so a fresh install shows WelcomeFragment.
             if (App.getPreferences().getBoolean("KEY_IS_FIRST_RUN", true)) {
                 getBaseActivity().addFragment(new WelcomeFragment(), false);
             } else {
-                final List<CardVO> cards = cardDataPublisher.d();
+                final List<CardVO> cards = cardDataPublisher.getValue();
 
                 // With no cards, AddCardFragment opens with createArguments(true) instead of the
                 // main screen.
                 if (cards.size() == 0) {
                     BaseActivity activity = getBaseActivity();
                     AddCardFragment addCardFragment = new AddCardFragment();
-                    addCardFragment.Y(AddCardFragment.createArguments(true));
+                    addCardFragment.setArguments(AddCardFragment.createArguments(true));
                     activity.addFragment(addCardFragment, false);
                 } else {
-                    final Context context = p();
-                    final Intent startIntent = m().getIntent();
+                    final Context context = getContext();
+                    final Intent startIntent = getActivity().getIntent();
 
                     final Intent callIntent = new Intent(context, DrawerActivity.class);
                     // getExtras can return null. Otherwise the launch extras are copied so
@@ -165,20 +169,20 @@ public class InitializationFragment extends BaseProgressFragment {
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     startActivity(callIntent);
-                    m().finish();
-                    m().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    getActivity().finish();
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
 
             FirebaseMessaging firebaseMessaging;
             synchronized (FirebaseMessaging.class) {
                 // The instance is fetched while holding the FirebaseMessaging class lock.
-                firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                firebaseMessaging = FirebaseMessaging.getInstance();
             }
-            firebaseMessaging.f();
+            firebaseMessaging.getToken();
 
             //Start sync service
-            Context context = p();
+            Context context = getContext();
             Intent syncIntent = new Intent(context, SyncService.class);
             syncIntent.setAction("cz.quatano.ticketka.firebase.action.appStart");
             // The sync service starts with the appStart action on every accepted startup,

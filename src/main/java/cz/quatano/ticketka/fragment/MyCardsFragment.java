@@ -21,7 +21,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import cz.quatano.ticketka.App;
@@ -34,6 +33,7 @@ import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.fragment.base.BaseDrawerFragment;
 import cz.quatano.ticketka.loader.DeleteCardLoader;
 import cz.quatano.ticketka.model.db.CardDB;
+import cz.quatano.ticketka.ui.image.GlideApp;
 import cz.quatano.ticketka.ui.image.GlideRequest;
 import cz.quatano.ticketka.ui.image.GlideRequests;
 
@@ -85,8 +85,8 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         public void onLoadFinished(Loader loader, Integer id) {
             // The DeleteCardLoader's own id is handed back to the LoaderManager once the delete
             // has finished.
-            LoaderManager.getInstance(getActivity()).a(loader.getId());
-            App.instance.cardsRepository.clear();
+            LoaderManager.getInstance(getActivity()).destroyLoader(loader.getId());
+            App.instance.cardsRepository.loadCards();
 
             // Checks the list as this fragment holds it. With no cards left, this screen closes
             // and the add-card screen opens with argument true.
@@ -109,7 +109,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         public Loader onCreateLoader(int i, Bundle bundle) {
             // Loads every row of the "cards" table. This loader id (1) is shared by both paths in
             // onResume.
-            return new CursorLoader(requireContext(), TicketkaContentProvider.getContentUri("cards"));
+            return new CursorLoader(requireContext(), TicketkaContentProvider.getContentUri("cards"), null, null, null, null);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         if (reloadPending || userLeft) {
             setProgressVisible(true);
             mDescribeText.setVisibility(View.INVISIBLE);
-            LoaderManager.getInstance(this).f(1, null, cardsLoaderCallbacks);
+            LoaderManager.getInstance(this).restartLoader(1, null, cardsLoaderCallbacks);
             reloadPending = false;
             return;
         }
@@ -192,7 +192,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         if (cards == null) {
             setProgressVisible(true);
             mDescribeText.setVisibility(View.INVISIBLE);
-            LoaderManager.getInstance(this).d(1, cardsLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(1, null, cardsLoaderCallbacks);
         } else {
             if (cardsAdapter == null) {
                 cardsAdapter = new CardsAdapter(getActivity());
@@ -223,11 +223,11 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
         // Rows are separated by the alternating backgrounds set in getView, not by dividers.
         mListView.setDivider(null);
         // Swipe-to-delete configuration of the list
-        mListView.k = false;
-        mListView.h = new SwipeDismissHandler(this);
-        mListView.i = new SwipeDismissHandler(this);
-        mListView.g = true;
-        mListView.n = R.id.swiping_layout;
+        mListView.setRequireTouchBeforeDismiss(false);
+        mListView.setDismissCallback(new SwipeDismissHandler(this));
+        mListView.setShouldSwipeCallback(new SwipeDismissHandler(this));
+        mListView.enableSwipeToDismiss();
+        mListView.setSwipingLayout(R.id.swiping_layout);
     }
 
     @Override
@@ -379,13 +379,13 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
 
             viewHolder.mCardName.setText(item.name);
 
-            GlideRequests requestManager = (GlideRequests) Glide.c(getContext()).e(getContext());
+            GlideRequests requestManager = GlideApp.with(getContext());
             RequestBuilder request = null;
             // A null path or a missing file falls back to the placeholder drawable.
             if (item.iconPath != null) {
                 File file = new File(item.iconPath);
                 if (file.exists()) {
-                    request = (GlideRequest) requestManager.s().load(Uri.fromFile(file));
+                    request = (GlideRequest) requestManager.asDrawable().load(Uri.fromFile(file));
                 }
             }
 
@@ -435,7 +435,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
             View mInfo;
 
             public ViewHolder(View view) {
-                ButterKnife.a(view, this);
+                ButterKnife.bind(this, view);
             }
         }
     }

@@ -19,9 +19,9 @@ import de.timroes.android.listview.EnhancedListView;
  */
 public class MyCardsFragment_ViewBinding implements Unbinder {
   public MyCardsFragment_ViewBinding(final MyCardsFragment fragment, View source) {
-    fragment.mListView = Utils.a(Utils.findRequiredView(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'", EnhancedListView.class);
-    fragment.mSwipeRefreshLayout = Utils.a(Utils.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    fragment.mDescribeText = Utils.a(Utils.findRequiredView(source, R.id.list_empty_view, "field 'mDescribeText'"), R.id.list_empty_view, "field 'mDescribeText'", TextView.class);
+    fragment.mListView = Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'", EnhancedListView.class);
+    fragment.mSwipeRefreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    fragment.mDescribeText = Utils.castView(Utils.findRequiredView(source, R.id.list_empty_view, "field 'mDescribeText'"), R.id.list_empty_view, "field 'mDescribeText'", TextView.class);
     // DebouncingOnClickListener drops quick repeat clicks, so one tap opens the add-card screen
     // only once.
     Utils.findRequiredView(source, R.id.add_cards, "method 'showAddCards'").setOnClickListener(new DebouncingOnClickListener() {
@@ -29,5 +29,9 @@ public class MyCardsFragment_ViewBinding implements Unbinder {
       public void doClick(View view) {
         fragment.showAddCards();
       }});
+  }
+
+  @Override
+  public void unbind() {
   }
 }

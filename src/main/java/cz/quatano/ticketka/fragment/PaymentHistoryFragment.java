@@ -35,7 +35,6 @@ import cz.quatano.ticketka.model.api.WalletType;
 import cz.quatano.ticketka.model.apiv2.Items;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -86,10 +85,10 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
    public final Comparator<PaymentTO> paymentsComparator = (t, t1) -> t1.date.compareTo(t.date);
 
    /**
-    * Same newest-first order, keyed on paidToDateFormat.
+    * Same newest-first order, keyed on the expiration date.
     */
-   public final Comparator<ExpirationTO> expirationsComparator = (t, t1) -> t1.paidToDateFormat
-           .compareTo(t.paidToDateFormat);
+   public final Comparator<ExpirationTO> expirationsComparator = (t, t1) -> t1.date
+           .compareTo(t.date);
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -99,29 +98,29 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
          dataLoadedAtLeastOnce = savedInstanceState.getBoolean("KEY_DATA_LOADED_AT_LEAST_ONCE");
       }
 
-      cardNumber = f.getString("KEY_CARD_NUMBER");
-      cardPan = f.getString("KEY_CARD_PAN");
+      cardNumber = getArguments().getString("KEY_CARD_NUMBER");
+      cardPan = getArguments().getString("KEY_CARD_PAN");
       // valueOf throws if the argument is missing or names no WalletType constant.
-      wallet = WalletType.valueOf(f.getString("KEY_WALLET_TYPE"));
+      wallet = WalletType.valueOf(getArguments().getString("KEY_WALLET_TYPE"));
    }
 
    @Override
-   public void I() {
-      super.I();
+   public void onPause() {
+      super.onPause();
       // The shared bus is created on demand here and below, so neither call runs on a null bus.
       if (ErrorDialog.bus == null) {
          ErrorDialog.bus = new Bus();
       }
-      ErrorDialog.bus.f(this);
+      ErrorDialog.bus.unregister(this);
    }
 
    @Override
-   public void K() {
-      super.K();
+   public void onResume() {
+      super.onResume();
       if (ErrorDialog.bus == null) {
          ErrorDialog.bus = new Bus();
       }
-      ErrorDialog.bus.d(this);
+      ErrorDialog.bus.register(this);
    }
 
    @Override
@@ -135,7 +134,7 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
    }
 
    @Override
-   public int getLayoutResId() {
+   public int getContentLayoutId() {
       return R.layout.fragment_payment_history;
    }
 
@@ -148,55 +147,52 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
 
       // History is added first so its position is 0 and matches PAYMENTS_TAB; every other position
       // shows expirations.
-      TabLayout.Tab historyTab = mTabLayout.f();
-      historyTab.a(getString(R.string.pay_history_tab));
-      mTabLayout.a(historyTab, mTabLayout.tabs.isEmpty());
-      TabLayout.Tab expirationTab = mTabLayout.f();
-      expirationTab.a(getString(R.string.pay_expiration_tab));
-      mTabLayout.a(expirationTab, mTabLayout.tabs.isEmpty());
+      TabLayout.Tab historyTab = mTabLayout.newTab();
+      historyTab.setText(getString(R.string.pay_history_tab));
+      mTabLayout.addTab(historyTab);
+      TabLayout.Tab expirationTab = mTabLayout.newTab();
+      expirationTab.setText(getString(R.string.pay_expiration_tab));
+      mTabLayout.addTab(expirationTab);
 
       TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
          @Override
-         public void a() {}
+         public void onTabUnselected(TabLayout.Tab tab) {}
 
          @Override
-         public void b() {}
+         public void onTabReselected(TabLayout.Tab tab) {}
 
          @Override
-         public void c(TabLayout.Tab tab) {
-            int position = tab.d;
+         public void onTabSelected(TabLayout.Tab tab) {
+            int position = tab.getPosition();
             // Kept so onLoadFinished rebuilds the adapter for the tab the user is on. Before the
             // first load the arrays are still null.
             selectedTab = position;
             if (position == PAYMENTS_TAB) {
-               mPaymentsList.setAdapter(new PaymentHistoryAdapter(m(), payments));
+               mPaymentsList.setAdapter(new PaymentHistoryAdapter(getActivity(), payments));
             } else {
-               mPaymentsList.setAdapter(new PaymentExpirationAdapter(m(), expirations));
+               mPaymentsList.setAdapter(new PaymentExpirationAdapter(getActivity(), expirations));
             }
          }
       };
-      ArrayList listeners = mTabLayout.F;
-      if (!listeners.contains(tabListener)) {
-         listeners.add(tabListener);
-      }
+      mTabLayout.addOnTabSelectedListener(tabListener);
 
       // Stays visible until onLoadFinished, which clears it on success and on error.
       setProgressVisible(true);
 
-      LoaderManager.c(this).d(R.id.loader_is_payment_history, this);
+      LoaderManager.getInstance(this).initLoader(R.id.loader_is_payment_history, null, this);
    }
 
    public void loadData() {
-      // Does nothing while m() returns null. Uses the same loader id as onViewCreated, so results
-      // still arrive in onLoadFinished.
-      if(m() != null) LoaderManager.c(this).f(R.id.loader_is_payment_history, null, this);
+      // Does nothing while getActivity() returns null. Uses the same loader id as onViewCreated, so
+      // results still arrive in onLoadFinished.
+      if(getActivity() != null) LoaderManager.getInstance(this).restartLoader(R.id.loader_is_payment_history, null, this);
    }
 
    // region    ========== LoaderManager.LoaderCallbacks ==========
 
    @Override
-   public Loader<ApiResponse<Items<PaymentHistoryTO>>> g(Bundle bundle) {
-      return new GETPaymentHistoryLoader(m(), cardNumber, cardPan, wallet);
+   public Loader<ApiResponse<Items<PaymentHistoryTO>>> onCreateLoader(int id, Bundle bundle) {
+      return new GETPaymentHistoryLoader(getActivity(), cardNumber, cardPan, wallet);
    }
 
    @Override
@@ -252,9 +248,9 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
          // Only the visible tab gets an adapter; the other tab's adapter is built when it is
          // selected.
          if (selectedTab == PAYMENTS_TAB) {
-            mPaymentsList.setAdapter(new PaymentHistoryAdapter(m(), payments));
+            mPaymentsList.setAdapter(new PaymentHistoryAdapter(getActivity(), payments));
          } else {
-               mPaymentsList.setAdapter(new PaymentExpirationAdapter(m(), expirations));
+               mPaymentsList.setAdapter(new PaymentExpirationAdapter(getActivity(), expirations));
          }
 
          mErrorLayout.setVisibility(View.GONE);
@@ -296,8 +292,8 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
             Bundle extras = new Bundle();
             extras.putInt("ARG_CASHBACK", cashback);
             CashBackDialog dialog = new CashBackDialog();
-            dialog.Y(extras);
-            dialog.f0(o(), CashBackDialog.class.getName());
+            dialog.setArguments(extras);
+            dialog.show(getChildFragmentManager(), CashBackDialog.class.getName());
          }
          // Returning here keeps the error handling below from running after success.
          return;
@@ -307,7 +303,7 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
          if (paymentHistoryTos.statusCode == -1) {
             errorMessage = getString(R.string.error_text_connection);
          } else {
-            errorMessage = new ErrorResponseToMessageMapper(V()).mapToMessage(paymentHistoryTos.error);
+            errorMessage = new ErrorResponseToMessageMapper(requireContext()).mapToMessage(paymentHistoryTos.error);
          }
       }
 
@@ -325,7 +321,7 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
    }
 
    @Override
-   public void a() {
+   public void onLoaderReset(Loader<ApiResponse<Items<PaymentHistoryTO>>> loader) {
 
    }
 
@@ -351,7 +347,7 @@ public class PaymentHistoryFragment extends BaseHomeAsUpFragment implements
 
    @Subscribe
    public void onErrorDialogRetry(ErrorDialog.RetryMessage msg) {
-      if ("PAYMENT_HISTORY".equals(msg.errorType)) {
+      if ("PAYMENT_HISTORY".equals(msg.message)) {
          loadData();
       }
    }

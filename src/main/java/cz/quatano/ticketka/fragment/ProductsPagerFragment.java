@@ -14,12 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.fragment.base.BaseFragment;
+import cz.quatano.ticketka.ui.image.GlideApp;
 import cz.quatano.ticketka.ui.image.GlideRequest;
 import cz.quatano.ticketka.ui.image.GlideRequests;
 
@@ -31,6 +31,17 @@ import java.io.File;
  */
 public class ProductsPagerFragment extends BaseFragment {
 
+   /**
+    * The names travel under "ARG_PRODUCTS", which onCreate reads back.
+    */
+   public static ProductsPagerFragment newInstance(String[] productFileNames) {
+      Bundle args = new Bundle();
+      args.putStringArray("ARG_PRODUCTS", productFileNames);
+      ProductsPagerFragment fragment = new ProductsPagerFragment();
+      fragment.setArguments(args);
+      return fragment;
+   }
+
    @BindViews({R.id.img_ticket1, R.id.img_ticket2, R.id.img_ticket3})
    ImageView[] images;
 
@@ -41,15 +52,15 @@ public class ProductsPagerFragment extends BaseFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      if (f != null) {
-         productFileNames = f.getStringArray("ARG_PRODUCTS");
+      if (getArguments() != null) {
+         productFileNames = getArguments().getStringArray("ARG_PRODUCTS");
       }
    }
 
    @Override
-   public View C(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_products_pager, container, false);
-      ButterKnife.a(view, this);
+      ButterKnife.bind(this, view);
       return view;
    }
 
@@ -79,14 +90,14 @@ public class ProductsPagerFragment extends BaseFragment {
          // their layout visibility.
          imageView.setVisibility(View.VISIBLE);
          if (imagePath != null) {
-            GlideRequests requests = (GlideRequests) Glide.c(p()).f(this);
-            RequestBuilder builder = requests.s();
-            builder.K(new File(imagePath));
-            ((GlideRequest) builder).F(images[i]);
+            GlideRequests requests = GlideApp.with(this);
+            RequestBuilder builder = requests.asDrawable();
+            builder.load(new File(imagePath));
+            ((GlideRequest) builder).into(images[i]);
          } else {
-            ((GlideRequests) Glide.c(p()).f(this))
-                    .t(R.drawable.product_placeholder)
-                    .F(images[i]);
+            GlideApp.with(this)
+                    .load(R.drawable.product_placeholder)
+                    .into(images[i]);
          }
       }
    }

@@ -26,32 +26,32 @@ public class RateDialogFragment extends DialogFragment {
       RateDialogFragment fragment = new RateDialogFragment();
       BundleBuilder b = new BundleBuilder();
       b.bundle.putBoolean("IS_FINAL", isFinal);
-      fragment.Y(b.bundle);
+      fragment.setArguments(b.bundle);
       return fragment;
    }
 
    @Override
-   public Dialog d0() {
-      AlertDialog.Builder builder = new AlertDialog.Builder(m());
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-      builder.d(R.string.rate_dialog_title);
-      builder.a.f = (builder.a.a.getText(R.string.rate_dialog_text));
+      builder.setTitle(R.string.rate_dialog_title);
+      builder.setMessage(R.string.rate_dialog_text);
 
       //Create the push button
-      builder.c(R.string.yes, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
 
             // CANCELLED is saved before the store opens, whichever store ends up opening.
-            m().getApplicationContext().getSharedPreferences("ratePrefs", 0).edit().putBoolean("CANCELLED", true).apply();
+            getActivity().getApplicationContext().getSharedPreferences("ratePrefs", 0).edit().putBoolean("CANCELLED", true).apply();
 
             //Search the Google Play application for our app.
-            final String appPackageName = m().getPackageName();
+            final String appPackageName = getActivity().getPackageName();
             Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
 
             boolean marketFound = false;
 
             //Find the Google Play app
-            final List<ResolveInfo> otherApps = m().getPackageManager().queryIntentActivities(rateIntent, 0);
+            final List<ResolveInfo> otherApps = getActivity().getPackageManager().queryIntentActivities(rateIntent, 0);
 
             // Targets the Play Store package explicitly, so other apps that handle market links
             // are not offered.
@@ -72,7 +72,7 @@ public class RateDialogFragment extends DialogFragment {
                                           Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                           );
                   rateIntent.setComponent(componentName);
-                  m().startActivity(rateIntent);
+                  getActivity().startActivity(rateIntent);
                   marketFound = true;
                   break;
                }
@@ -83,21 +83,21 @@ public class RateDialogFragment extends DialogFragment {
                // Falls back to the Play web page when no Play Store activity resolves. If nothing
                // can open it either, startActivity throws ActivityNotFoundException.
                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-               m().startActivity(webIntent);
+               getActivity().startActivity(webIntent);
             }
          }
       });
 
-      Bundle args = f;
+      Bundle args = getArguments();
 
       //Check if the dialog is final
       if (args.getBoolean("IS_FINAL")) {
          // No listener is given, so tapping this button writes nothing to ratePrefs.
-         builder.b(R.string.no, null);
+         builder.setNegativeButton(R.string.no, null);
       } else {
-         builder.b(R.string.rate_dialog_later_button, null);
+         builder.setNegativeButton(R.string.rate_dialog_later_button, null);
       }
 
-      return builder.a();
+      return builder.create();
    }
 }

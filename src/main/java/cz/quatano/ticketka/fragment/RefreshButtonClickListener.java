@@ -16,7 +16,7 @@ class RefreshButtonClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a(View v) {
+    public final void doClick(View v) {
         this.fragment.onRefreshButtonClicked(v);
     }
 }

@@ -18,7 +18,7 @@ class SearchButtonClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a(View view) {
+    public final void doClick(View view) {
         fragment.showSearch();
     }
 }

@@ -1,6 +1,7 @@
 package cz.quatano.ticketka.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.nineoldandroids.view.animation.AnimatorProxy;
+import com.nineoldandroids.view.ViewHelper;
 
 import cz.quatano.misc.BundleBuilder;
 import cz.quatano.ticketka.App;
@@ -37,18 +38,18 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 	
 	public static boolean isLocationSearch = false;
 	
-	@BindView
+	@BindView(R.id.edit_address)
 	EditText mEditAddress;
-	@BindView
+	@BindView(R.id.edit_key_word)
 	EditText mEditKeyWord;
-	@BindView
+	@BindView(R.id.trc_image)
 	ImageView mTRCCardImage;
-	@BindView
+	@BindView(R.id.ebc_image)
 	ImageView mEBCCardImage;
 	
-	@BindView
+	@BindView(R.id.trc_label)
 	TextView mTRCCardLabel;
-	@BindView
+	@BindView(R.id.ebc_label)
 	TextView mEBCCardLabel;
 	
 	/** User's address and location. */
@@ -75,11 +76,11 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 	// /////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public final void I() {
-		// Input is saved to preferences each time I() runs, so keywords and the card choice
-		// survive into the next O() call. The address is stored under KEY_ADDRESS, but only
-		// KEY_KEYWORDS and KEY_CARD_INDEX are read back in O().
-		super.I();
+	public final void onPause() {
+		// Input is saved to preferences each time onPause() runs, so keywords and the card choice
+		// survive into the next onViewCreated() call. The address is stored under KEY_ADDRESS, but
+		// only KEY_KEYWORDS and KEY_CARD_INDEX are read back in onViewCreated().
+		super.onPause();
 		final String keyWords = mEditKeyWord.getText().toString();
 		final String address = mEditAddress.getText().toString();
 		final SharedPreferences.Editor editor = App.getPreferences().edit();
@@ -90,12 +91,12 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 	}
 	
 	@Override
-	public final void O(final View view, final Bundle savedInstanceState) {
-		super.O(view, savedInstanceState);
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		/* Observe the user's cards. */
-		((CardsViewModel) new ViewModelProvider(U()).a(CardsViewModel.class)).getCards()
-				.e(t(), new SearchLocationObserver(this, 0));
+		((CardsViewModel) new ViewModelProvider(requireActivity()).get(CardsViewModel.class)).getCards()
+				.observe(getViewLifecycleOwner(), new SearchLocationObserver(this, 0));
 		
 		String savedKeywords = App.getPreferences().getString("KEY_KEYWORDS", null);
 		if (!TextUtils.isEmpty(savedKeywords)) {
@@ -106,28 +107,29 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 		// "TRC".
 		updateCardSelection(App.getPreferences().getInt("KEY_CARD_INDEX", 0));
 		
-		if (Utils.canUseLocation(n())) {
-			BaseActivity activity = n();
+		if (Utils.isLocationEnabled(getBaseActivity())) {
+			BaseActivity activity = getBaseActivity();
 			// A result of 0 means the permission is granted. Both fine and coarse location must be
 			// granted before the last location is requested.
-			if (ContextCompat.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-					&& ContextCompat.a(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+			if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+					&& ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
 				// Progress is shown before the request so the observer has something to hide once
 				// a location arrives.
 				setProgressVisible(true);
-				LocationUtil.getLastLocation(m(), new SearchLocationObserver(this, 1));
+				LocationUtil.getLastLocation(getActivity(), new SearchLocationObserver(this, 1));
 			}
 		}
 		
-		mTRCCardImage.setOnClickListener(new SearchToggleListener(this, 0));
-		mEBCCardImage.setOnClickListener(new SearchToggleListener(this, 1));
+		// A tap on a card's image selects that card: kind 0 selects index 1 (EBC), any other kind 0.
+		mTRCCardImage.setOnClickListener(new SearchToggleListener(this, 1));
+		mEBCCardImage.setOnClickListener(new SearchToggleListener(this, 0));
 	}
 	
 	@Override
 	public final boolean areChildFragmentsReady() {
 		// The result is set to cancelled before deferring to super on every call, so the caller
 		// sees cancelled unless a later step sets another result.
-		n().setResult(Activity.RESULT_CANCELED);
+		getBaseActivity().setResult(Activity.RESULT_CANCELED);
 		
 		return super.areChildFragmentsReady();
 	}
@@ -150,37 +152,10 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 		cardType = cardIndex == 1 ? "TBC" : "TRC";
 		
 		/* Alpha goes through an animator proxy where the platform needs one. */
-		boolean needsProxy = AnimatorProxy.v;
 		float trcAlpha = cardIndex == 0 ? 1f : 0.35f;
-		if (needsProxy) {
-			AnimatorProxy proxy = AnimatorProxy.e(mTRCCardImage);
-			// The alpha is written and the view invalidated only when the value changes, which
-			// avoids needless redraws.
-			if (proxy.k != trcAlpha) {
-				proxy.k = trcAlpha;
-				View proxiedView = (View) proxy.i.get();
-				// The proxied view may no longer be available, so it is checked before
-				// invalidating.
-				if (proxiedView != null) {
-					proxiedView.invalidate();
-				}
-			}
-		} else {
-			mTRCCardImage.setAlpha(trcAlpha);
-		}
+		ViewHelper.setAlpha(mTRCCardImage, trcAlpha);
 		float ebcAlpha = cardIndex == 1 ? 1f : 0.35f;
-		if (needsProxy) {
-			AnimatorProxy proxy = AnimatorProxy.e(mEBCCardImage);
-			if (proxy.k != ebcAlpha) {
-				proxy.k = ebcAlpha;
-				View proxiedView = (View) proxy.i.get();
-				if (proxiedView != null) {
-					proxiedView.invalidate();
-				}
-			}
-		} else {
-			mEBCCardImage.setAlpha(ebcAlpha);
-		}
+		ViewHelper.setAlpha(mEBCCardImage, ebcAlpha);
 		mTRCCardLabel.setEnabled(cardIndex == 0);
 		mEBCCardLabel.setEnabled(cardIndex == 1);
 	}
@@ -246,11 +221,17 @@ public class SearchFragment extends BaseHomeAsUpFragment {
         if (null != userLocation) {
         	shopsOnMap.setSearchedLocationIsFromUserPosition(true);
         }
-        BaseActivity activity = n();
+        BaseActivity activity = getBaseActivity();
+        // Opened by ShopsContainerFragment (request 9846): the new search goes back to it.
+        if (getArguments() != null && getArguments().getBoolean("ARG_RETURN_SEARCH_RESULT")) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_SEARCH_SHOPS_ON_MAP_MODEL", shopsOnMap));
+            activity.finish();
+            return;
+        }
         ShopsContainerFragment fragment = new ShopsContainerFragment();
         Bundle arguments = new BundleBuilder().bundle;
         arguments.putParcelable("ARG_SHOPS_ON_LOCATION", shopsOnMap);
-        fragment.Y(arguments);
+        fragment.setArguments(arguments);
         activity.addFragment(fragment, true);
 	}
 	

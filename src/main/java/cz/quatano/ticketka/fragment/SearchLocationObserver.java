@@ -42,14 +42,14 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
         {
             boolean isLocationSearch = SearchFragment.isLocationSearch;
 
-            searchFragment.showLocationProgress(false);
+            searchFragment.setProgressVisible(false);
         }
         else
         {
             searchFragment.addressLocation.setLocation(location);
-            searchFragment.showLocationProgress(false);
+            searchFragment.setProgressVisible(false);
 
-            Context activity = searchFragment.p();
+            Context activity = searchFragment.getContext();
             App app = App.instance;
             Executor executor = app.executor;
 
@@ -57,7 +57,7 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
             // through this LiveData to a mode-2 observer.
             LiveData<String> liveLocation = new MutableLiveData<String>();
             executor.execute(new ViewTaskRunnable(activity, location, (MutableLiveData<String>)liveLocation, 1));
-            liveLocation.e(searchFragment.t(), new SearchLocationObserver(searchFragment, 2));
+            liveLocation.observe(searchFragment.getViewLifecycleOwner(), new SearchLocationObserver(searchFragment, 2));
         }
     }
 

@@ -32,10 +32,10 @@ import cz.quatano.ticketka.model.Enumeration;
 
 public class SelectCardFragment extends BaseProgressFragment {
 
-	@BindView
+	@BindView(R.id.cards_container)
 	LinearLayout cardsContainer;
 
-	@BindView
+	@BindView(R.id.next)
 	Button next;
 
 	/** Cache for current states of checkboxes restored after fragment re-creation. */
@@ -54,8 +54,8 @@ public class SelectCardFragment extends BaseProgressFragment {
 	}
 
 	@Override
-	public final void K() {
-		super.K();
+	public final void onResume() {
+		super.onResume();
 
 		/* Re-apply previous states to checkboxes. */
 		if (null != checkedStates) {
@@ -72,18 +72,16 @@ public class SelectCardFragment extends BaseProgressFragment {
 	}
 
 	@Override
-	public final void L(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		// The array may be null here, in which case nothing is restored into the checkboxes.
 		outState.putBooleanArray("KEY_CHECKED_STATES", checkedStates);
 	}
 
 	@Override
-	public final void O(View view, Bundle savedInstanceState) {
-		super.O(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		Enumeration enumeration = (Enumeration) App.instance.enumerationRepository
-				.getEnumeration()
-				.d();
+		Enumeration enumeration = App.instance.enumerationRepository.enumeration;
 
 		/* Initialize states of checkboxes. */
 		if (null != savedInstanceState) {
@@ -96,7 +94,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 			checkedStates = new boolean[null != enumeration && null != enumeration.cards ? enumeration.cards.length : 0];
 		}
 
-		// Checkboxes are added only to an empty container, so running O() again on a populated
+		// Checkboxes are added only to an empty container, so running onViewCreated() again on a populated
 		// container does not add duplicates.
 		if (cardsContainer.getChildCount() == 0 && null != enumeration && null != enumeration.cards) {
 			/* Calculates width of each card checkbox. */
@@ -104,12 +102,12 @@ public class SelectCardFragment extends BaseProgressFragment {
 			/* Декодируем bitmap только для проверки значение аттрибутов. */
 			outBitmapOptions.inJustDecodeBounds = true;
 			// Only the bounds are decoded. The call returns no bitmap, just outWidth.
-			BitmapFactory.decodeResource(r(), R.drawable.card_checkbox_checked, outBitmapOptions);
+			BitmapFactory.decodeResource(getResources(), R.drawable.card_checkbox_checked, outBitmapOptions);
 			// This must match finalStateWidth in the task. For example, a 200 px icon, a 60 px
 			// checkbox image and a 4 px shadow give 200 + (20 - 4) * 2 = 232.
-			int containerWidth = r().getDimensionPixelSize(R.dimen.large_card_icon_width)
+			int containerWidth = getResources().getDimensionPixelSize(R.dimen.large_card_icon_width)
 								 + (outBitmapOptions.outWidth / 3
-									- r().getDimensionPixelSize(R.dimen.card_shadow_size)) * 2;
+									- getResources().getDimensionPixelSize(R.dimen.card_shadow_size)) * 2;
 
 			/* Create checkboxs for all available cards as state drawables and attach them
 			* into container. */
@@ -118,7 +116,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 				Enumeration.Card card = enumeration.cards[cardIndex];
 
 				/* Prepare checkbox and container. */
-				cardCheckBox = new CheckBox(m());
+				cardCheckBox = new CheckBox(getActivity());
 				cardCheckBox.setLayoutParams(new LinearLayout.LayoutParams(containerWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 				cardsContainer.addView(cardCheckBox);
 
@@ -142,9 +140,9 @@ public class SelectCardFragment extends BaseProgressFragment {
 
 	@OnClick
 	public void next() {
-		BaseActivity activity = n();
+		BaseActivity activity = getBaseActivity();
 		AddCardFragment fragment = new AddCardFragment();
-		fragment.Y(AddCardFragment.createArguments(true));
+		fragment.setArguments(AddCardFragment.createArguments(true));
 		activity.addFragment(fragment, true);
 	}
 
@@ -175,7 +173,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 		@Override
 		public final Drawable doInBackground(String... params) {
 			/* Without a context no drawable is built. */
-			Context context = m();
+			Context context = getActivity();
 			if (null == context) {
 				// The null result still reaches onPostExecute, which sets a null button drawable
 				// and shows the checkbox.

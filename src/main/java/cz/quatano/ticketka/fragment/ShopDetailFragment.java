@@ -1,15 +1,11 @@
 package cz.quatano.ticketka.fragment;
 
 import android.Manifest;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
@@ -24,6 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -41,6 +42,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.activity.DrawerActivity;
+import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
 import cz.quatano.ticketka.adapter.ShopDetailProductsPagerAdapter;
 import cz.quatano.ticketka.fragment.base.BaseHomeAsUpFragment;
 import cz.quatano.ticketka.fragment.shop.model.ShopDetailViewModel;
@@ -79,7 +81,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 
 		// The view model is scoped to this fragment. Arguments overwrite its item on every create,
 		// so the item always matches the arguments when they exist.
-		viewModel = ViewModelProviders.of(this).get(ShopDetailViewModel.class);
+		viewModel = new ViewModelProvider(this).get(ShopDetailViewModel.class);
 		if (getArguments() != null) {
 			viewModel.item = getArguments().getParcelable("detail");
 		}
@@ -88,7 +90,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 	@Override public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		mMapView.a();
+		mMapView.onCreate(savedInstanceState);
 		mMapView.getMapAsync(this);
 	}
 
@@ -132,7 +134,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 		// The adapter is built only once. Later resumes keep the existing pager instead of
 		// resetting it.
 		if(viewModel.item.Payments != null && viewModel.item.Payments.length > 0 && adapter == null) {
-			adapter = new ShopDetailProductsPagerAdapter(B, viewModel.item.Payments);
+			adapter = new ShopDetailProductsPagerAdapter(getChildFragmentManager(), viewModel.item.Payments);
 			mProductPager.setAdapter(adapter);
 
 			// The page indicator appears only for more than three payments. With three or fewer it
@@ -157,7 +159,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 		map = googleMap;
 		if (map != null) {
 			updateMap();
-			map.c().a();
+			map.getUiSettings().setMyLocationButtonEnabled(false);
 		}
 	}
 
@@ -361,8 +363,8 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 										// example, a scroll of 724 against 1448 gives an alpha of
 										// 0.5.
 										float alpha = (float) currentScrollY / Math.min(scrollLimit, maxScrollY);
-										ViewHelper.a(mTitleBar, alpha);
-										ViewHelper.a(mFabContainer, alpha);
+										ViewHelper.setAlpha(mTitleBar, alpha);
+										ViewHelper.setAlpha(mFabContainer, alpha);
 										// Below about 4.5% opacity the button container is
 										// removed, so invisible buttons cannot receive taps.
 										if (Math.round(alpha * 100) < 5) {
@@ -372,7 +374,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 										} else if (mFabContainer.getVisibility() == View.GONE) {
 											mFabContainer.setVisibility(View.VISIBLE);
 										}
-										ViewHelper.c(mMapContainer, currentScrollY / 2);
+										ViewHelper.setTranslationY(mMapContainer, currentScrollY / 2);
 									}
 								}
 							});
@@ -399,14 +401,15 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 												if (location != null) {
 													int padding = getResources().getDimensionPixelSize(R.dimen.page_padding_vertical);
 
-													LatLngBounds bounds = MapUtils.getBounds(new LatLng(viewModel.item.Latitude, viewModel.item.Longitude), location);
-													map.a(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+													LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(viewModel.item.Latitude, viewModel.item.Longitude))
+															.include(new LatLng(location.getLatitude(), location.getLongitude())).build();
+													map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
 												}
 											}
 										} else if (currentScrollY == Math.min(maxScrollY, scrollLimit)) {
 											// if scrolling map fully to the bottom, zoom to item
 											final LatLng latLng = new LatLng(viewModel.item.Latitude, viewModel.item.Longitude);
-											map.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
+											map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
 										}
 									}
 								}
@@ -428,31 +431,31 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 				calculateScrollLimit.run();
 			}
 
-			MapUtils.setupMap(true, map, getActivity());
+			MapUtils.enableMyLocation(true, map, getActivity());
 			map.setOnMapClickListener(this::onMapClicked);
 
 			LatLng latLng = new LatLng(viewModel.item.Latitude, viewModel.item.Longitude);
-			map.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
 
 			MarkerOptions markerOptions = new MarkerOptions().position(latLng);
-			markerOptions.d = BitmapDescriptorFactory.fromResource(R.drawable.map_pin);
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin));
 			map.addMarker(markerOptions);
 			map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				@Override public void onMapLoaded() {
 					// The callback can arrive after the view is gone, so the loading view is
 					// touched only while the fragment is alive.
-					if (!destroyed) {
+					if (!viewDestroyed) {
 						mLoadingView.setState(LoadingView.State.NORMAL);
 					}
 				}
 			});
 
-			mMapView.a.b();
+			mMapView.onResume();
 
 			map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 				@Override public void onMyLocationChange(Location location) {
-					if (!destroyed) {
-						mMapView.b();
+					if (!viewDestroyed) {
+						mMapView.onResume();
 
 						// Each new location fix rebuilds the navigation button with the current
 						// start point.
@@ -463,7 +466,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 
 			// With location off, no fix will ever arrive, so navigation is set up right away with
 			// the destination only.
-			if (!MapUtils.isLocationEnabled(getActivity())) {
+			if (!Utils.isLocationEnabled(getActivity())) {
 				setupNavigation(null);
 			}
 		} else {
@@ -506,7 +509,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 
 	private class ReportTask extends cz.quatano.ticketka.asynctask.ReportTask {
 		ReportTask(FragmentActivity activity, String message) {
-			super(activity, message);
+			super((BaseToolbarActivity) activity, message);
 		}
 
 		/**
@@ -524,11 +527,11 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.b(messageResId)
-					.a()
-					.a(R.string.ok, null);
+			builder.setMessage(messageResId)
+					.setCancelable(false)
+					.setPositiveButton(R.string.ok, null);
 
-			builder.b().show();
+			builder.create().show();
 
 			mReport.setEnabled(true);
 			mReportProgress.setVisibility(View.GONE);
@@ -549,15 +552,13 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 		editText.setPadding(8, 16, 8, 20);
 		container.addView(editText);
 
-		AlertDialog.Builder confirmBuilder = builder.b(R.string.report_confirmation).a();
+		AlertDialog.Builder confirmBuilder = builder.setMessage(R.string.report_confirmation).setCancelable(false);
 		// custom view holding the message input
-		confirmBuilder.a.z = container;
-		confirmBuilder.a.y = 0;
-		confirmBuilder.a.E = false;
+		confirmBuilder.setView(container);
 		// This handler is empty. The real send listener is attached once the dialog shows, so an
 		// empty message does not dismiss it.
-		confirmBuilder.a(R.string.report_send, (dialog, which) -> onReportSendClicked(dialog, which)).b(R.string.report_cancel, null);
-		AlertDialog dialog = builder.b();
+		confirmBuilder.setPositiveButton(R.string.report_send, (dialog, which) -> onReportSendClicked(dialog, which)).setNegativeButton(R.string.report_cancel, null);
+		AlertDialog dialog = builder.create();
 
 		dialog.setOnShowListener(dialogInterface -> ShopDetailFragment.this.setupReportDialog(dialog, editText, dialogInterface));
 
@@ -569,7 +570,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 	}
 
 	private void setupReportDialog(AlertDialog dialog, EditText editText, DialogInterface dialogInterface) {
-		final Button sendButton = dialog.a.o;
+		final Button sendButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		// Send stays disabled until the field holds at least one character.
 		sendButton.setEnabled(false);
 		editText.addTextChangedListener(new TextWatcher() {
@@ -608,7 +609,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getContentLayoutId() {
 		return R.layout.fragment_shop_detail;
 	}
 
@@ -618,13 +619,14 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 	}
 
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean areChildFragmentsReady() {
 		// With the map fully expanded and the drawer closed, back collapses the map instead of
 		// leaving. The host activity must be a DrawerActivity.
-		if (mScrollView != null && !((DrawerActivity) getActivity()).drawerOpen && mScrollView.getScrollY() == 0) {
+		DrawerActivity activity = (DrawerActivity) getActivity();
+		if (mScrollView != null && !activity.drawerLayout.isDrawerOpen(activity.drawerList) && mScrollView.getScrollY() == 0) {
 			scrollToMapPosition();
 			return true;
 		}
-		return super.onBackPressed();
+		return super.areChildFragmentsReady();
 	}
 }

@@ -7,7 +7,7 @@ import cz.quatano.ticketka.model.api.StoreTO;
 
 /**
  * A tapped row selects its store in the container's shared view model and asks the container to
- * show it. listFragment.u must be a ShopsContainerFragment.
+ * show it on the map. The list fragment's parent must be a ShopsContainerFragment.
  */
 public final class ShopItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -24,12 +24,13 @@ public final class ShopItemClickListener implements AdapterView.OnItemClickListe
 
         ShopsAsListContentFragment listFragment = this.fragment;
 
-        ShopsAsListContentFragment.OnStoreListItemSelectedListener listItem = (ShopsAsListContentFragment.OnStoreListItemSelectedListener)listFragment.u;
+        ShopsAsListContentFragment.OnStoreListItemSelectedListener listItem = (ShopsAsListContentFragment.OnStoreListItemSelectedListener)listFragment.getParentFragment();
 
         // position indexes stores directly, so the row order must match the stores array.
         StoreTO store = listFragment.stores[position];
         ShopsContainerFragment containerFragment = (ShopsContainerFragment) listItem;
-        containerFragment.containerViewModel.selectedStore = store;
-        containerFragment.showSelectedStore();
+        containerFragment.viewModel.selectedStore = store;
+        // the map opens on the selected store
+        containerFragment.toggleMapList();
     }
 }

@@ -32,7 +32,7 @@ public class ShopsAsListContentFragment extends BaseShopsContentFragment {
 		defaultFlags = 0;
 	}
 
-	@BindView
+	@BindView(R.id.list)
 	ListView mList;
 	public ShopsContainerViewModel containerViewModel;
 	/**
@@ -52,29 +52,29 @@ public class ShopsAsListContentFragment extends BaseShopsContentFragment {
 
 	@Override
 	public final boolean usesDrawer() {
-		// Returns the "standalone" boolean stored in f.
-		return f.getBoolean("standalone");
+		// Returns the "standalone" boolean stored in the arguments.
+		return getArguments().getBoolean("standalone");
 	}
 
 	@Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		ViewModelStoreOwner owner = U();
+		ViewModelStoreOwner owner = requireActivity();
 		// A ViewModelProvider on the same owner returns the same instance, so the stores and
 		// search model are shared with other fragments using that owner.
 		ShopsContainerViewModel viewModel = new ViewModelProvider(owner)
-				.a(ShopsContainerViewModel.class);
+				.get(ShopsContainerViewModel.class);
 		containerViewModel = viewModel;
 
 		/*
 		 * If there are no shops directly passed get them from the shared
 		 * view model
 		 */
-		if (null != f && f.containsKey("shops")) {
+		if (null != getArguments() && getArguments().containsKey("shops")) {
 			// The elements are copied one by one because a Parcelable[] cannot be cast to
 			// StoreTO[] as a whole.
-			Parcelable[] parcelableShops = f.getParcelableArray("shops");
+			Parcelable[] parcelableShops = getArguments().getParcelableArray("shops");
 			if (null != parcelableShops) {
 				stores = new StoreTO[parcelableShops.length];
 				for (int i = 0; i < stores.length; i++) {
@@ -90,11 +90,11 @@ public class ShopsAsListContentFragment extends BaseShopsContentFragment {
 	}
 
 	@Override
-	public final void O(View view, Bundle savedInstanceState) {
-		super.O(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		FragmentActivity activity = m();
-		// Without m() the list gets no adapter and no click listener.
+		FragmentActivity activity = getActivity();
+		// Without an activity the list gets no adapter and no click listener.
 		if (null != activity) {
 			StoreTO[] storeTOArray = stores;
 			boolean isBenefitsSearch = containerViewModel.shopsOnMapModel.isBenefitsSearch();

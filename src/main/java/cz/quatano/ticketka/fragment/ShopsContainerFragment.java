@@ -58,7 +58,7 @@ import app.ui.ShopsContainerCancelListener;
 
 /**
  * Hosts either a list or a map of shops in shops_fragment_container and drives the search. State
- * flags are saved in L and restored in A under matching keys.
+ * flags are saved in onSaveInstanceState and restored in onCreate under matching keys.
  */
 public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         ShopsAsListContentFragment.OnStoreListItemSelectedListener {
@@ -92,8 +92,8 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
      * repeat those in searchShops, so change both together.
      */
     public final void fallbackToDefaultLocation() {
-        if (!LocationSettingsDialogLogic.showLocationSettingsDialog(m(), new LocationResultListener(this))) {
-            Toast.makeText(m(), R.string.location_could_not_be_obtained, Toast.LENGTH_SHORT).show();
+        if (!LocationSettingsDialogLogic.showLocationSettingsDialog(getActivity(), new LocationResultListener(this))) {
+            Toast.makeText(getActivity(), R.string.location_could_not_be_obtained, Toast.LENGTH_SHORT).show();
             final String address = getString(R.string.unknown_address);
             Location location = new Location("");
             // default location in Prague
@@ -104,10 +104,10 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         }
     }
 
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
 
-    @BindView
+    @BindView(R.id.shops_fragment_container)
     FrameLayout shopsFragmentContainer;
 
     public ShopsContainerViewModel viewModel;
@@ -123,11 +123,11 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
      * running at save time can be resumed in onViewCreated.
      */
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(ShopsContainerViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(ShopsContainerViewModel.class);
 
-        Bundle arguments = f;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             viewModel.shopsOnMapModel = (ShopsOnMapModel) arguments.getParcelable("ARG_SHOPS_ON_LOCATION");
         }
@@ -170,15 +170,15 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         } else {
             switch (item.getItemId()) {
                 case R.id.view_as_list:
-                    ((AppCompatActivity) m()).p().c();
+                    ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
 
                     showingAsList = !showingAsList;
 
-                    if (v()) {
+                    if (isAdded()) {
                         // transfer map info to list fragment
-                        Fragment contentFragment = o().findFragmentByTag("CONTENT_FRAGMENT");
+                        Fragment contentFragment = getChildFragmentManager().findFragmentByTag("CONTENT_FRAGMENT");
                         if (contentFragment instanceof ShopsOnMapContentFragment) {
-                            ShopsContainerViewModel mapViewModel = ((ShopsOnMapContentFragment) contentFragment).viewModel;
+                            ShopsContainerViewModel mapViewModel = ((ShopsOnMapContentFragment) contentFragment).containerViewModel;
                             viewModel.stores = mapViewModel.stores;
                             viewModel.shopsOnMapModel = mapViewModel.shopsOnMapModel;
                         }
@@ -186,19 +186,19 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
                     // Without loaded stores the mode flag still flips but no fragment is replaced.
                     if (viewModel.stores != null) {
-                        if ((BaseShopsContentFragment) o().findFragmentById(R.id.shops_fragment_container)
+                        if ((BaseShopsContentFragment) getChildFragmentManager().findFragmentById(R.id.shops_fragment_container)
                                 instanceof ShopsOnMapContentFragment) {
                             // remember the camera position of the map
-                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) (BaseShopsContentFragment) o()
+                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) (BaseShopsContentFragment) getChildFragmentManager()
                                     .findFragmentById(R.id.shops_fragment_container);
-                            GoogleMap map = mapFragment.map;
+                            GoogleMap map = mapFragment.googleMap;
                             // The camera position is kept in mapSavedState so toggleMapList can
                             // hand it back to the next map fragment as SAVED_STATE.
                             if (map != null) {
-                                mapFragment.mapState.cameraPosition = map.d();
+                                mapFragment.cameraMoveListener.lastPosition = map.getCameraPosition();
                             }
                             BundleBuilder builder = new BundleBuilder();
-                            CameraPosition cameraPosition = mapFragment.mapState.cameraPosition;
+                            CameraPosition cameraPosition = mapFragment.cameraMoveListener.lastPosition;
                             Bundle state = builder.bundle;
                             state.putParcelable("LAST_CAMERA_POSITION", cameraPosition);
                             mapSavedState = state;
@@ -213,7 +213,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                         Bundle args = new Bundle();
                         args.putParcelableArray("shops", null);
                         args.putBoolean("standalone", false);
-                        fragment.Y(args);
+                        fragment.setArguments(args);
 
                         replaceContentFragment(fragment);
                     }
@@ -233,7 +233,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
      */
     public final void toggleMapList() {
         // first check for google maps application
-        Context context = m();
+        Context context = getActivity();
         boolean hasPackage = false;
         try {
             context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
@@ -243,9 +243,9 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         }
 
         if (!hasPackage) {
-            Utils.displayGoogleMapsDialog(m(), this);
+            Utils.displayGoogleMapsDialog(getActivity(), this);
         } else if (viewModel.stores != null) {
-            ((AppCompatActivity) m()).p().c();
+            ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
 
             showingAsList = !showingAsList;
 
@@ -253,29 +253,28 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
             ShopsOnMapContentFragment fragment = new ShopsOnMapContentFragment();
             Bundle args = new Bundle();
             args.putBundle("SAVED_STATE", savedState);
-            fragment.Y(args);
+            fragment.setArguments(args);
             replaceContentFragment(fragment);
         }
     }
 
     @Override
-    public final void I() {
-        super.I();
-        getBus().f(this);
+    public final void onPause() {
+        super.onPause();
+        getBus().unregister(this);
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
 
-        getBus().d(this);
+        getBus().register(this);
 
         // ShopsContainerFragment checks Google Play Services
-        Context context = V();
-        int playServicesVersion = GooglePlayServicesUtil.e;
+        Context context = requireContext();
         // A status of 0 continues the load. Any other value is reported through
         // GoogleApiAvailability.
-        int status = GooglePlayServicesUtilLight.b(context, 12451000);
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 
         // 0 means that Google Play Services are available
         if (status == 0) {
@@ -292,19 +291,19 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
             loadShops();
         } else {
-            final FragmentActivity activity = m();
+            final FragmentActivity activity = getActivity();
             final ShopsContainerCancelListener cancelListener = new ShopsContainerCancelListener(this);
-            // Status 18, and status 1 when the extra check passes, are both reported as 18.
-            int errorCode = (status == 18 || (status == 1 && GooglePlayServicesUtilLight.c(activity)))
+            // Status 18, and status 1 while Play services may be updating, are both reported as 18.
+            int errorCode = GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, status)
                     ? 18
                     : status;
-            GoogleApiAvailability.d.c(errorCode, 0, activity, cancelListener);
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(activity, errorCode, 0, cancelListener);
         }
     }
 
     @Override
-    public final void L(Bundle outState) {
-        // Keys must match those read in A, or restored state is silently lost.
+    public final void onSaveInstanceState(Bundle outState) {
+        // Keys must match those read in onCreate, or restored state is silently lost.
         outState.putParcelable("LAST_USED_LOCATION", lastUsedLocation);
         outState.putBoolean("SHOPS_PARAMS_CHANGED", paramsChanged);
         outState.putBoolean("PROGRESS_SHOWN", progressShown);
@@ -329,28 +328,30 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 setProgressVisible(true);
                 loading = true;
                 shopsLoadingStarted = true;
-                LoaderManager.c(this).d(R.id.loader_id_shops, loaderCallbacks);
+                LoaderManager.getInstance(this).initLoader(R.id.loader_id_shops, null, loaderCallbacks);
             } else {
                 loadShops();
             }
         }
     }
 
-    @Override
     public final void onRefresh() {
         loadShops();
     }
 
     @OnClick
     public void showSearch() {
-        // Marks the parameters as changed so the next K run keeps the spinner for the new search.
+        // Marks the parameters as changed so the next onResume run keeps the spinner for the new search.
         // The request code must match the case in onActivityResult.
         paramsChanged = true;
 
+        // The argument makes SearchFragment hand its search back here instead of opening shops.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("ARG_RETURN_SEARCH_RESULT", true);
         Intent intent = SimpleFragmentActivity.createIntent(
-                this.m(),
+                this.getActivity(),
                 SearchFragment.class,
-                null
+                arguments
         );
         startActivityForResult(intent, 9846);
         setProgressVisible(true);
@@ -403,10 +404,10 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
                         && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     setProgressVisible(true);
-                    // Set before the asynchronous lookup so K does not start another while it is
-                    // pending.
+                    // Set before the asynchronous lookup so onResume does not start another while
+                    // it is pending.
                     loading = true;
-                    LocationUtil.getLastLocation(m(), new LocationResultListener(this));
+                    LocationUtil.getLastLocation(getActivity(), new LocationResultListener(this));
                     return;
                 }
             }
@@ -419,7 +420,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
      */
     public final void setEmptyViewVisible(boolean emptyViewShown) {
         this.emptyViewShown = emptyViewShown;
-        ((AppCompatActivity) U()).p().c();
+        ((AppCompatActivity) requireActivity()).supportInvalidateOptionsMenu();
 
         emptyView.setVisibility(emptyViewShown ? View.VISIBLE : View.GONE);
         shopsFragmentContainer.setVisibility(emptyViewShown ? View.GONE : View.VISIBLE);
@@ -429,12 +430,12 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
      * The "CONTENT_FRAGMENT" tag is what onOptionsItemSelected looks up to find the map.
      */
     public final void replaceContentFragment(BaseShopsContentFragment fragment) {
-        FragmentTransaction transaction = o()
-                .e();
-        // 2 replaces the current content fragment
-        transaction.f(R.id.shops_fragment_container, fragment, "CONTENT_FRAGMENT", 2);
-        transaction.c(null);
-        transaction.d();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
+        // replaces the current content fragment
+        transaction.replace(R.id.shops_fragment_container, fragment, "CONTENT_FRAGMENT");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public final void searchShops(String searchedAddress, Location searchedLocation) {
@@ -457,12 +458,12 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         // shopsLoadingStarted separates the shop query from the location lookup when state is
         // restored in onViewCreated.
         shopsLoadingStarted = true;
-        final LoaderManager manager = LoaderManager.c(this);
+        final LoaderManager manager = LoaderManager.getInstance(this);
         final BundleBuilder builder = new BundleBuilder();
         final ShopsOnMapModel shopsOnMapModel = viewModel.shopsOnMapModel;
         final Bundle args = builder.bundle;
         args.putParcelable("SHOPS_LOCATION_MODEL", shopsOnMapModel);
-        manager.f(
+        manager.restartLoader(
                 R.id.loader_id_shops,
                 args,
                 loaderCallbacks
@@ -472,13 +473,13 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
     public final LoaderManager.LoaderCallbacks<ApiResponse<StoresSearchResultTO>> loaderCallbacks
             = new LoaderManager.LoaderCallbacks<ApiResponse<StoresSearchResultTO>>() {
         @Override
-        public final Loader g(final Bundle args) {
+        public final Loader onCreateLoader(final int id, final Bundle args) {
             final ShopsOnMapModel shopsOnMapModel = (ShopsOnMapModel) args.getParcelable("SHOPS_LOCATION_MODEL");
             // A searched location takes precedence over the address. Card numbers and names come
             // from the view model, not from args.
             if (shopsOnMapModel.getSearchedLocation() != null) {
                 return new GETMobileSearchResultLoader(
-                        m(),
+                        getActivity(),
                         shopsOnMapModel.getSearchKeyWords(),
                         shopsOnMapModel.getSearchedLocation(),
                         null,
@@ -488,7 +489,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 );
             } else {
                 return new GETMobileSearchResultLoader(
-                        m(),
+                        getActivity(),
                         shopsOnMapModel.getSearchKeyWords(),
                         null,
                         shopsOnMapModel.getSearchedAddress(),
@@ -514,12 +515,12 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
             // -1 means the connection failed. Codes up to 399 count as success, for example 200 or
             // 302. Anything higher, for example 404 or 500, shows the server error.
             if (statusCode == -1) {
-                activity.showErrorMessage(R.string.error_text_connection);
+                activity.startErrorActivity(R.string.error_text_connection);
                 hasError = true;
             } else if (statusCode <= 399) {
                 hasError = false;
             } else {
-                activity.showErrorMessage(R.string.error_text_server);
+                activity.startErrorActivity(R.string.error_text_server);
                 hasError = true;
             }
 
@@ -545,7 +546,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                     // at this place, results were loaded Successfully.
 
                     // we have to decide which fragment to display
-                    Context context = V();
+                    Context context = requireContext();
                     boolean hasPackage = false;
                     try {
                         context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
@@ -562,7 +563,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                         final Bundle args = new Bundle();
                         args.putParcelableArray("shops", null);
                         args.putBoolean("standalone", false);
-                        fragment.Y(args);
+                        fragment.setArguments(args);
 
                         showingAsList = true;
                     } else {
@@ -573,24 +574,23 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                         // earlier camera position.
                         bundle.putBundle("SAVED_STATE", null);
 
-                        fragment.Y(bundle);
+                        fragment.setArguments(bundle);
                     }
 
                     try {
                         // An empty container is added to, otherwise its fragment is replaced.
-                        if (o().findFragmentById(R.id.shops_fragment_container) == null) {
-                            if (o().findFragmentById(R.id.shops_fragment_container) == null) {
-                                FragmentTransaction fragmentTransaction = o()
-                                        .e();
-                                // 1 adds the content fragment
-                                fragmentTransaction.f(
+                        if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
+                            if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
+                                FragmentTransaction fragmentTransaction = getChildFragmentManager()
+                                        .beginTransaction();
+                                // adds the content fragment
+                                fragmentTransaction.add(
                                         R.id.shops_fragment_container,
                                         fragment,
-                                        "CONTENT_FRAGMENT",
-                                        1
+                                        "CONTENT_FRAGMENT"
                                 );
-                                fragmentTransaction.c(null);
-                                fragmentTransaction.d();
+                                fragmentTransaction.addToBackStack(null);
+                                fragmentTransaction.commit();
                             }
                         } else {
                             replaceContentFragment(fragment);
@@ -599,7 +599,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                         // the content fragment is not shown if the transaction cannot be committed
                     }
 
-                    ((AppCompatActivity) m()).p().c();
+                    ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
                 } else {
                     // Clearing stores makes onCreateOptionsMenu fall back to the base menu.
                     viewModel.stores = null;
@@ -607,18 +607,18 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 }
             }
 
-            // These reset on every outcome, errors included. Otherwise K would keep returning
+            // These reset on every outcome, errors included. Otherwise onResume would keep returning
             // early on the loading check.
             setProgressVisible(false);
 
             loading = false;
             shopsLoadingStarted = false;
             paramsChanged = false;
-            LoaderManager.c(ShopsContainerFragment.this).a(R.id.loader_id_shops);
+            LoaderManager.getInstance(ShopsContainerFragment.this).destroyLoader(R.id.loader_id_shops);
         }
 
         @Override
-        public final void a() {
+        public final void onLoaderReset(final Loader<ApiResponse<StoresSearchResultTO>> loader) {
             // NOP
         }
     };
@@ -640,7 +640,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
     /**
      * Posting this event to the bus opens search the same way as the button.
      */
-    public abstract static class ShowSearchEvent {
+    public static class ShowSearchEvent {
         // NOP
     }
 

@@ -2,8 +2,6 @@ package cz.quatano.ticketka.fragment;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
@@ -17,18 +15,14 @@ import androidx.loader.content.Loader;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzc;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.internal.zzby;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.maps.android.clustering.ClusterManager;
 
@@ -57,17 +51,17 @@ import java.util.HashMap;
  */
 public class ShopsOnMapContentFragment extends BaseShopsContentFragment implements OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.map)
     MapView mMapView;
-    @BindView
+    @BindView(R.id.layout_search_on_map)
     RelativeLayout mLayoutSearchOnMap;
-    @BindView
+    @BindView(R.id.fab_mylocation)
     Button mFabMyLocation;
-    @BindView
+    @BindView(R.id.fab_search)
     Button mFabSearch;
-    @BindView
+    @BindView(R.id.searchStoreDetail)
     StoreDetailView mStoreSheet;
-    @BindView
+    @BindView(R.id.reloadPinsButton)
     View mReloadButton;
 
     public ShopsContainerViewModel containerViewModel;
@@ -94,18 +88,18 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
 
             ApiResponse<StoresSearchResultTO> stores = (ApiResponse<StoresSearchResultTO>) data;
 
-            // Results are applied only when v() holds. The call at the end runs either way.
-            if (v())
+            // Results are applied only while the fragment is added. The call at the end runs either way.
+            if (isAdded())
             {
                 // A null response, a null payload and an empty result array are all treated as "no
                 // data". The user gets a long toast and the reload button to retry.
                 if(stores == null)
                 {
-                    Toast.makeText(p(), R.string.map_no_data_loaded, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.map_no_data_loaded, Toast.LENGTH_LONG).show();
                     setReloadButtonVisible(true);
                 }
                 else if(stores.response == null || stores.response.mobileSearchResult == null || stores.response.mobileSearchResult.length == 0){
-                    Toast.makeText(p(), R.string.map_no_data_loaded, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.map_no_data_loaded, Toast.LENGTH_LONG).show();
                     setReloadButtonVisible(true);
                 }
                 else
@@ -116,19 +110,19 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
                     addStoreMarkers();
                 }
             }
-            LoaderManager.c(ShopsOnMapContentFragment.this).a(R.id.loader_id_shops);
+            LoaderManager.getInstance(ShopsOnMapContentFragment.this).destroyLoader(R.id.loader_id_shops);
         }
 
         @Override
-        public final Loader g(Bundle args) {
+        public final Loader onCreateLoader(int id, Bundle args) {
             // The bundle must carry "SHOPS_LOCATION_MODEL", or the calls on shopsModel below fail.
             shopsModel = args.getParcelable("SHOPS_LOCATION_MODEL");
-            return new GETMobileSearchResultLoader(m(), shopsModel.getSearchKeyWords(),
-                    shopsModel.getCurrentLocation(), null, null, shopsModel.getCardsNames());
+            return new GETMobileSearchResultLoader(getActivity(), shopsModel.getSearchKeyWords(),
+                    shopsModel.getCurrentLocation(), null, null, shopsModel.getCardsNumbers(), shopsModel.getCardsNames());
         }
 
         @Override
-        public final void a() {
+        public final void onLoaderReset(Loader loader) {
 
         }
     };
@@ -145,7 +139,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         // Restore order: a camera position from the arguments' "SAVED_STATE" bundle applies only
         // if none is set yet. A savedInstanceState bundle then overrides it unconditionally, even
         // with a null value.
-        Bundle args = this.f;
+        Bundle args = getArguments();
         MyCameraMoveListener cameraMoveListener = this.cameraMoveListener;
 
         //RESTORE LAST POSITION
@@ -178,31 +172,31 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
 
         // Disable MyLocation while paused
         if (googleMap != null) {
-            if(m() != null)
+            if(getActivity() != null)
             {
-                MapUtils.enableMyLocation(false, googleMap, m());
+                MapUtils.enableMyLocation(false, googleMap, getActivity());
             }
         }
 
-        ShopsContainerFragment.getBus().c(new ShopsContainerFragment.ChangeFiltersInfoBarVisibility());
+        ShopsContainerFragment.getBus().post(new ShopsContainerFragment.ChangeFiltersInfoBarVisibility());
 
         //SAVE LAST POSITION
         if(googleMap != null)
         {
-            cameraMoveListener.lastPosition = googleMap.d();
+            cameraMoveListener.lastPosition = googleMap.getCameraPosition();
         }
     }
 
 
     @Override
     public final void onResume() {
-        mMapView.b.c();
+        mMapView.onResume();
         super.onResume();
-        Display display = m().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
 
-        ShopsContainerFragment.getBus().c(new ShopsContainerFragment.ChangeFiltersInfoBarVisibility());
+        ShopsContainerFragment.getBus().post(new ShopsContainerFragment.ChangeFiltersInfoBarVisibility());
     }
 
     @Override
@@ -215,24 +209,24 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        mMapView.b();
-        mMapView.a(this);
+        mMapView.onCreate(savedInstanceState);
+        mMapView.getMapAsync(this);
 
         mFabMyLocation.setOnClickListener(new ShopsMapClickListener(this, 0));
-        bottomSheetBehavior = BottomSheetBehavior.A(mStoreSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(mStoreSheet);
         // The store sheet starts hidden and is opened only through showStoreSheet.
-        bottomSheetBehavior.D(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         mStoreSheet.setOnHuraBannerClickListener(new ShopsMapClickListener(this, 1));
 
 
         mStoreSheet.setOnActionListener(storeSheetListener);
-        ViewModelProvider provider = new ViewModelProvider(U());
-        containerViewModel = provider.a(ShopsContainerViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
+        containerViewModel = provider.get(ShopsContainerViewModel.class);
         // benefitsSearch is read once per view creation. Later changes to the model reach
         // addStoreMarkers only after the view is recreated.
         benefitsSearch = containerViewModel.shopsOnMapModel.isBenefitsSearch();
-        AccountViewModel accountVM = provider.a(AccountViewModel.class);
-        accountVM.getAccount().e(t(), new ShopsOnMapEventHandler(this));
+        AccountViewModel accountVM = provider.get(AccountViewModel.class);
+        AccountViewModel.loadAccount().observe(getViewLifecycleOwner(), new ShopsOnMapEventHandler(this));
     }
 
     @Override
@@ -246,7 +240,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
      */
     @Override
     public final boolean areChildFragmentsReady() {
-        if (bottomSheetBehavior.y != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             hideStoreSheet();
             return true;
         }
@@ -260,8 +254,8 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
 
     @Override
     public final void onLowMemory() {
-        D = true;
-        mMapView.c();
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -270,24 +264,15 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         this.googleMap = googleMap;
         addStoreMarkers();
 
-        MapUtils.enableMyLocation(true, googleMap, m());
+        MapUtils.enableMyLocation(true, googleMap, getActivity());
 
-        UiSettings settings = googleMap.f();
-        // A RemoteException from the delegate is rethrown as the unchecked RuntimeRemoteException.
-        try {
-            // Direct call into the UI settings delegate (transaction 3) with a false flag
-            zza iuiSettingsDelegate = (zzby)settings.a;
-            Parcel parcel = iuiSettingsDelegate.e();
-            int ignored = zzc.a;
-            parcel.writeInt(0);
-            iuiSettingsDelegate.f(parcel, 3);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        googleMap.n(new ShopsOnMapEventHandler(this));
+        UiSettings settings = googleMap.getUiSettings();
+        // the fragment's own my-location button replaces the map's
+        settings.setMyLocationButtonEnabled(false);
+        googleMap.setOnMapClickListener(new ShopsOnMapEventHandler(this));
 
         // Initialize the Maps API
-        MapsInitializer.a(m());
+        MapsInitializer.initialize(getActivity());
 
         //SHOW STORE DETAIL SHEET FOR SELECTED STORE
         if(containerViewModel.selectedStore != null){
@@ -299,7 +284,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         // The move listener reads the camera from this map, so it must be set before the map can
         // report moves.
         cameraMoveListener.map = googleMap;
-        googleMap.j(cameraMoveListener);
+        googleMap.setOnCameraMoveListener(cameraMoveListener);
 
         //COMPUTE LATLng FOR CAMERA UPDATES
         ShopsContainerViewModel containerViewModel = this.containerViewModel;
@@ -312,10 +297,10 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         if (selected != null)
         {
             CameraPosition.Builder builder = new CameraPosition.Builder();
-            LatLng latLng = builder.a = new LatLng(this.containerViewModel.selectedStore.latitude, this.containerViewModel.selectedStore.longitude);
+            builder.target(new LatLng(this.containerViewModel.selectedStore.latitude, this.containerViewModel.selectedStore.longitude));
 
-            builder.b = DEFAULT_VALUE + 18;
-            cameraMoveListener.lastPosition = new CameraPosition(latLng, DEFAULT_VALUE + 18, builder.c, builder.d);
+            builder.zoom(DEFAULT_VALUE + 18);
+            cameraMoveListener.lastPosition = builder.build();
         }
         else if (containerViewModel.shopsOnMapModel.getSearchedLocation() != null)
         {
@@ -340,9 +325,9 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             if (lastPosition != null)
             {
                 Location location = new Location("");
-                LatLng target = lastPosition.i;
-                location.setLatitude(target.i);
-                location.setLongitude(target.j);
+                LatLng target = lastPosition.target;
+                location.setLatitude(target.latitude);
+                location.setLongitude(target.longitude);
 
                 preloadLocation = location;
             }
@@ -350,27 +335,27 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             double latitude = preloadLocation.getLatitude();
 
             CameraPosition.Builder builder = new CameraPosition.Builder();
-            LatLng latLng = builder.a = new LatLng(latitude, preloadLocation.getLongitude());
+            builder.target(new LatLng(latitude, preloadLocation.getLongitude()));
 
             // DEFAULT_VALUE is 0, so this is zoom 9; likewise 18 and 12.8 elsewhere.
-            builder.b = DEFAULT_VALUE + 9;
-            CameraPosition preloadPosition = new CameraPosition(latLng, DEFAULT_VALUE + 9, builder.c, builder.d);
-            googleMap.g(CameraUpdateFactory.a(preloadPosition));
+            builder.zoom(DEFAULT_VALUE + 9);
+            CameraPosition preloadPosition = builder.build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(preloadPosition));
 
             // A saved position keeps its own zoom, bearing and tilt. Otherwise the view is centred
             // on centerLocation at zoom 12.8.
             if (lastPosition != null)
             {
-                googleMap.a(CameraUpdateFactory.a(lastPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(lastPosition));
             }
             else
             {
                 CameraPosition.Builder builder1 = new CameraPosition.Builder();
-                LatLng latLng1 = builder1.a = new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude());
+                builder1.target(new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude()));
 
-                builder1.b = DEFAULT_VALUE + 12.8f;
-                CameraPosition cameraPosition = new CameraPosition(latLng1, DEFAULT_VALUE + 12.8f, builder1.c, builder1.d);
-                googleMap.a(CameraUpdateFactory.a(cameraPosition));
+                builder1.zoom(DEFAULT_VALUE + 12.8f);
+                CameraPosition cameraPosition = builder1.build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }
@@ -379,20 +364,20 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     @OnClick
     public void onRefreshButtonClicked(View v) {
 
-        containerViewModel.shopsOnMapModel.setCurrentLocation(googleMap.d().i);
+        containerViewModel.shopsOnMapModel.setCurrentLocation(googleMap.getCameraPosition().target);
         Location currLocation = new Location("");
-        currLocation.setLatitude(googleMap.d().i.i);
-        currLocation.setLongitude(googleMap.d().i.j);
+        currLocation.setLatitude(googleMap.getCameraPosition().target.latitude);
+        currLocation.setLongitude(googleMap.getCameraPosition().target.longitude);
         containerViewModel.location = currLocation;
 
 
         setReloadButtonVisible(false);
 
-        LoaderManager manager = LoaderManager.c(this);
+        LoaderManager manager = LoaderManager.getInstance(this);
         BundleBuilder b = new BundleBuilder();
         b.bundle.putParcelable("SHOPS_LOCATION_MODEL", containerViewModel.shopsOnMapModel);
         LoaderManager.LoaderCallbacks callbacks = this.loaderCallbacks;
-        manager.f(R.id.loader_id_shops, b.bundle, callbacks);
+        manager.restartLoader(R.id.loader_id_shops, b.bundle, callbacks);
     }
 
     /**
@@ -402,12 +387,12 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         this.containerViewModel.selectedStore = null;
         BottomSheetBehavior behavior = this.bottomSheetBehavior;
 
-        if (behavior.y == BottomSheetBehavior.STATE_HIDDEN)
+        if (behavior.getState() == BottomSheetBehavior.STATE_HIDDEN)
         {
             return;
         }
 
-        behavior.D(BottomSheetBehavior.STATE_HIDDEN);
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
 
@@ -418,14 +403,12 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
      */
     public final void addStoreMarkers() {
 
-        ClusterManager clusterManager = new ClusterManager<>(m().getBaseContext(), googleMap);
-        clusterManager.f(new TicketkaClusterRenderer(m().getBaseContext(), googleMap, clusterManager));
-        clusterManager.k = new ShopsOnMapEventHandler(this);
-        clusterManager.e.setOnClusterClickListener(clusterManager.k);
-        clusterManager.j = new ShopsOnMapEventHandler(this);
-        clusterManager.e.setOnClusterItemClickListener(clusterManager.j);
-        googleMap.i(clusterManager);
-        googleMap.o(clusterManager);
+        ClusterManager clusterManager = new ClusterManager<>(getActivity().getBaseContext(), googleMap);
+        clusterManager.setRenderer(new TicketkaClusterRenderer(getActivity().getBaseContext(), googleMap, clusterManager));
+        clusterManager.setOnClusterClickListener(new ShopsOnMapEventHandler(this));
+        clusterManager.setOnClusterItemClickListener(new ShopsOnMapEventHandler(this));
+        googleMap.setOnCameraIdleListener(clusterManager);
+        googleMap.setOnMarkerClickListener(clusterManager);
 
         GoogleMap googleMap = this.googleMap;
         StoreTO[] stores = containerViewModel.stores;
@@ -443,9 +426,9 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
 
     public final void showStoreSheet() {
         mStoreSheet.setStore(containerViewModel.selectedStore);
-        // The sheet's peek height is 35% of F's height, e.g. 2000 px gives 700 px.
-        bottomSheetBehavior.C((int)((double)F.getHeight() * 0.350d));
-        bottomSheetBehavior.D(BottomSheetBehavior.STATE_EXPANDED);
+        // The sheet's peek height is 35% of the view's height, e.g. 2000 px gives 700 px.
+        bottomSheetBehavior.setPeekHeight((int)((double)getView().getHeight() * 0.350d));
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -464,12 +447,12 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
 
         @Override
         public final void onCameraMove() {
-            CameraPosition currentPos = map.d();
+            CameraPosition currentPos = map.getCameraPosition();
             if (lastPosition != null) {
                 float[] distance = new float[1];
-                LatLng currentTarget = currentPos.i;
-                LatLng lastTarget = lastPosition.i;
-                Location.distanceBetween(lastTarget.i, lastTarget.j, currentTarget.i, currentTarget.j, distance);
+                LatLng currentTarget = currentPos.target;
+                LatLng lastTarget = lastPosition.target;
+                Location.distanceBetween(lastTarget.latitude, lastTarget.longitude, currentTarget.latitude, currentTarget.longitude, distance);
                 // Location.distanceBetween yields metres, so the threshold is 5 km.
                 if (distance[DEFAULT_VALUE] > 5000.0f) {
                     lastPosition = currentPos;

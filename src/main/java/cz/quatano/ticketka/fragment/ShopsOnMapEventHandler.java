@@ -5,7 +5,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
@@ -58,10 +57,10 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
     }
 
     /**
-     * A reload request only hides the store sheet; markers are not rebuilt here.
+     * A tap on the map only hides the store sheet; markers are not rebuilt here.
      */
     @Override
-    public final void onReloadRequired()
+    public final void onMapClick(final LatLng latLng)
     {
         fragment.hideStoreSheet();
     }
@@ -80,15 +79,15 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
         switch (action.ordinal())
         {
             case 0:
-                ((BaseToolbarActivity) fragment.m()).showReportDialog(place);
+                ((BaseToolbarActivity) fragment.getActivity()).showReportDialog(place);
                 break;
             case 1:
                 // Assumes the store has at least one phone number, and only the first is used.
                 // ACTION_DIAL opens the dialer without placing the call.
-                fragment.m().startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", place.phoneNumbers[0], null)));
+                fragment.getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", place.phoneNumbers[0], null)));
                 break;
             case 2:
-                Intentor.startNavigation(fragment.m(), null, place);
+                Intentor.startNavigation(fragment.getActivity(), null, place);
                 break;
             case 3:
                 fragment.hideStoreSheet();
@@ -102,14 +101,14 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
      * @param item map item clicked
      */
     @Override
-    public final void c(final ClusterItem item)
+    public final boolean onClusterItemClick(final ClusterItem item)
     {
         // Every cluster item is expected to be a MapItem; any other type throws
         // ClassCastException.
         final MapItem mapItem = (MapItem) item;
         final ShopsOnMapContentFragment fragment = this.fragment;
 
-        MapsInitializer.a(fragment.m());
+        MapsInitializer.initialize(fragment.getActivity());
 
         // The target position marker has no store
         if (!(mapItem instanceof TargetPositionMapItem))
@@ -120,11 +119,12 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
 
             if (place != null)
             {
-                fragment.containerViewModel.store = place;
+                fragment.containerViewModel.selectedStore = place;
                 fragment.showStoreSheet();
-                fragment.googleMap.a(CameraUpdateFactory.b(mapItem.markerOptions.i));
+                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLng(mapItem.markerOptions.getPosition()));
             }
         }
+        return true;
     }
 
     /**
@@ -134,22 +134,22 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
      * @param cluster cluster tapped
      */
     @Override
-    public final void d(final Cluster cluster)
+    public final boolean onClusterClick(final Cluster cluster)
     {
         final ShopsOnMapContentFragment fragment = this.fragment;
 
         // The zoom is truncated before use, e.g. 16.7 becomes 16, so the next step goes to 17.
-        final int zoom = (int) fragment.googleMap.d().j;
+        final int zoom = (int) fragment.googleMap.getCameraPosition().zoom;
 
         // 18 is the cap; clusters still merged at that level can only be resolved through the list
         // dialog.
         if (zoom < 18)
         {
             // Zooms in by one whole level around the cluster position, e.g. 17.3 gives 18.
-            fragment.googleMap.c(CameraUpdateFactory.c(
+            fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(
-                            cluster.c().i,
-                            cluster.c().j),
+                            cluster.getPosition().latitude,
+                            cluster.getPosition().longitude),
                             zoom + 1
                             ));
         }
@@ -157,9 +157,9 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
         // show dialog with all stores in this cluster
         else
         {
-            final List<StoreTO> clusterStores = new ArrayList<>();
+            final ArrayList<StoreTO> clusterStores = new ArrayList<>();
 
-            for (MapItem aMapItem : (Collection<MapItem>) cluster.b())
+            for (MapItem aMapItem : (Collection<MapItem>) cluster.getItems())
             {
                 // Items with no store are skipped, so the list can be shorter than the cluster, or
                 // empty.
@@ -171,7 +171,7 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
                 }
             }
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.p());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
             // Names follow the order of clusterStores, which is passed with them to
             // StoreSelectListener.
@@ -182,11 +182,10 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
                 storeNames[i] = clusterStores.get(i).name;
             }
 
-            final AlertController.AlertParams params = builder.a;
-            params.o = storeNames;
-            params.q = new StoreSelectListener(fragment, clusterStores, 1);
-            builder.a().show();
+            builder.setItems(storeNames, new StoreSelectListener(fragment, clusterStores, 1));
+            builder.create().show();
         }
+        return true;
     }
 
     /**
@@ -203,29 +202,27 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
         // With no location, only a short toast is shown and the camera stays where it is.
         if (location == null)
         {
-            Toast.makeText(fragment.m(), R.string.location_could_not_be_obtained, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.location_could_not_be_obtained, Toast.LENGTH_SHORT).show();
         }
         else
         {
             final GoogleMap googleMap = fragment.googleMap;
             final CameraPosition.Builder builder = new CameraPosition.Builder();
-            builder.a = new LatLng(location.getLatitude(), location.getLongitude());
-            builder.b = 12.8f;
-            // The zoom of 12.8 is passed directly to the constructor, so the value set on
-            // builder.b is not the one used.
-            final CameraPosition position = new CameraPosition(builder.a, 12.8f, builder.c, builder.d);
+            builder.target(new LatLng(location.getLatitude(), location.getLongitude()));
+            builder.zoom(12.8f);
+            final CameraPosition position = builder.build();
 
             // If the map is not set yet, the location is dropped and the camera is not moved
             // later.
             if (googleMap != null)
             {
-                googleMap.a(CameraUpdateFactory.a(position));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             }
         }
     }
 
     @Override
-    public final void f(final Object o)
+    public final void onChanged(final Object o)
     {
         final AccountVO vo = (AccountVO) o;
         final ShopsOnMapContentFragment fragment = this.fragment;
@@ -235,7 +232,7 @@ public final class ShopsOnMapEventHandler implements ShopsOnMapContentFragment
         {
             // Markers are rebuilt before the store sheet is touched.
             fragment.addStoreMarkers();
-            fragment.mStoreSheet.c();
+            fragment.mStoreSheet.updateHdrBanner();
         }
     }
 

@@ -22,12 +22,12 @@ import cz.quatano.ticketka.fragment.base.BaseFragment;
  */
 public class WelcomeFragment extends BaseFragment {
 
-	@BindView protected TextView agreeTextView;
+	@BindView(R.id.welcome_textView_aggree) protected TextView agreeTextView;
 
 	@Override
-	public final View C(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_welcome, container, false);
-		ButterKnife.a(v, this);
+		ButterKnife.bind(this, v);
 		return v;
 	}
 
@@ -35,10 +35,10 @@ public class WelcomeFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		String agreement = s(R.string.welcome_data_collection_agreement);
+		String agreement = getString(R.string.welcome_data_collection_agreement);
 		// The agreement string is parsed as HTML, and LinkMovementMethod makes its links respond
 		// to taps.
-		this.agreeTextView.setText(Build.VERSION.SDK_INT >= 24 ? androidx.appcompat.widget.b.j(agreement) : Html.fromHtml(agreement));
+		this.agreeTextView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(agreement, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(agreement));
         this.agreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -47,7 +47,7 @@ public class WelcomeFragment extends BaseFragment {
      */
     @OnClick
 	public void agree() {
-		n().v(
+		getBaseActivity().addFragment(
 				new SelectCardFragment(),
 				true
 		);

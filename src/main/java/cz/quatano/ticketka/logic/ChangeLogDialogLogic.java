@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentManager;
 
 import cz.quatano.ticketka.fragment.ChangeLogDialogFragment;
 
@@ -43,7 +44,7 @@ public class ChangeLogDialogLogic
 		if (firstUpdate && updateVersion != null && !"1.4"
 				.equals(updateVersion))
 		{
-			ChangeLogDialogFragment.newInstance().show(fragmentManager, null);
+			new ChangeLogDialogFragment().show(fragmentManager, null);
 			markChangeLogShown(context);
 		}
 		// With nothing stored yet, the marker is written without showing the dialog.

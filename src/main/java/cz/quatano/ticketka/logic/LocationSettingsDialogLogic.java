@@ -13,7 +13,7 @@ import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.fragment.ShopsContainerFragment;
 import cz.quatano.ticketka.util.PrefsUtil;
 import cz.quatano.ticketka.util.Utils;
-import listener.ShopsLocationDialogCanceledListener;
+import app.ui.LocationResultListener;
 
 public abstract class LocationSettingsDialogLogic {
 
@@ -24,7 +24,7 @@ public abstract class LocationSettingsDialogLogic {
 	 * @return whether the dialog was shown
 	 */
 	public static boolean showLocationSettingsDialog(FragmentActivity activity, final
-		ShopsLocationDialogCanceledListener canceledListener) {
+		LocationResultListener canceledListener) {
 		// The preference defaults to true, so the dialog can appear until the user cancels it
 		// once. A null activity also suppresses it.
 		if (activity == null || !App.getPreferences().getBoolean("KEY_NO_LOCATION_DIALOG", true)) {
@@ -66,7 +66,7 @@ public abstract class LocationSettingsDialogLogic {
 						Location location = new Location("");
 						location.setLatitude(50.079847);
 						location.setLongitude(14.423083);
-						fr.setLocation(address, location);
+						fr.searchShops(address, location);
 					}
 				}
 			});

@@ -7,20 +7,20 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import cz.quatano.ticketka.fragment.DashboardReloadListener;
+import cz.quatano.ticketka.fragment.MapFragment;
 
 public class CameraController implements GoogleMap.OnCameraMoveListener {
 
 	public final GoogleMap map;
-	public final ReloadRequiredListener reloadListener;
+	public final ReloadRequiredListener listener;
 
 	public LatLng lastPosition;
 	public boolean animating;
-	public double reloadDistance;
-	public boolean reloadPending;
+	public double maxStoreDistance;
+	public boolean initialZoomDone;
 
-	public CameraController(GoogleMap map, DashboardReloadListener reloadListener) {
-		this.reloadListener = reloadListener;
+	public CameraController(GoogleMap map, MapFragment listener) {
+		this.listener = listener;
 		this.map = map;
 	}
 
@@ -29,9 +29,9 @@ public class CameraController implements GoogleMap.OnCameraMoveListener {
 		// Nothing to compare until lastPosition has been set.
 		if (lastPosition != null) {
 			boolean reloadRequired = isBeyondReloadDistance(lastPosition);
-			// The constructor only accepts a DashboardReloadListener, so this cast holds.
-			DashboardReloadListener listener = (DashboardReloadListener) reloadListener;
-			listener.fragment.setReloadRequired(reloadRequired);
+			// The constructor only accepts a MapFragment, so this cast holds.
+			MapFragment listener = (MapFragment) this.listener;
+			listener.fragment.setReloadVisible(reloadRequired);
 		}
 	}
 
@@ -61,9 +61,9 @@ public class CameraController implements GoogleMap.OnCameraMoveListener {
 			float[] results = new float[1];
 			Location.distanceBetween(center.latitude, center.longitude,
 					position.latitude, position.longitude, results);
-			// Distance in metres, compared strictly. reloadDistance starts at 0, so any move
+			// Distance in metres, compared strictly. maxStoreDistance starts at 0, so any move
 			// counts until it is set.
-			return results[0] > reloadDistance;
+			return results[0] > maxStoreDistance;
 		}
 		return false;
 	}

@@ -3,6 +3,7 @@ package cz.quatano.ticketka.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterItem;
 
@@ -27,6 +28,21 @@ public class MapItem implements ClusterItem, Parcelable {
 		this.anchorY = anchorY;
 	}
 
+
+	@Override
+	public final LatLng getPosition() {
+		return markerOptions.getPosition();
+	}
+
+	@Override
+	public final String getTitle() {
+		return markerOptions.getTitle();
+	}
+
+	@Override
+	public final String getSnippet() {
+		return markerOptions.getSnippet();
+	}
 
 	@Override
 	public final boolean equals(Object o) {

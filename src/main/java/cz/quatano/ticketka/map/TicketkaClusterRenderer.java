@@ -99,7 +99,7 @@ public class TicketkaClusterRenderer extends DefaultClusterRenderer<MapItem> {
 			// set on it after this call.
 			getColoredCircleBackground().getPaint().setColor(Color.RED);
 			// Icon text comes from the cluster's bucket.
-			markerOptions.l = BitmapDescriptorFactory.fromBitmap(getIconGenerator().makeIcon(getClusterText(bucket)));
+			markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getIconGenerator().makeIcon(getClusterText(bucket))));
 
 			return true;
 		} catch (NoSuchFieldException | IllegalAccessException e) {
@@ -138,7 +138,7 @@ public class TicketkaClusterRenderer extends DefaultClusterRenderer<MapItem> {
 	@Override
 	public boolean shouldRenderAsCluster(Cluster<MapItem> cluster) {
 		// Four or more items always form a cluster. Two or three form one only when every item's
-		// markerOptions.i equals the first one's. A single item never does.
+		// position equals the first one's. A single item never does.
 		if (cluster.getSize() >= MIN_CLUSTER_SIZE) {
 			return true;
 		}
@@ -147,9 +147,9 @@ public class TicketkaClusterRenderer extends DefaultClusterRenderer<MapItem> {
 			LatLng firstLatLng = null;
 			for (MapItem item : cluster.getItems()) {
 				if (firstLatLng == null) {
-					firstLatLng = item.markerOptions.i;
+					firstLatLng = item.markerOptions.getPosition();
 				} else {
-					inSameLocation &= item.markerOptions.i
+					inSameLocation &= item.markerOptions.getPosition()
 							.equals(firstLatLng);
 				}
 			}
@@ -163,8 +163,8 @@ public class TicketkaClusterRenderer extends DefaultClusterRenderer<MapItem> {
 	public void onBeforeClusterItemRendered(MapItem item, MarkerOptions markerOptions) {
 		// Copies only these three fields from the item's own options onto the marker being
 		// rendered.
-		markerOptions.j = item.markerOptions.j;
-		markerOptions.k = item.markerOptions.k;
-		markerOptions.l = item.markerOptions.l;
+		markerOptions.title(item.markerOptions.getTitle());
+		markerOptions.snippet(item.markerOptions.getSnippet());
+		markerOptions.icon(item.markerOptions.getIcon());
 	}
 }

@@ -169,11 +169,12 @@ public class ShopsOnMapModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match ShopsOnMapModel(Parcel): address model, current location, keywords,
-        // then card names.
+        // card names, then card numbers.
         dest.writeParcelable(this.mAddressLocationModel, flags);
         dest.writeParcelable(this.mCurrentLocation, flags);
         dest.writeString(this.mSearchKeyWords);
         dest.writeStringArray(this.mCardsNames);
+        dest.writeStringArray(this.mCardsNumbers);
     }
 
     public ShopsOnMapModel(Parcel in) {
@@ -181,6 +182,7 @@ public class ShopsOnMapModel implements Parcelable {
         this.mCurrentLocation = in.readParcelable(Location.class.getClassLoader());
         this.mSearchKeyWords = in.readString();
         this.mCardsNames = in.createStringArray();
+        this.mCardsNumbers = in.createStringArray();
     }
 
     public static final Parcelable.Creator<ShopsOnMapModel> CREATOR = new Parcelable.Creator<ShopsOnMapModel>() {

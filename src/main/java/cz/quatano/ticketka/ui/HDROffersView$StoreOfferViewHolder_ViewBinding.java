@@ -25,4 +25,8 @@ public class HDROffersView$StoreOfferViewHolder_ViewBinding implements Unbinder 
     // Only its visibility is changed, so it is kept as a plain View without a cast.
     target.mMoreOffers = Utils.findRequiredView(source, R.id.offerMoreOffers, "field 'mMoreOffers'");
   }
+
+  @Override
+  public final void unbind() {
+  }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,22 +34,23 @@ import java.util.List;
 
 public class HDROffersView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.offers)
     RecyclerView mOffersView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleText;
 
-    @BindView
+    @BindView(R.id.give_me_offers_btn)
     Button mGiveMeOffersButton;
 
-    @BindView
+    @BindView(R.id.blurLayout)
     BlurView mBlurView;
 
     /**
-     * Current state of the view.
+     * True while the offers are blurred behind the register button; the list then swallows
+     * touches.
      */
-    public boolean offersVisible;
+    public boolean consumeTouches;
 
     public OnStoreClickListener storeClickListener;
 
@@ -67,7 +69,7 @@ public class HDROffersView extends RelativeLayout {
 
     public final ListAdapter<StoreTO, StoreOfferViewHolder> offersAdapter = new ListAdapter<StoreTO, StoreOfferViewHolder>(StoreTO.DIFF_CALLBACK) {
         @Override
-        public final StoreOfferViewHolder e(RecyclerView parent) {
+        public final StoreOfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The row is inflated against the parent for its layout params but not attached,
             // because RecyclerView attaches it itself.
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_hdr_place_offer, parent, false);
@@ -108,21 +110,21 @@ public class HDROffersView extends RelativeLayout {
     };
 
     public static class StoreOfferViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.offerIcon)
         ImageView mIconImageView;
-        @BindView
+        @BindView(R.id.offerTitle)
         TextView mTitle;
 
-        @BindView
+        @BindView(R.id.offerStoreName)
         TextView mStoreName;
 
-        @BindView
+        @BindView(R.id.offerStoreAddress)
         TextView mStoreAddress;
 
-        @BindView
+        @BindView(R.id.offerMoreOffers)
         View mMoreOffers;
 
-        @BindView
+        @BindView(R.id.offerStoreDistance)
         TextView mStoreDistance;
 
         public StoreTO store;
@@ -131,7 +133,7 @@ public class HDROffersView extends RelativeLayout {
 
         public StoreOfferViewHolder(View itemView, OnStoreClickListener clickListener) {
             super(itemView);
-            ButterKnife.a(itemView, this);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
 
             this.clickListener = clickListener;
@@ -147,7 +149,7 @@ public class HDROffersView extends RelativeLayout {
             final Bundle bundle = new Bundle();
             bundle.putInt("action_id", offer.id);
             bundle.putString("action_name", offer.name);
-            analytics.firebaseAnalytics.a.f(null, "action_detail", bundle, false);
+            analytics.firebaseAnalytics.logEvent("action_detail", bundle);
             if (clickListener != null) {
                 clickListener.onStoreClick(store);
             }
@@ -165,7 +167,7 @@ public class HDROffersView extends RelativeLayout {
         // The layout is inflated straight into this view, and the fields are bound after that,
         // because binding looks the ids up in this view's children.
         inflater.inflate(R.layout.view_hdr_offers, this);
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         // The blur is built over the RecyclerView's content. This view's own background is drawn
         // under it before blurring, so the frame has no transparent gaps.
@@ -173,9 +175,9 @@ public class HDROffersView extends RelativeLayout {
         offersView
                 .setFrameClearDrawable(getBackground())
                 .setBlurAlgorithm(new RenderScriptBlur(getContext())) // sets desired blur algorithm
-                .i()
-                .g(true)
-                .e();
+                .setBlurRadius(16f)
+                .setBlurAutoUpdate(true)
+                .setHasFixedTransformationMatrix(true);
         mOffersView.setOnTouchListener(new HdrOffersTouchListener(this));
 
         mOffersView.setAdapter(offersAdapter);
@@ -189,15 +191,15 @@ public class HDROffersView extends RelativeLayout {
         if (offersVisible) {
             mTitleText.setText(R.string.hura_offers_collect_every_day);
             mGiveMeOffersButton.setVisibility(GONE);
-            mBlurView.b.d(false);
+            mBlurView.setBlurEnabled(false);
             //noinspection BooleanConstantAssignedToFieldVariable
-            this.offersVisible = false;
+            this.consumeTouches = false;
         } else {
             mTitleText.setText(R.string.hura_offers_register_and_save);
             mGiveMeOffersButton.setVisibility(VISIBLE);
-            mBlurView.b.d(true);
+            mBlurView.setBlurEnabled(true);
             //noinspection BooleanConstantAssignedToFieldVariable
-            this.offersVisible = true;
+            this.consumeTouches = true;
         }
     }
 

@@ -26,4 +26,8 @@ public class HDROffersView_ViewBinding implements Unbinder {
     // The cast must succeed before the constructor calls setupWith on it.
     target.mBlurView = (BlurView) Utils.castView(Utils.findRequiredView(source, R.id.blurLayout, "field 'mBlurView'"), R.id.blurLayout, "field 'mBlurView'", BlurView.class);
   }
+
+  @Override
+  public final void unbind() {
+  }
 }

@@ -22,4 +22,8 @@ public class StoreDetailView$OfferViewHolder_ViewBinding implements Unbinder {
     // what OfferViewHolder posts its task to.
     target.mMoreInformation = Utils.findRequiredView(source, R.id.offerMoreInformation, "field 'mMoreInformation'");
   }
+
+  @Override
+  public final void unbind() {
+  }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,22 +35,22 @@ import java.util.List;
 
 public class StoreDetailView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.txt_title)
     TextView mTitleTextView;
 
-    @BindView
+    @BindView(R.id.txt_address)
     TextView mAddressTextView;
 
-    @BindView
+    @BindView(R.id.txt_url)
     TextView mUrlTextView;
 
-    @BindView
+    @BindView(R.id.offers)
     RecyclerView mOffersView;
 
-    @BindView
+    @BindView(R.id.fab_call)
     View mCallBtn;
 
-    @BindView
+    @BindView(R.id.huraBanner)
     View mHuraBanner;
 
     public StoreTO store;
@@ -66,17 +67,17 @@ public class StoreDetailView extends RelativeLayout {
 
     public static class OfferViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.offerTitle)
         TextView mTitle;
-        @BindView
+        @BindView(R.id.offerDescription)
         TextView mDescription;
-        @BindView
+        @BindView(R.id.offerValidity)
         TextView mValidity;
-        @BindView
+        @BindView(R.id.offerValidityLabel)
         View mValidityLabel;
-        @BindView
+        @BindView(R.id.offerIcon)
         ImageView mOfferIcon;
-        @BindView
+        @BindView(R.id.offerMoreInformation)
         View mMoreInformation;
 
         /** Format for the Hura offer validity */
@@ -84,7 +85,7 @@ public class StoreDetailView extends RelativeLayout {
 
         public OfferViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(itemView, this);
+            ButterKnife.bind(this, itemView);
 
             final View parent = (View) mMoreInformation.getParent();
             // Posted instead of run now, so the task runs on a later pass of the UI thread, when
@@ -118,7 +119,7 @@ public class StoreDetailView extends RelativeLayout {
                     .with(holder.itemView)
                     .asDrawable()
                     .load(offer.getFirstImageUrl())
-                    .o()
+                    .centerCrop()
                     .into(holder.mOfferIcon);
 
             // hide validity for cashback offers
@@ -147,7 +148,7 @@ public class StoreDetailView extends RelativeLayout {
         }
 
         @Override
-        public final OfferViewHolder e(RecyclerView parent) {
+        public final OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_hdr_offer, parent, false);
             return new OfferViewHolder(v);
         }
@@ -172,7 +173,7 @@ public class StoreDetailView extends RelativeLayout {
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_store_detail, this);
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         offersAdapter = new OffersAdapter();
         mOffersView.setAdapter(offersAdapter);
@@ -220,7 +221,7 @@ public class StoreDetailView extends RelativeLayout {
         final Bundle bundle = new Bundle();
         bundle.putInt("store_id", store.id);
         bundle.putString("store_name", store.name);
-        analytics.firebaseAnalytics.a.f(null, "store_detail", bundle, false);
+        analytics.firebaseAnalytics.logEvent("store_detail", bundle);
         // The field is assigned before the helpers run, because updateHdrBanner reads it and does
         // nothing while it is null.
         this.store = store;
@@ -242,7 +243,7 @@ public class StoreDetailView extends RelativeLayout {
             final List<StoreTO.Offer> sortedOffers = Arrays.asList(offers);
             Collections.sort(sortedOffers, new OfferComparator(6));
             displayedOffers = sortedOffers.toArray(new StoreTO.Offer[0]);
-        } else if (huraDoRestaurace.hasPaidCards() && HuraDoRestaurace.getUser().isInHDRProgram()) {
+        } else if (huraDoRestaurace.hasPaidCards() && HuraDoRestaurace.getAccount().isInHDRProgram()) {
             // only the first cashback offer
             for (final StoreTO.Offer offer : offers) {
                 if (offer.isCashback()) {

@@ -54,13 +54,13 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
 
 		// Negative dimensions are clamped to 0.
-		this.peekHeight = Math.max(0, a.getDimensionPixelSize(7, 0));
+		this.peekHeight = Math.max(0, a.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0));
 		if (this.sheetRef != null && this.sheetRef.get() != null) {
 			this.collapsedOffset = Math.max(-this.sheetRef.get().getHeight(), -(this.sheetRef.get().getHeight() - this.peekHeight));
 		}
-		this.hideable = a.getBoolean(6, false);
-		a.getBoolean(9, false);
-		this.draggable = a.getBoolean(2, true);
+		this.hideable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false);
+		a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_skipCollapsed, false);
+		this.draggable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_draggable, true);
 		a.recycle();
 
 		ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -68,13 +68,13 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 	}
 
 	@Override
-	public Parcelable p(View parent) {
+	public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
 		// Only the state is saved; no parent state is carried.
 		return new SavedState(View.BaseSavedState.EMPTY_STATE, state);
 	}
 
 	@Override
-	public void o(View parent, Parcelable state) {
+	public void onRestoreInstanceState(CoordinatorLayout parent, V child, Parcelable state) {
 		SavedState ss = (SavedState) state;
 		// Dragging and settling are transient, so they come back as collapsed.
 		if (ss.state != BottomSheetBehavior.STATE_DRAGGING && ss.state != BottomSheetBehavior.STATE_SETTLING) {
@@ -87,13 +87,13 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 	// Behavior -----------------------------------------------------------------------------------
 
 	@Override
-	public boolean j(View child) {
+	public boolean onNestedPreFling(CoordinatorLayout parent, V sheet, View child, float velocityX, float velocityY) {
 		// True only for the scrolling child, and only while the sheet is not expanded.
 		return child == scrollingChildRef.get() && state != BottomSheetBehavior.STATE_EXPANDED;
 	}
 
 	@Override
-	public boolean u(View child, MotionEvent event) {
+	public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
 		if (!child.isShown()) {
 			return false;
 		}
@@ -226,7 +226,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		}
 		// Created once and reused across layouts.
 		if (dragHelper == null) {
-			dragHelper = new ViewDragHelper(parent.getContext(), parent, dragCallback);
+			dragHelper = ViewDragHelper.create(parent, dragCallback);
 		}
 		// Weak references keep the behavior from holding detached views alive. Touch and nested
 		// scroll callbacks dereference scrollingChildRef without a null check, so they rely on a
@@ -238,7 +238,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 	}
 
 	@Override
-	public void s(final View child, View target) {
+	public void onStopNestedScroll(CoordinatorLayout parent, final V child, View target) {
 		int top = child.getTop();
 		// A sheet already at top 0 is marked expanded, even when the scroll did not come from the
 		// scrolling child.
@@ -310,7 +310,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 	}
 
 	@Override
-	public void k(View child, View target, int dy, int[] consumed) {
+	public void onNestedPreScroll(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed) {
 		if (target != scrollingChildRef.get()) {
 			return;
 		}
@@ -364,7 +364,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 	}
 
 	@Override
-	public boolean q(int nestedScrollAxes) {
+	public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild, View target, int nestedScrollAxes) {
 		// A new nested scroll resets this bookkeeping. Only vertical scrolls are accepted.
 		lastScrollDy = 0;
 		nestedScrollPending = false;
@@ -486,7 +486,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		}
 
 		@Override
-		public void i(View changedView, int left, int top) {
+		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 			sheetRef.get();
 		}
 
@@ -502,7 +502,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		}
 
 		@Override
-		public int b(View child, int top) {
+		public int clampViewPositionVertical(View child, int top, int dy) {
 			// Clamps top to [minOffset, 0]. Example: height 600, collapsedOffset -500 and top -550
 			// give -500 unless the sheet is hideable.
 			int minOffset = hideable ? -child.getHeight() : collapsedOffset;
@@ -517,7 +517,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		}
 
 		@Override
-		public int a(View child, int left) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			// Keeps left unchanged, so drags move the sheet only vertically.
 			return child.getLeft();
 		}
@@ -612,9 +612,9 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 
 		@Override
 		public void run() {
-			// Reposts itself each animation frame while dragHelper.g() returns true, then applies
-			// the target state.
-			if (dragHelper != null && dragHelper.g()) {
+			// Reposts itself each animation frame while the drag helper is still settling, then
+			// applies the target state.
+			if (dragHelper != null && dragHelper.continueSettling(true)) {
 				view.postOnAnimation(this);
 			} else {
 				setStateInternal(targetState);

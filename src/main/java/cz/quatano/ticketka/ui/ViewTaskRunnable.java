@@ -91,7 +91,7 @@ public final class ViewTaskRunnable implements Runnable {
 					} else {
 						result = null;
 					}
-					addressLiveData.k(result);
+					addressLiveData.postValue(result);
 				} catch (IOException ignored) {
 				}
 				break;

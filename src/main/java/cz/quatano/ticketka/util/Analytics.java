@@ -7,9 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class Analytics {
 
-    public final FirebaseAnalytics analytics;
+    public final FirebaseAnalytics firebaseAnalytics;
 
     public Analytics(FirebaseAnalytics analytics) {
-        this.analytics = analytics;
+        this.firebaseAnalytics = analytics;
     }
 }

@@ -5,6 +5,7 @@ import android.location.Location;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 public abstract class LocationUtil {
 
@@ -13,8 +14,8 @@ public abstract class LocationUtil {
      */
     public static void getLastLocation(FragmentActivity activity, final LocationListener listener) {
         FusedLocationProviderClient fusedLocationClient =
-                new FusedLocationProviderClient(activity);
-        fusedLocationClient.b().d(location -> listener.onLocationReceived(location));
+                LocationServices.getFusedLocationProviderClient(activity);
+        fusedLocationClient.getLastLocation().addOnSuccessListener(location -> listener.onLocationReceived(location));
     }
 
     public interface LocationListener {

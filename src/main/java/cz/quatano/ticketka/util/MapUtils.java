@@ -3,27 +3,20 @@ package cz.quatano.ticketka.util;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.maps.zza;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.zzg;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.maps.android.clustering.ClusterManager;
-import com.google.maps.android.clustering.algo.ScreenBasedAlgorithmAdapter;
 
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.map.MapItem;
 import cz.quatano.ticketka.model.api.StoreTO;
 
 import java.util.HashMap;
-import java.util.concurrent.locks.ReadWriteLock;
 
 public abstract class MapUtils {
 
@@ -37,16 +30,10 @@ public abstract class MapUtils {
                                        HashMap<MapItem, StoreTO> itemStores,
                                        boolean blueMarkers,
                                        Boolean showDiscountedMarkers) {
-        // direct call on the map delegate (transaction code 14)
-        try {
-            zza delegate = (zzg) googleMap.a;
-            delegate.f(delegate.e(), 14);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.clear();
 
         if (itemStores != null) itemStores.clear();
-        clusterManager.b();
+        clusterManager.clearItems();
         // A null or empty stores array leaves no store markers.
         if (stores != null && stores.length > 0) {
             for (StoreTO store : stores) {
@@ -56,21 +43,14 @@ public abstract class MapUtils {
                         markerIconSelected = MapUtils.getMarkerIcon(blueMarkers, showDiscountedMarkers, store.hasOffers(), true);
 
                 MarkerOptions options = new MarkerOptions();
-                options.l = BitmapDescriptorFactory.fromResource(markerIcon);
+                options.icon(BitmapDescriptorFactory.fromResource(markerIcon));
                 options.position(new LatLng(store.latitude, store.longitude));
                 MapItem mapItem = new MapItem(options, markerIcon, markerIconSelected);
-                // the item is added under the algorithm's write lock
-                ScreenBasedAlgorithmAdapter algorithm = clusterManager.d;
-                ((ReadWriteLock) algorithm.a).writeLock().lock();
-                try {
-                    algorithm.b(mapItem);
-                } finally {
-                    algorithm.e();
-                }
+                clusterManager.addItem(mapItem);
                 if (itemStores != null) itemStores.put(mapItem, store);
             }
         }
-        clusterManager.d();
+        clusterManager.cluster();
 
 
     }
@@ -107,15 +87,7 @@ public abstract class MapUtils {
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if(permissionsOk) {
-                // passes the flag straight to the map delegate (transaction code 22)
-                try {
-                    zza delegate = (zzg) googleMap.a;
-                    Parcel parcel = delegate.e();
-                    parcel.writeInt(enabled ? 1 : 0);
-                    delegate.f(parcel, 22);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                googleMap.setMyLocationEnabled(enabled);
             }
 
         }

@@ -14,14 +14,14 @@ import cz.quatano.ticketka.fragment.MapFragment;
  */
 public class OnMapAndViewReadyListener implements ViewTreeObserver.OnGlobalLayoutListener, OnMapReadyCallback {
 
-    public boolean layoutReady = false;
+    public boolean isViewReady = false;
     public boolean mapReady = false;
 
     public MapView mapView;
     /**
      * Must be a MapFragment, because it is cast to one on use.
      */
-    public OnGlobalLayoutAndMapReadyListener listener;
+    public OnGlobalLayoutAndMapReadyListener readyListener;
     public GoogleMap map = null;
 
     public interface OnGlobalLayoutAndMapReadyListener {
@@ -32,8 +32,8 @@ public class OnMapAndViewReadyListener implements ViewTreeObserver.OnGlobalLayou
         this.map = googleMap;
         mapReady = true;
 
-        if (layoutReady) {
-            ((MapFragment) listener).onMapReady(googleMap);
+        if (isViewReady) {
+            ((MapFragment) readyListener).onMapReady(googleMap);
         }
     }
 
@@ -41,10 +41,10 @@ public class OnMapAndViewReadyListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout() {
         // Unregistered after the first layout, so this path can fire at most once.
         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        layoutReady = true;
+        isViewReady = true;
 
         if (mapReady) {
-            ((MapFragment) listener).onMapReady(map);
+            ((MapFragment) readyListener).onMapReady(map);
         }
     }
 

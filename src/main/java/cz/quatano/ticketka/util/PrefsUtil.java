@@ -14,6 +14,13 @@ public abstract class PrefsUtil {
         return App.getPreferences().getString(KEY_PUSH_DEVICE_ID_1, null);
     }
 
+    /**
+     * The device id the server answered on registration; null removes it.
+     */
+    public static void setPushDeviceId(String deviceId) {
+        App.getPreferences().edit().putString(KEY_PUSH_DEVICE_ID_1, deviceId).apply();
+    }
+
     public static boolean isPushingEnabled() {
         // Defaults to enabled when never set.
         return App.getPreferences().getBoolean("KEY_PUSHING_ENABLED", true);
@@ -24,6 +31,14 @@ public abstract class PrefsUtil {
      */
     public static synchronized void saveUnfinishedOperation (ServerOperation operation) {
         App.getPreferences().edit().putString("KEY_UNFINISHED_OPERATION", operation.name()).apply();
+    }
+
+    /**
+     * The stored unfinished operation, or null when there is none.
+     */
+    public static synchronized ServerOperation getUnfinishedOperation() {
+        final String operationName = App.getPreferences().getString("KEY_UNFINISHED_OPERATION", null);
+        return (operationName != null) ? ServerOperation.valueOf(operationName) : null;
     }
 
     /**
@@ -38,6 +53,13 @@ public abstract class PrefsUtil {
                 ServerOperation.valueOf(operationName) : null;
         if (!operation.equals(persistedOperation)) return;
         App.getPreferences().edit().remove("KEY_UNFINISHED_OPERATION").apply();
+    }
+
+    /**
+     * Same key as GPayFragment and DrawerActivity use.
+     */
+    public static void setGPayWizardShown() {
+        App.getPreferences().edit().putBoolean("GPAY_WIZZARD_SHOWN", true).apply();
     }
 
     // --------------------------------------------------------------------------------------------

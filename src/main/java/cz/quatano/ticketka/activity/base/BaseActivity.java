@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.Lifecycle;
 
 import cz.quatano.misc.MiscUtils;
 import cz.quatano.ticketka.activity.ErrorActivity;
@@ -89,11 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onResumeFragments() {
-        i.d(Lifecycle.Event.ON_RESUME);
-        FragmentManager fragmentManager = h.a.e;
-        fragmentManager.u = false;
-        fragmentManager.v = false;
-        fragmentManager.v(4);
+        super.onResumeFragments();
         // The rating prompt is never shown from the wizard.
         if (!(this instanceof WizardActivity)) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -111,19 +106,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // DASHBOARD_OPENED_COUNT is only read here, never incremented.
                     if (sharedPreferences.getInt("DASHBOARD_OPENED_COUNT", 0) >= 10) {
                         RateDialogFragment newInstance = RateDialogFragment.newInstance(false);
-                        newInstance.f0(supportFragmentManager, null);
+                        newInstance.show(supportFragmentManager, null);
                         sharedPreferences.edit().putBoolean("STAGE_ONE_DIALOG_OPENED", true).apply();
                     }
                 } else if (!sharedPreferences.getBoolean("STAGE_TWO_DIALOG_OPENED", false)) {
                     // 604800000 ms = 7 × 24 × 3600 × 1000, i.e. 7 days after APP_FIRST_OPENED.
                     if (sharedPreferences.getLong("APP_FIRST_OPENED", 0L) + 604800000L <= System.currentTimeMillis()) {
                         RateDialogFragment newInstance2 = RateDialogFragment.newInstance(false);
-                        newInstance2.f0(supportFragmentManager, null);
+                        newInstance2.show(supportFragmentManager, null);
                         sharedPreferences.edit().putBoolean("STAGE_TWO_DIALOG_OPENED", true).apply();
                     }
                 } else if (sharedPreferences.getLong("APP_FIRST_OPENED", 0L) + 1209600000L <= System.currentTimeMillis()) {
                     RateDialogFragment newInstance3 = RateDialogFragment.newInstance(true);
-                    newInstance3.f0(supportFragmentManager, null);
+                    newInstance3.show(supportFragmentManager, null);
                     getApplicationContext().getSharedPreferences("ratePrefs", 0).edit().putBoolean("CANCELLED", true).apply();
                 }
             }
@@ -152,10 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         MiscUtils.hideKeyboard(decorView.getContext(), decorView);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.f(getContainerId(), initializationFragment, initializationFragment.getClass().getName(), 1);
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.f = 4097;
-        transaction.d();
+        transaction.add(getContainerId(), initializationFragment, initializationFragment.getClass().getName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     public Fragment getCurrentFragment() {
@@ -182,15 +176,29 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A zero container id is rejected after the keyboard is hidden, and the begun transaction
         // is dropped.
         if (containerId != 0) {
-            transaction.f(containerId, baseFragment, name, 2);
+            transaction.replace(containerId, baseFragment, name);
             if (z) {
                 transaction.addToBackStack(str);
             }
-            transaction.f = 4097;
-            transaction.d();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
             return;
         }
         throw new IllegalArgumentException("Must use non-zero containerViewId");
+    }
+
+    /**
+     * Same as addFragment.
+     */
+    public void showFragment(BaseFragment baseFragment, boolean z) {
+        addFragment(baseFragment, z);
+    }
+
+    /**
+     * Shows the error screen with the given description, as startErrorActivity does.
+     */
+    public final void showErrorMessage(int i) {
+        startErrorActivity(i);
     }
 
     public final void startErrorActivity(int i) {

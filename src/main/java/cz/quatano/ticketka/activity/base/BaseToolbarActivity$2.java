@@ -1,6 +1,5 @@
 package cz.quatano.ticketka.activity.base;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import cz.quatano.ticketka.R;
@@ -18,9 +17,8 @@ class BaseToolbarActivity$2 extends ReportTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(ReportTask.ReportResult reportResult) {
         int i;
-        ReportTask.ReportResult reportResult = (ReportTask.ReportResult) obj;
         // Any result other than SUCCESS and REPORT_TOO_EARLY_ERROR, null included, shows the
         // connection error.
         if (reportResult == ReportTask.ReportResult.SUCCESS) {
@@ -33,10 +31,9 @@ class BaseToolbarActivity$2 extends ReportTask {
         // Built on the activity, because the report dialog was dismissed right after the task
         // started.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        AlertController.AlertParams alertParams = builder.a;
-        alertParams.f = alertParams.a.getText(i);
-        alertParams.m = false;
-        builder.c(R.string.ok, null);
-        builder.a().show();
+        builder.setMessage(i);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 }

@@ -5,7 +5,6 @@ import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
@@ -40,14 +39,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public final void showHuraDialog() {
         // Ordinal 1 shows the welcome dialog, 2 the marketing consent dialog, and any other state
         // nothing. Reordering the state enum changes this mapping.
-        int ordinal = App.huraDoRestaurace.getState().ordinal();
+        int ordinal = App.huraDoRestaurace.getDialogType().ordinal();
         if (ordinal != 1) {
             if (ordinal == 2) {
-                new HuraMarketingConsentDialog().f0(getSupportFragmentManager(), HuraMarketingConsentDialog.class.getName());
+                new HuraMarketingConsentDialog().show(getSupportFragmentManager(), HuraMarketingConsentDialog.class.getName());
             }
             return;
         }
-        new HuraWelcomeDialog().f0(getSupportFragmentManager(), HuraWelcomeDialog.class.getName());
+        new HuraWelcomeDialog().show(getSupportFragmentManager(), HuraWelcomeDialog.class.getName());
     }
 
     public final void showReportDialog(StoreTO storeTO) {
@@ -66,16 +65,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         // These padding values are raw pixels, not dp.
         editText.setPadding(8, 16, 8, 20);
         frameLayout.addView(editText);
-        AlertController.AlertParams alertParams = builder.a;
-        alertParams.f = alertParams.a.getText(R.string.report_message);
-        builder.d(R.string.report_title);
-        alertParams.m = true;
-        alertParams.s = frameLayout;
-        alertParams.r = 0;
+        builder.setMessage(R.string.report_message);
+        builder.setTitle(R.string.report_title);
+        builder.setCancelable(true);
+        builder.setView(frameLayout);
         i = R.string.report_send;
-        builder.c(i, new DialogClickListener(0));
-        builder.b(R.string.report_cancel, null);
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton(i, new DialogClickListener(0));
+        builder.setNegativeButton(R.string.report_cancel, null);
+        AlertDialog dialog = builder.create();
         // The send button's behaviour is set up on show in ReportDialogShowListener.
         dialog.setOnShowListener(new ReportDialogShowListener(editText, dialog, this, storeTO));
         dialog.show();

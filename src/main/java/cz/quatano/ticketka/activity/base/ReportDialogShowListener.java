@@ -29,7 +29,7 @@ public final class ReportDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialogInterface) {
         BaseToolbarActivity baseToolbarActivity = this.activity;
         AlertDialog alertDialog = this.dialog;
-        Button button = alertDialog.d();
+        Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setEnabled(false);
         EditText messageInput = this.messageInput;
         messageInput.addTextChangedListener(new BaseToolbarActivity$1(messageInput, button));

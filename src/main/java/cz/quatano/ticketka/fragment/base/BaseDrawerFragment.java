@@ -20,8 +20,8 @@ public abstract class BaseDrawerFragment extends BaseProgressFragment
 
         // Unlike BaseHomeAsUpFragment, the host is cast without a check, so this fragment requires
         // a DrawerActivity host.
-        actionBar.m(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
-        ((DrawerActivity) m()).drawerToggle.b(true);
+        ((DrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(true);
     }
 }

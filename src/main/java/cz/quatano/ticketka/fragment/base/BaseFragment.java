@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cz.quatano.ticketka.R;
+import cz.quatano.ticketka.activity.base.BaseActivity;
 import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
 import cz.quatano.ticketka.fragment.ShopsOnMapContentFragment;
 
@@ -31,18 +32,10 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void A(Bundle bundle) {
-        super.A(bundle);
-        // update flag B from usesDrawer() and notify the host when it changes
-        boolean enabled = usesDrawer();
-        // The host is notified only on a change, so an unchanged usesDrawer() value triggers
-        // nothing.
-        if (B != enabled) {
-            B = enabled;
-            if (v() && !y) {
-                s.g();
-            }
-        }
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // the options menu follows usesDrawer()
+        setHasOptionsMenu(usesDrawer());
     }
 
     /**
@@ -51,7 +44,7 @@ public class BaseFragment extends Fragment {
      * @param menu menu to be filled with items
      */
     @Override
-    public void B(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // The logo is added only when nothing else put items into the menu.
         if (menu.size() == 0) {
             MenuItem logo_menu_item = menu.add(
@@ -75,7 +68,7 @@ public class BaseFragment extends Fragment {
      * @return id of {@link String} resource
      */
     public int getTitleResId() {
-        // Subclasses override this to set their own title. It is used only when u is null.
+        // Subclasses override this to set their own title. It is used only when there is no parent fragment.
         return R.string.app_title;
     }
 
@@ -89,13 +82,13 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean areChildFragmentsReady() {
-        if (!v()) {
+        if (!isAdded()) {
             return false;
         }
 
         boolean childrenReady = false;
 
-        final List<Fragment> children = o().L();
+        final List<Fragment> children = getChildFragmentManager().getFragments();
 
         if (children != null) {
             for (Fragment childFragment : children) {
@@ -115,30 +108,37 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * @return the host activity; every host of these fragments is a BaseActivity
+     */
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    /**
      * Hook for subclasses, does nothing by default
      */
     public void onReady() {
     }
 
     @Override
-    public final void E() {
-        D = true;
-        // Set back to false only in O, once a new view is ready.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Set back to false only in onViewCreated, once a new view is ready.
         viewDestroyed = true;
     }
 
     @Override
-    public void I() {
-        D = true;
-        // Cleared on pause, so resumed is true only between K and I.
+    public void onPause() {
+        super.onPause();
+        // Cleared on pause, so resumed is true only between onResume and onPause.
         resumed = false;
     }
 
     @Override
-    public void K() {
-        D = true;
-        // When m() returns null, resumed keeps its previous value.
-        if (m() != null) {
+    public void onResume() {
+        super.onResume();
+        // When getActivity() returns null, resumed keeps its previous value.
+        if (getActivity() != null) {
             resumed = true;
         }
     }
@@ -150,12 +150,12 @@ public class BaseFragment extends Fragment {
      * @param bundle ignored
      */
     @Override
-    public void O(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
 
-        final FragmentActivity activity = m();
+        final FragmentActivity activity = getActivity();
 
         if (activity instanceof BaseToolbarActivity) {
-            setupActionBar(n().q(), ((BaseToolbarActivity) activity).toolbar);
+            setupActionBar(((BaseToolbarActivity) activity).getSupportActionBar(), ((BaseToolbarActivity) activity).toolbar);
         }
 
         // Cleared only after the action bar has been set up.
@@ -169,9 +169,9 @@ public class BaseFragment extends Fragment {
      * @param toolbar {@link Toolbar} associated with action bar
      */
     public void setupActionBar(final ActionBar bar, final Toolbar toolbar) {
-        // When u is not null, the current bar title is left unchanged.
-        if (u == null) {
-            bar.q(getTitleResId());
+        // A child fragment leaves the current bar title unchanged.
+        if (getParentFragment() == null) {
+            bar.setTitle(getTitleResId());
         }
     }
 }

@@ -20,12 +20,12 @@ public abstract class BaseHomeAsUpFragment extends BaseProgressFragment
 
         // The check lets this fragment run in hosts without a drawer; only the actionBar call
         // always runs.
-        if (m() instanceof DrawerActivity)
+        if (getActivity() instanceof DrawerActivity)
         {
-            ((DrawerActivity) m()).drawerToggle.b(false);
+            ((DrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
         }
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 }

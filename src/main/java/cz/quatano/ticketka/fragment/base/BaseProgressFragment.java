@@ -1,5 +1,6 @@
 package cz.quatano.ticketka.fragment.base;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
      * Creating progress view and inflating the content layout into its container
      */
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, and returned as the fragment's root view.
         View progressView = inflater.inflate(R.layout.fragment_progress, null, false);
 
@@ -30,7 +31,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
 
         // Binding runs after the content has been inflated, so views in the content layout can be
         // bound too.
-        ButterKnife.a(progressView, this);
+        ButterKnife.bind(this, progressView);
 
         this.progressView = progressView.findViewById(R.id.progress);
         return progressView;
@@ -49,7 +50,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
      * @param visible true to show progress, false to hide it
      */
     public final void setProgressVisible(boolean visible) {
-        // GONE, not INVISIBLE, so hidden progress takes no space. Only valid after C has set
+        // GONE, not INVISIBLE, so hidden progress takes no space. Only valid after onCreateView has set
         // progressView.
         progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

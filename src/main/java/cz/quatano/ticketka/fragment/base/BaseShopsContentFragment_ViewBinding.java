@@ -39,4 +39,9 @@ public class BaseShopsContentFragment_ViewBinding implements Unbinder
 			}
 		});
 	}
+
+	@Override
+	public void unbind()
+	{
+	}
 }

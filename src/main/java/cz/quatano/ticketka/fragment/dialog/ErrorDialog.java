@@ -1,8 +1,8 @@
 package cz.quatano.ticketka.fragment.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -33,23 +33,21 @@ public class ErrorDialog extends DialogFragment {
      * Create dialog showing the error text from the arguments
      */
     @Override
-    public final Dialog d0() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(V());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-        builder.d(R.string.error_dialog_title);
+        builder.setTitle(R.string.error_dialog_title);
         // This dialog reads the text itself as a String under this key, while
         // PermissionDialogFragment stores a resource id under it.
-        String errorText = f.getString("KEY_ERROR_TEXT_STRING_RES_ID");
-        AlertController.AlertParams params = builder.a;
-        params.f = errorText;
+        String errorText = getArguments().getString("KEY_ERROR_TEXT_STRING_RES_ID");
+        builder.setMessage(errorText);
         // A null listener means OK only closes the dialog.
-        builder.c(R.string.ok, null);
+        builder.setPositiveButton(R.string.ok, null);
 
         // Retry clicks go to RetryClickListener, created with this fragment and 0.
         RetryClickListener retryListener = new RetryClickListener(this, 0);
-        params.k = params.a.getText(R.string.retry);
-        params.l = retryListener;
+        builder.setNeutralButton(R.string.retry, retryListener);
 
-        return builder.a();
+        return builder.create();
     }
 }

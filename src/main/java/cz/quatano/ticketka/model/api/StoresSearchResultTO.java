@@ -146,7 +146,8 @@ public class StoresSearchResultTO implements Parcelable
 		public float longitude;
 
 
-		private Location location;
+		// a cache, not part of the JSON (transient keeps Gson out of android.location.Location)
+		private transient Location location;
 
 		private LocationTO()
 		{

@@ -10,7 +10,9 @@ public final class LatLng {
 
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        // in-range values stay exact; others wrap into [-180, 180)
+        this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude
+                : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package cz.quatano.ticketka.fragment.dialog.permission;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -40,31 +40,30 @@ public class PermissionDialogFragment extends DialogFragment
         bundleBuilder.bundle.putInt("KEY_ERROR_TEXT_STRING_RES_ID", errorText);
         bundleBuilder.bundle.putBoolean("showPermRatioDialog", showPermRatio);
 
-        frag.Y(bundleBuilder.bundle);
+        frag.setArguments(bundleBuilder.bundle);
         return frag;
     }
 
     @Override
-    public final Dialog d0()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.d(R.string.permissions_dialog_title);
-        int errorText = f.getInt("KEY_ERROR_TEXT_STRING_RES_ID");
-        AlertController.AlertParams params = builder.a;
-        params.f = params.a.getText(errorText);
+        builder.setTitle(R.string.permissions_dialog_title);
+        int errorText = getArguments().getInt("KEY_ERROR_TEXT_STRING_RES_ID");
+        builder.setMessage(errorText);
 
         // OK goes through RetryClickListener with 1, unlike ErrorDialog, which uses 0.
-        builder.c(R.string.ok, new RetryClickListener(this, 1));
+        builder.setPositiveButton(R.string.ok, new RetryClickListener(this, 1));
         // not cancelable
-        params.m = false;
+        builder.setCancelable(false);
 
         // Without a cancel button, OK is the only way to close the dialog.
-        if (!f.getBoolean("showPermRatioDialog"))
+        if (!getArguments().getBoolean("showPermRatioDialog"))
         {
-            builder.b(R.string.cancel, new DialogClickListener(3));
+            builder.setNegativeButton(R.string.cancel, new DialogClickListener(3));
         }
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -1,6 +1,6 @@
 package cz.quatano.ticketka.fragment.shop.model;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 import cz.quatano.ticketka.model.MobileSearchResultItem;
 

@@ -2,12 +2,16 @@ package cz.quatano.ticketka;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import cz.quatano.ticketka.activity.WizardActivity;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import stubs.api.ApiServer;
 
@@ -26,6 +30,20 @@ public class TestApi extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Starts the app as its launcher icon does. */
+    public static WizardActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(App.instance, WizardActivity.class);
+        return Robolectric.buildActivity(WizardActivity.class, intent).setup().get();
+    }
+
+    /** The user allows the permissions that the start asks for. */
+    public static void grantLocation(WizardActivity activity) {
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(App.instance).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(68, permissions, new int[permissions.length]);
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

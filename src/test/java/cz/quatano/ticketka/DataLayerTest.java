@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
 
 import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
-import cz.quatano.ticketka.model.CardData;
 import cz.quatano.ticketka.model.Enumeration;
 import cz.quatano.ticketka.model.api.WalletType;
 import cz.quatano.ticketka.model.vo.CardVO;
@@ -18,7 +14,6 @@ import cz.quatano.ticketka.model.vo.CardVO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -58,20 +53,13 @@ public class DataLayerTest {
         assertEquals("5678", cards.get(1).pan);
     }
 
-    private static AddCardDownloadBalanceLoader.AddCardResult addCard(String number, String pan) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, false, "MAIN", null));
-        return new AddCardDownloadBalanceLoader(activity, bundle).load();
-    }
-
     @Test
     public void balanceCallAnswersAKnownCardAndRefusesAWrongPan() {
-        AddCardDownloadBalanceLoader.AddCardResult added = addCard("1000000001", "1234");
+        AddCardDownloadBalanceLoader.AddCardResult added = TestApi.addCard("1000000001", "1234");
         assertEquals(AddCardDownloadBalanceLoader.ResultState.OK, added.state);
         assertEquals(1250.5f, added.cardData.mainWalletBalance, 0.001);
 
-        AddCardDownloadBalanceLoader.AddCardResult refused = addCard("2000000002", "0000");
+        AddCardDownloadBalanceLoader.AddCardResult refused = TestApi.addCard("2000000002", "0000");
         assertEquals(AddCardDownloadBalanceLoader.ResultState.CARD_ERROR, refused.state);
         assertEquals(App.instance.getString(R.string.api_error_authentification), refused.message);
     }

@@ -8,7 +8,14 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.WizardActivity;
+import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
+import cz.quatano.ticketka.model.CardData;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -44,6 +51,47 @@ public class TestApi extends ExternalResource {
         String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         shadowOf(App.instance).grantPermissions(permissions);
         activity.onRequestPermissionsResult(68, permissions, new int[permissions.length]);
+    }
+
+    /** Stores a card as the add-card screen does (its balance from the API). */
+    public static AddCardDownloadBalanceLoader.AddCardResult addCard(String number, String pan) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, false, "MAIN", null));
+        return new AddCardDownloadBalanceLoader(activity, bundle).load();
+    }
+
+    /**
+     * A user who finished the first run with these cards ("number:pan") starts the app: the start
+     * goes on to DrawerActivity, which is returned.
+     */
+    public static DrawerActivity startWithCards(String... cards) {
+        for (String card : cards) {
+            addCard(card.split(":")[0], card.split(":")[1]);
+        }
+        App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
+        WizardActivity wizard = launch();
+        grantLocation(wizard);
+        Intent intent = nextStarted(wizard, DrawerActivity.class);
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer;
+    }
+
+    /** Waits for the activity to start one of the given class, and gives its intent. */
+    public static Intent nextStarted(android.app.Activity activity, Class<?> started) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

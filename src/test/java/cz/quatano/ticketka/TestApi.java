@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -11,13 +12,27 @@ import androidx.lifecycle.LiveData;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.WizardActivity;
+import cz.quatano.ticketka.fragment.DashboardFragment;
+import cz.quatano.ticketka.fragment.ShopsContainerFragment;
+import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
 import cz.quatano.ticketka.model.CardData;
 
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 
 import stubs.api.ApiServer;
@@ -31,12 +46,57 @@ public class TestApi extends ExternalResource {
 
     @Override
     protected void before() {
+        // statics that would outlive the application of an earlier test
+        App.preferences = null;
+        PermissionDialogFragment.bus = null;
+        DashboardFragment.bus = null;
+        ShopsContainerFragment.bus = null;
+        // Android creates the manifest's providers as the process starts; Robolectric only on use
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "cz.quatano.ticketka.lifecycle-process");
         server = ApiServer.start(Uri.parse(App.instance.getString(R.string.api_base_url)).getPort());
     }
 
     @Override
     protected void after() {
+        // runs what is still queued, e.g. ButterKnife's re-enabling of clicks (a static flag), and
+        // lets the app's background work end, so none of it reaches the next test's application
+        App.instance.executor.shutdown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> App.instance.executor.isTerminated() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        leaveForeground();
+    }
+
+    /**
+     * ProcessLifecycleOwner is a static that outlives the test's application: the app leaves the
+     * foreground, and its observers go, as if the process ended.
+     */
+    private static void leaveForeground() {
+        try {
+            Object owner = ProcessLifecycleOwner.get();
+            for (String counter : new String[]{"mStartedCounter", "mResumedCounter"}) {
+                Field field = ProcessLifecycleOwner.class.getDeclaredField(counter);
+                field.setAccessible(true);
+                field.setInt(owner, 0);
+            }
+            for (String sent : new String[]{"mPauseSent", "mStopSent"}) {
+                Field field = ProcessLifecycleOwner.class.getDeclaredField(sent);
+                field.setAccessible(true);
+                field.setBoolean(owner, true);
+            }
+            LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+            registry.setCurrentState(Lifecycle.State.CREATED);
+            Field map = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+            map.setAccessible(true);
+            List<LifecycleObserver> observers = new ArrayList<>();
+            for (Object entry : (Iterable<?>) map.get(registry)) {
+                observers.add((LifecycleObserver) ((Map.Entry<?, ?>) entry).getKey());
+            }
+            observers.forEach(registry::removeObserver);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app as its launcher icon does. */

@@ -148,7 +148,7 @@ public class WizardActivity extends BaseToolbarActivity {
         } else if (Build.VERSION.SDK_INT >= 23 && b.u(this)) {
             showPermissionDialog(true);
         } else {
-            showInitializationFragment();
+            showPermissionDialog(false);
         }
     }
 

@@ -89,11 +89,14 @@ public class TicketkaContentProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * Does not notify: updates are balance refreshes, whose callers change their loaded cards
+     * themselves, and a reload of My cards would start another refresh.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = helper.getWritableDatabase().update(uri.getPathSegments().get(0), values,
                 selection(uri, selection), selectionArgs(uri, selectionArgs));
-        notifyChange(uri);
         return count;
     }
 }

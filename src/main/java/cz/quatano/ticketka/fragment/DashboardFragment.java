@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -95,6 +97,7 @@ import cz.quatano.ticketka.model.ShopsOnMapModel;
 import cz.quatano.ticketka.model.api.StoreTO;
 import cz.quatano.ticketka.model.api.StoresSearchResultTO;
 import cz.quatano.ticketka.model.api.WalletType;
+import cz.quatano.ticketka.model.apiv2.PromoAction;
 import cz.quatano.ticketka.model.apiv2.PromoActionItem;
 import cz.quatano.ticketka.model.vo.CardVO;
 import cz.quatano.ticketka.model.vo.SearchCombinationVO;
@@ -117,6 +120,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -855,7 +859,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             mInfo.setVisibility(View.GONE);
             // An empty card can be hidden only while another regular card remains
             int regularCards = mCardsViewPager.getAdapter().getCount()
-                    - (HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.cards) ? 1 : 0);
+                    - (HuraDoRestaurace.containsPaidCard(App.huraDoRestaurace.cards) ? 2 : 1);
             mHideCard.setVisibility(card.isEmpty() && regularCards > 1 ? View.VISIBLE : View.GONE);
         } else {
             mCardBalance.setText(R.string.card_balance_not_available);
@@ -1165,6 +1169,18 @@ public class DashboardFragment extends BaseDrawerFragment {
     }
 
     public static void updateGooglePayButton(DashboardFragment fragment) {
+        // A current promo action takes the banner with its image and texts (the English ones unless
+        // the device is set to Czech); its click opens the promo link.
+        PromoAction promo = fragment.promoActionItem != null ? fragment.promoActionItem.promoAction : null;
+        if (promo != null) {
+            byte[] image = Base64.decode(promo.imageBase64, Base64.DEFAULT);
+            fragment.mGpayImageView.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+            boolean czech = "cs".equals(Locale.getDefault().getLanguage());
+            fragment.mGpayTextView1.setText(czech ? promo.title : promo.titleEn);
+            fragment.mGpayTextView2.setText(czech ? promo.text : promo.textEn);
+            fragment.gpayLayout.setVisibility(View.VISIBLE);
+            return;
+        }
 
         Drawable icon = fragment.getResources().getDrawable(R.drawable.googlepay_button_content_light);
         fragment.mGpayImageView.setImageDrawable(icon);

@@ -26,7 +26,11 @@ public final class ShopItemClickListener implements AdapterView.OnItemClickListe
 
         ShopsAsListContentFragment.OnStoreListItemSelectedListener listItem = (ShopsAsListContentFragment.OnStoreListItemSelectedListener)listFragment.getParentFragment();
 
-        // position indexes stores directly, so the row order must match the stores array.
+        // position indexes stores directly, so the row order must match the stores array. The
+        // trailing spacer row has no store.
+        if (position == listFragment.stores.length) {
+            return;
+        }
         StoreTO store = listFragment.stores[position];
         ShopsContainerFragment containerFragment = (ShopsContainerFragment) listItem;
         containerFragment.viewModel.selectedStore = store;

@@ -1,0 +1,283 @@
+package cz.quatano.ticketka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cz.quatano.ticketka.activity.DrawerActivity;
+import cz.quatano.ticketka.activity.ErrorActivity;
+import cz.quatano.ticketka.activity.SimpleFragmentActivity;
+import cz.quatano.ticketka.activity.WizardActivity;
+import cz.quatano.ticketka.db.TicketkaContentProvider;
+import cz.quatano.ticketka.fragment.AddCardFragment;
+import cz.quatano.ticketka.fragment.MyCardsFragment;
+import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
+import cz.quatano.ticketka.model.CardData;
+import cz.quatano.ticketka.model.db.CardDB;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCardsTest {
+    @Rule
+    public TestApi api = new TestApi();
+
+    /** Stores a two-wallet card as the add-card screen does for a card type with both wallets. */
+    private static void addDualCard(String number, String pan) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, true, "MAIN", "FREETIME"));
+        new AddCardDownloadBalanceLoader(activity, bundle).load();
+    }
+
+    /**
+     * As TestApi.startWithCards for one card, keeping the drawer's controller so that the drawer
+     * can go behind another screen and come back.
+     */
+    private static ActivityController<DrawerActivity> startDrawer(String number, String pan) {
+        TestApi.addCard(number, pan);
+        App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
+        WizardActivity wizard = TestApi.launch();
+        TestApi.grantLocation(wizard);
+        return Robolectric.buildActivity(DrawerActivity.class, TestApi.nextStarted(wizard, DrawerActivity.class)).setup();
+    }
+
+    /** Opens My cards from the drawer and waits for its list. */
+    private static MyCardsFragment openMyCards(DrawerActivity drawer) {
+        drawer.drawerList.performItemClick(null, 1, 1);
+        TestApi.await(() -> drawer.getCurrentFragment() instanceof MyCardsFragment
+                && ((MyCardsFragment) drawer.getCurrentFragment()).cards != null);
+        return (MyCardsFragment) drawer.getCurrentFragment();
+    }
+
+    private static ListView list(MyCardsFragment fragment) {
+        return fragment.requireView().findViewById(R.id.list);
+    }
+
+    private static View row(MyCardsFragment fragment, int position) {
+        return list(fragment).getAdapter().getView(position, null, list(fragment));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static long storedUpdateTime() {
+        try (android.database.Cursor cursor = App.instance.getContentResolver().query(
+                TicketkaContentProvider.getContentUri("cards"), null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getLong(cursor.getColumnIndex("last_update_timestamp"));
+        }
+    }
+
+    /** Waits for the AsyncTasks started so far, which run one after another, and their results. */
+    private static void awaitTasks() {
+        boolean[] done = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        TestApi.await(() -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int storedCards() {
+        try (android.database.Cursor cursor = App.instance.getContentResolver().query(
+                TicketkaContentProvider.getContentUri("cards"), null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void listsStoredCardsWithLogoNameNumberAndBothWallets() {
+        addDualCard("2000000002", "5678");
+        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
+        MyCardsFragment fragment = openMyCards(drawer);
+
+        assertEquals(3, list(fragment).getAdapter().getCount());
+        View dual = row(fragment, 0);
+        assertEquals("Edenred Card", text(dual, R.id.card_name));
+        assertEquals(View.VISIBLE, dual.findViewById(R.id.container_wallets).getVisibility());
+        assertTrue(text(dual, R.id.textView_first_wallet_value).startsWith("830.00"));
+        assertTrue(text(dual, R.id.textView_second_wallet_value).startsWith("2400.00"));
+        ImageView logo = dual.findViewById(R.id.card_logo);
+        TestApi.await(() -> logo.getDrawable() != null);
+        assertTrue(new File(fragment.cards.get(0).iconPath).exists());
+        View single = row(fragment, 1);
+        assertEquals("1000000001", text(single, R.id.card_number));
+        assertEquals("5173 40** **** 1234", text(single, R.id.card_pan_number));
+        assertEquals(View.GONE, single.findViewById(R.id.container_wallets).getVisibility());
+        assertTrue(text(single, R.id.card_balance).startsWith("1250.50"));
+    }
+
+    @Test
+    public void refreshesBalancesAfterLoadingAndOnPullAndRetriesWhenUnreachable() {
+        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+        awaitTasks();
+        long before = storedUpdateTime();
+        MyCardsFragment fragment = openMyCards(controller.get());
+        awaitTasks();
+        long refreshed = storedUpdateTime();
+        assertTrue(refreshed > before);
+        assertEquals(refreshed, fragment.cards.get(0).lastBalanceUpdate);
+
+        api.server.setFailing(true);
+        fragment.onRefresh();
+        Intent error = TestApi.nextStarted(controller.get(), ErrorActivity.class);
+        awaitTasks();
+        assertEquals(refreshed, storedUpdateTime());
+
+        api.server.setFailing(false);
+        ArrayList<CardDB> shown = fragment.cards;
+        ErrorActivity errorActivity = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
+        controller.pause().stop();
+        errorActivity.findViewById(R.id.retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).receiveResult(error, shadowOf(errorActivity).getResultCode(), null);
+        controller.restart().resume();
+        awaitTasks();
+        assertNotSame(shown, fragment.cards);
+        assertTrue(storedUpdateTime() > refreshed);
+    }
+
+    @Test
+    public void cardWithFailedBalanceExplainsTheError() {
+        TestApi.addCard("1000000001", "1234");
+        ContentValues wrongPan = new ContentValues();
+        wrongPan.put("pin", "9999");
+        App.instance.getContentResolver().update(TicketkaContentProvider.getContentUri("cards"), wrongPan, null, null);
+        DrawerActivity drawer = TestApi.startWithCards();
+        MyCardsFragment fragment = openMyCards(drawer);
+        TestApi.await(() -> fragment.cards.get(0).lastBalanceUpdateError != null);
+
+        View card = row(fragment, 0);
+        assertEquals(drawer.getString(R.string.card_balance_not_available), text(card, R.id.card_balance));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.info).getVisibility());
+        card.findViewById(R.id.info).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(drawer.getString(R.string.api_error_authentification), message.getText().toString());
+    }
+
+    @Test
+    public void swipingTheLastCardAwayDeletesItAndOpensTheTutorial() {
+        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
+        MyCardsFragment fragment = openMyCards(drawer);
+        ListView list = list(fragment);
+        TestApi.await(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        swipe(list, row);
+
+        Intent tutorial = TestApi.nextStarted(drawer, SimpleFragmentActivity.class);
+        assertEquals(AddCardFragment.class.getName(), tutorial.getStringExtra("FRAGMENT_CLASS_NAME"));
+        assertTrue(tutorial.getBundleExtra("FRAGMENT_ARGS").getBoolean("IS_TUTORIAL"));
+        assertTrue(drawer.isFinishing());
+        assertEquals(0, storedCards());
+    }
+
+    /** A finger drags the row from a quarter of the list's width to its right edge. */
+    private static void swipe(ListView list, View row) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float y = at[1] + row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, at[0] + list.getWidth() * (0.25f + i * 0.075f), y, 0);
+            event.offsetLocation(-at[0], -at[1]);
+            list.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void addedCardShowsInTheListOnReturn() {
+        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+        MyCardsFragment fragment = openMyCards(controller.get());
+        fragment.requireView().findViewById(R.id.add_cards).performClick();
+        Intent intent = TestApi.nextStarted(controller.get(), SimpleFragmentActivity.class);
+        SimpleFragmentActivity add = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller.pause().stop();
+
+        ((EditText) add.findViewById(R.id.card_number_input)).setText("8000000004");
+        ((EditText) add.findViewById(R.id.card_pin_input)).setText("4321");
+        add.findViewById(R.id.save).performClick();
+        TestApi.await(add::isFinishing);
+        controller.restart().resume();
+
+        TestApi.await(() -> fragment.cards.size() == 2);
+        assertEquals("8000000004", text(row(fragment, 1), R.id.card_number));
+    }
+
+    @Test
+    public void withoutCardsTheScreenShowsTheEmptyText() {
+        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
+        App.instance.getContentResolver().delete(TicketkaContentProvider.getContentUri("cards"), null, null);
+        MyCardsFragment fragment = openMyCards(drawer);
+
+        assertEquals(0, list(fragment).getAdapter().getCount());
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.list_empty_view).getVisibility());
+        assertEquals(drawer.getString(R.string.my_cards_empty), text(fragment.requireView(), R.id.list_empty_view));
+    }
+
+    @Test
+    public void swipingOneOfTwoCardsKeepsTheOtherListed() {
+        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234", "8000000004:4321");
+        MyCardsFragment fragment = openMyCards(drawer);
+        ListView list = list(fragment);
+        TestApi.await(() -> list.getChildCount() > 1);
+        swipe(list, list.getChildAt(0));
+
+        TestApi.await(() -> storedCards() == 1);
+        assertEquals(1, fragment.cards.size());
+        assertEquals("8000000004", fragment.cards.get(0).number);
+        assertFalse(drawer.isFinishing());
+    }
+
+    @Test
+    public void stoppedServerOpensTheErrorScreen() {
+        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
+        awaitTasks();
+        api.server.stop();
+        openMyCards(drawer);
+
+        assertNotNull(TestApi.nextStarted(drawer, ErrorActivity.class));
+    }
+
+    @Test
+    public void recreatedScreenShowsItsSavedList() {
+        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+        openMyCards(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MyCardsFragment fragment = (MyCardsFragment) controller.get().getCurrentFragment();
+        assertEquals("1000000001", fragment.cards.get(0).number);
+        assertEquals(2, list(fragment).getAdapter().getCount());
+        assertEquals(controller.get().getString(R.string.text_swipe_to_delete), text(fragment.requireView(), R.id.list_empty_view));
+    }
+}

@@ -10,12 +10,10 @@ import cz.quatano.ticketka.fragment.dialog.ErrorDialog;
  * history), in an ErrorDialog whose retry is posted with the origin "PAYMENT_HISTORY".
  */
 public final class ShowErrorRunnable implements Runnable {
-    public final int kind;
     public final Object target;
     public final String message;
 
     public ShowErrorRunnable(int kind, Object target, String message) {
-        this.kind = kind;
         this.target = target;
         this.message = message;
     }

@@ -9,10 +9,8 @@ import java.util.Comparator;
  * before priority 2.
  */
 public final class OfferComparator implements Comparator<StoreTO.Offer> {
-    public final int kind;
 
     public OfferComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

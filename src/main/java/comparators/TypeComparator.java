@@ -9,10 +9,8 @@ import java.util.Comparator;
  * Orders card types by EnumerationRepository.getCardType (kind 2).
  */
 public final class TypeComparator implements Comparator<ApiEnumerationTO.Card> {
-    public final int kind;
 
     public TypeComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -1,16 +1,22 @@
 package transport;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.loader.content.CursorLoader;
 
-import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.data.CardsRepository;
 import cz.quatano.ticketka.data.EnumerationRepository;
 import cz.quatano.ticketka.data.SimpleMemCache;
 import cz.quatano.ticketka.db.DbUtils;
 import cz.quatano.ticketka.model.Enumeration;
+import cz.quatano.ticketka.model.db.CardDB;
+import cz.quatano.ticketka.model.vo.CardVO;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Background work of the repositories, by kind: 2 reads the stored cards through the cursor loader
@@ -33,19 +39,22 @@ public final class RepositoryRunnable implements Runnable {
         if (kind == 2) {
             CardsRepository cardsRepository = (CardsRepository) repository;
             Cursor cursor = ((CursorLoader) argument).loadInBackground();
-            cardsRepository.cardDbs = DbUtils.readCards(cursor);
+            ArrayList<CardDB> cardDbs = DbUtils.readCards(cursor);
             cursor.close();
-            synchronized (cardsRepository.cards) {
+            List<CardVO> cards = cardsRepository.mapper.map(cardDbs);
+            // the repository's lists are read on the main thread, so they change there
+            new Handler(Looper.getMainLooper()).post(() -> {
+                cardsRepository.cardDbs = cardDbs;
                 cardsRepository.cards.clear();
-                cardsRepository.cards.addAll(cardsRepository.mapper.map(cardsRepository.cardDbs));
-            }
-            ((SimpleMemCache) cardsRepository.cache).liveData.postValue(cardsRepository.cards);
+                cardsRepository.cards.addAll(cards);
+                ((SimpleMemCache) cardsRepository.cache).liveData.setValue(cardsRepository.cards);
+            });
         } else {
             EnumerationRepository enumerationRepository = (EnumerationRepository) repository;
-            String stored = App.getPreferences().getString("KEY_ENUMERATION", null);
-            if (stored != null && App.getPreferences().getInt("APP_VERSION", 0) == 1314) {
-                enumerationRepository.enumeration = App.getGson().fromJson(stored, Enumeration.class);
-                ((MutableLiveData) argument).postValue(enumerationRepository.enumeration);
+            Enumeration stored = EnumerationRepository.readStoredEnumeration();
+            if (stored != null) {
+                enumerationRepository.enumeration = stored;
+                ((MutableLiveData) argument).postValue(stored);
             } else {
                 enumerationRepository.fetchEnumerations();
             }

@@ -23,11 +23,9 @@ import java.util.List;
  * LocationViewModel.
  */
 public final class TaggedCallback implements Observer, OnSuccessListener<Location> {
-    public final int kind;
     public final Object target;
 
     public TaggedCallback(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

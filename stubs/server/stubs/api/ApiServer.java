@@ -290,6 +290,10 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * Stores filtered by keywords, location text, payment types and offer, nearest first. The card
+     * numbers the app sends tell nothing more here than the payment types, so they are not used.
+     */
     private Reply storeSearch(Map<String, List<String>> q) {
         String keywords = first(q, "keywords"), location = first(q, "location"), payment = first(q, "payment");
         Integer limit = number(q, "limit") == null ? null : number(q, "limit").intValue();
@@ -407,8 +411,9 @@ public final class ApiServer {
 
     /**
      * Answers Items of per-card MTE state with the given fields, after setting flag (if not null)
-     * to true on every known card. Unknown cards carry a CARD_NOT_FOUND issue; state is FAILED when
-     * no card is known and PARTIALLY_SUCCESSFUL when some are.
+     * to true on every known card. Unknown cards, and cards whose flag is null (unknown to that
+     * service), carry a CARD_NOT_FOUND issue; state is FAILED when no card is known and
+     * PARTIALLY_SUCCESSFUL when some are.
      */
     private Reply mte(Set<String> numbers, String flag, String... fields) {
         if (numbers == null || numbers.isEmpty()) {
@@ -419,6 +424,9 @@ public final class ApiServer {
         for (String number : numbers) {
             JsonObject card = findCard(number), item = new JsonObject();
             JsonArray issues = new JsonArray();
+            if (card != null && flag != null && (!card.has(flag) || card.get(flag).isJsonNull())) {
+                card = null;
+            }
             if (card != null) {
                 known++;
                 if (flag != null) {
@@ -432,7 +440,7 @@ public final class ApiServer {
             }
             item.addProperty("cardNumber", number);
             for (String field : fields) {
-                item.addProperty(field, card != null && card.get(field).getAsBoolean());
+                item.addProperty(field, card != null && card.has(field) && !card.get(field).isJsonNull() && card.get(field).getAsBoolean());
             }
             item.add("issues", issues);
             items.add(item);

@@ -11,11 +11,9 @@ import java.util.List;
  * Observer by kind: 9 hands the observed cards to HuraDoRestaurace.
  */
 public final class HuraCardsObserver implements Observer<List<CardVO>> {
-    public final int kind;
     public final HuraDoRestaurace huraDoRestaurace;
 
     public HuraCardsObserver(int kind, HuraDoRestaurace huraDoRestaurace) {
-        this.kind = kind;
         this.huraDoRestaurace = huraDoRestaurace;
     }
 

@@ -1,23 +1,17 @@
 package cz.newlib.application;
 
 /**
- * Base application class. Counts the activities that are started, so the app knows whether it is
- * in the foreground.
+ * Base application class. BaseActivity reports each activity's start and stop to it; nothing in
+ * the app asks for that state, so the reports are only hooks.
  */
 public class Application extends android.app.Application {
-    private static int startedActivities;
 
-    public static synchronized void onActivityStarted() {
-        startedActivities++;
+    public static void onActivityStarted() {
     }
 
     /**
      * Called from onStop; isFinishing tells whether the activity goes away for good.
      */
-    public static synchronized void onActivityStopped(boolean isFinishing) {
-        if (startedActivities > 0) {
-            startedActivities--;
-        }
+    public static void onActivityStopped(boolean isFinishing) {
     }
-
 }

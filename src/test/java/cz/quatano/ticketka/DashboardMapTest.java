@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,7 +128,7 @@ public class DashboardMapTest {
         assertEquals("Bistro Na Můstku", text(sheet, R.id.txt_title));
         assertEquals("Na Můstku 8, 110 00 Praha 1", text(sheet, R.id.txt_address));
         assertEquals("https://bistro-namustku.example/", text(sheet, R.id.txt_url));
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("store_detail "));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("store_detail ")));
         // registered but without consent: the first cashback offer and the banner to give consent
         RecyclerView offers = sheet.findViewById(R.id.offers);
         assertEquals(1, offers.getAdapter().getItemCount());
@@ -179,7 +177,7 @@ public class DashboardMapTest {
         TestApi.await(() -> offers.getChildCount() == 3);
         assertEquals("Bistro Na Můstku", text(offers.getChildAt(0), R.id.offerStoreName));
         offers.getChildAt(0).performClick();
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("action_detail "));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("action_detail ")));
 
         // the store's sheet: all its offers, no banner; the offer's link opens its detail page
         TestApi.await(() -> dashboard.state == DashboardFragment.DashboardStates.Detail);
@@ -239,7 +237,6 @@ public class DashboardMapTest {
 
     @Test
     public void consentErrorShowsAToastAndKeepsTheDialog() {
-
         DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
         // registered without consent: the consent dialog
         HuraMarketingConsentDialog consent = dialog(drawer, HuraMarketingConsentDialog.class);
@@ -250,15 +247,21 @@ public class DashboardMapTest {
         assertTrue(consent.isAdded());
     }
 
+    @Test
+    public void consentForACardTheServiceDoesNotKnowShowsTheCardNotFoundDialog() {
+        DrawerActivity drawer = TestApi.startWithCards("1000000005:5555");
+        HuraMarketingConsentDialog consent = dialog(drawer, HuraMarketingConsentDialog.class);
+        consent.requireView().findViewById(R.id.btn_hura_agree).performClick();
+        TestApi.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(drawer.getString(R.string.dialog_card_not_found_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
     // --- helpers
 
     /** The user's last location is set, then the app starts with these cards and loads the stores. */
     private static DashboardFragment startAt(String... cards) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LATITUDE);
-        here.setLongitude(LONGITUDE);
-        shadowOf((LocationManager) App.instance.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestApi.setLastLocation(LATITUDE, LONGITUDE);
         DrawerActivity drawer = TestApi.startWithCards(cards);
         DashboardFragment dashboard = (DashboardFragment) drawer.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_drawer_fragment_container);

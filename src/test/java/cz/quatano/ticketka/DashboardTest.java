@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,8 +28,6 @@ import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.fragment.CashBackDialog;
 import cz.quatano.ticketka.fragment.DashboardFragment;
 import cz.quatano.ticketka.fragment.PaymentHistoryFragment;
-import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
-import cz.quatano.ticketka.model.CardData;
 import cz.quatano.ticketka.model.api.WalletType;
 import cz.quatano.ticketka.model.vo.CardVO;
 
@@ -79,14 +75,6 @@ public class DashboardTest {
         return dashboard(drawer).getSelectedCard();
     }
 
-    /** Stores a card with both wallets, as the add-card screen does for a dual-wallet card type. */
-    private static void addDualCard(String number, String pan) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, true, "MAIN", "FREETIME"));
-        new AddCardDownloadBalanceLoader(activity, bundle).load();
-    }
-
     /** A card stored earlier (e.g. before the server changed its PAN or status). */
     private static void storedCard(String number, String pan) {
         ContentValues values = new ContentValues();
@@ -126,7 +114,7 @@ public class DashboardTest {
 
     @Test
     public void pagerShowsEachWalletWithItsBalanceAndKeepsThePage() {
-        addDualCard("2000000002", "5678");
+        TestApi.addCard("2000000002", "5678");
         DrawerActivity drawer = start("1000000001:1234");
         ViewPager pager = drawer.findViewById(R.id.view_pager);
 

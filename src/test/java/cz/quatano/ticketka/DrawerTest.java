@@ -99,9 +99,7 @@ public class DrawerTest {
 
     @Test
     public void drawerOpensEachItemKeepsTheChoiceAndBackClosesItFirst() {
-        DrawerActivity started = TestApi.startWithCards("1000000001:1234");
-        // The same start again, under a controller that can recreate it
-        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, started.getIntent()).setup();
+        ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         DrawerActivity drawer = controller.get();
         assertTrue(drawer.getCurrentFragment() instanceof DashboardFragment);
 
@@ -307,31 +305,9 @@ public class DrawerTest {
     }
 
     @Test
-    public void rateDialogAfterTenStartsOpensTheStorePage() {
-        ratePrefs().edit().putInt("DASHBOARD_OPENED_COUNT", 10).commit();
-        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cz.quatano.ticketka"));
-        ResolveInfo playStore = new ResolveInfo();
-        playStore.activityInfo = new ActivityInfo();
-        playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        playStore.activityInfo.applicationInfo = new ApplicationInfo();
-        playStore.activityInfo.applicationInfo.packageName = "com.android.vending";
-        shadowOf(App.instance.getPackageManager()).addResolveInfoForIntent(store, playStore);
-        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
-
-        AlertDialog dialog = rateDialog(drawer);
-        assertEquals("Later", button(dialog, AlertDialog.BUTTON_NEGATIVE));
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        Intent started = shadowOf(drawer).getNextStartedActivity();
-        assertEquals("com.android.vending", started.getComponent().getPackageName());
-        assertEquals(store.getData(), started.getData());
-        assertTrue(ratePrefs().getBoolean("CANCELLED", false));
-    }
-
-    @Test
-    public void rateDialogStagesByStartsAndDays() {
+    public void rateDialogStagesByStartsAndDaysAndYesOpensTheStoreApp() {
         ratePrefs().edit().putInt("DASHBOARD_OPENED_COUNT", 9).commit();
-        DrawerActivity started = TestApi.startWithCards("1000000001:1234");
-        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, started.getIntent()).setup();
+        ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         assertNull(rateDialog(controller.get()));
 
         ratePrefs().edit().putInt("DASHBOARD_OPENED_COUNT", 10).commit();
@@ -350,10 +326,18 @@ public class DrawerTest {
         ratePrefs().edit().putLong("APP_FIRST_OPENED", System.currentTimeMillis() - 14 * day).commit();
         AlertDialog last = comeBack(controller);
         assertEquals("No", button(last, AlertDialog.BUTTON_NEGATIVE));
-        // Without a store app, yes opens the store's web page
+        // With the store app installed, yes opens the app's page in it
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=cz.quatano.ticketka"));
+        ResolveInfo playStore = new ResolveInfo();
+        playStore.activityInfo = new ActivityInfo();
+        playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        playStore.activityInfo.applicationInfo = new ApplicationInfo();
+        playStore.activityInfo.applicationInfo.packageName = "com.android.vending";
+        shadowOf(App.instance.getPackageManager()).addResolveInfoForIntent(store, playStore);
         click(last.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("https://play.google.com/store/apps/details?id=cz.quatano.ticketka",
-                shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.android.vending", started.getComponent().getPackageName());
+        assertEquals(store.getData(), started.getData());
         assertNull(comeBack(controller));
     }
 

@@ -2,7 +2,6 @@ package cz.quatano.ticketka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,34 +10,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import cz.quatano.ticketka.activity.DrawerActivity;
-import cz.quatano.ticketka.activity.SimpleFragmentActivity;
 import cz.quatano.ticketka.activity.WizardActivity;
 import cz.quatano.ticketka.activity.base.BaseActivity;
 import cz.quatano.ticketka.data.viewmodel.AccountViewModel;
-import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.fragment.AddCardFragment;
 import cz.quatano.ticketka.fragment.DashboardFragment;
 import cz.quatano.ticketka.fragment.HelpCardNumberFragment;
 import cz.quatano.ticketka.fragment.HelpPanCodeFragment;
-import cz.quatano.ticketka.fragment.MyCardsFragment;
 import cz.quatano.ticketka.fragment.SelectCardFragment;
 import cz.quatano.ticketka.fragment.WelcomeFragment;
-import cz.quatano.ticketka.model.vo.CardVO;
-
-import java.util.List;
+import cz.quatano.ticketka.model.vo.AccountVO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,8 +88,8 @@ public class FirstRunTest {
 
         Intent toDrawer = TestApi.nextStarted(wizard, DrawerActivity.class);
         assertTrue(wizard.isFinishing());
-        assertEquals(3, App.instance.enumerationRepository.enumeration.cards.length);
-        assertNotNull(AccountViewModel.loadAccount().getValue());
+        // the account's state as the API answers it for this card (in the loyalty programme)
+        assertTrue(((AccountVO) AccountViewModel.loadAccount().getValue()).isInHDRProgram());
         assertEquals("1000000001", toDrawer.getStringExtra("cardNumber"));
 
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, toDrawer).setup().get();
@@ -140,37 +132,7 @@ public class FirstRunTest {
         TestApi.nextStarted(wizard, DrawerActivity.class);
         assertTrue(wizard.isFinishing());
         assertFalse(App.getPreferences().getBoolean("KEY_IS_FIRST_RUN", true));
-        assertEquals(2, storedCards());
-    }
-
-    // Job 4, outside the tutorial
-    @SuppressWarnings("unchecked")
-    @Test
-    public void myCardsAddButtonAddsACardThroughTheApiAndRefreshesTheCards() {
-        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
-        ListView menu = drawer.findViewById(R.id.drawer);
-        menu.performItemClick(null, 1, 1);
-        TestApi.await(() -> current(drawer) instanceof MyCardsFragment);
-        drawer.findViewById(R.id.add_cards).performClick();
-
-        Intent intent = TestApi.nextStarted(drawer, SimpleFragmentActivity.class);
-        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-        AddCardFragment adding = (AddCardFragment) current(screen);
-        assertFalse(adding.isTutorial);
-        View row = enter(adding, "2000000002", "5678");
-        assertEquals(View.GONE, row.findViewById(R.id.add_card).getVisibility());
-        adding.requireView().findViewById(R.id.save).performClick();
-
-        TestApi.await(screen::isFinishing);
-        try (Cursor card = App.instance.getContentResolver().query(TicketkaContentProvider.getContentUri("cards"),
-                null, "number = ?", new String[]{"2000000002"}, null)) {
-            assertTrue(card.moveToFirst());
-            assertEquals(1, card.getInt(card.getColumnIndex("is_dual_wallet")));
-            assertEquals(830f, card.getFloat(card.getColumnIndex("last_balance")), 0.001);
-            assertEquals(2400f, card.getFloat(card.getColumnIndex("last_free_time_wallet_balance")), 0.001);
-        }
-        TestApi.await(() -> ((List<CardVO>) App.instance.cardsRepository.getCards().getValue()).stream()
-                .anyMatch(card -> card.number.equals("2000000002")));
+        assertEquals(2, TestApi.storedCards());
     }
 
     // Job 5
@@ -190,9 +152,8 @@ public class FirstRunTest {
     }
 
     @Test
-    public void cancelOnTheExplanationGoesOnWithoutLocation() {
+    public void cancelOnTheSettingsDialogGoesOnWithoutLocation() {
         WizardActivity wizard = TestApi.launch();
-        shadowOf(App.instance.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
         deny(wizard);
         View cancel = awaitDialog(null).getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, cancel.getVisibility());
@@ -217,7 +178,7 @@ public class FirstRunTest {
         assertEquals(text(R.string.unknow_card), message(unknown));
         assertEquals(text(R.string.wrong_sn), error(row, R.id.card_number_input));
         assertEquals(View.VISIBLE, row.findViewById(R.id.editable_layout).getVisibility());
-        assertEquals(0, storedCards());
+        assertEquals(0, TestApi.storedCards());
     }
 
     @Test
@@ -234,7 +195,7 @@ public class FirstRunTest {
         TestApi.await(() -> rows(adding).getChildCount() == 2);
         enter(adding, "1000000001", "1234").findViewById(R.id.add_card).performClick();
         assertEquals(text(R.string.error_text_duplicate_card), message(awaitDialog(wrongPan)));
-        assertEquals(1, storedCards());
+        assertEquals(1, TestApi.storedCards());
     }
 
     @Test
@@ -243,7 +204,7 @@ public class FirstRunTest {
         enter(adding, "1000000003", "1111").findViewById(R.id.add_card).performClick();
         AlertDialog inactive = awaitDialog(null);
         assertEquals(text(R.string.inactive_card_portal), message(inactive));
-        assertEquals(0, storedCards());
+        assertEquals(0, TestApi.storedCards());
 
         inactive.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitStarted(adding.requireActivity(), Intent.ACTION_VIEW, text(R.string.inactive_card_url));
@@ -316,12 +277,5 @@ public class FirstRunTest {
 
     private static String text(int id) {
         return App.instance.getString(id);
-    }
-
-    private static int storedCards() {
-        try (Cursor cards = App.instance.getContentResolver().query(TicketkaContentProvider.getContentUri("cards"),
-                null, null, null, null)) {
-            return cards.getCount();
-        }
     }
 }

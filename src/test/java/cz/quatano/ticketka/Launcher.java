@@ -1,15 +1,15 @@
 package cz.quatano.ticketka;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cz.quatano.ticketka.activity.WizardActivity;
+import cz.quatano.ticketka.fragment.InitializationFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,14 +38,14 @@ public class Launcher {
     }
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws IOException {
         WizardActivity activity = TestApi.launch();
         TestApi.grantLocation(activity);
-        // the screen settles once the start-up loads are done
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // the start-up loads are done once InitializationFragment hands over to the next screen
+        TestApi.await(() -> {
+            Fragment screen = activity.getSupportFragmentManager().findFragmentById(activity.getContainerId());
+            return screen != null && !(screen instanceof InitializationFragment);
+        });
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen: " + activity.getSupportFragmentManager()
                 .findFragmentById(activity.getContainerId()).getClass().getSimpleName());

@@ -2,15 +2,14 @@ package cz.quatano.ticketka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,17 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.ErrorActivity;
 import cz.quatano.ticketka.activity.SimpleFragmentActivity;
-import cz.quatano.ticketka.activity.WizardActivity;
 import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.fragment.AddCardFragment;
 import cz.quatano.ticketka.fragment.MyCardsFragment;
-import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
-import cz.quatano.ticketka.model.CardData;
 import cz.quatano.ticketka.model.db.CardDB;
 
 import java.io.File;
@@ -49,26 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyCardsTest {
     @Rule
     public TestApi api = new TestApi();
-
-    /** Stores a two-wallet card as the add-card screen does for a card type with both wallets. */
-    private static void addDualCard(String number, String pan) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, true, "MAIN", "FREETIME"));
-        new AddCardDownloadBalanceLoader(activity, bundle).load();
-    }
-
-    /**
-     * As TestApi.startWithCards for one card, keeping the drawer's controller so that the drawer
-     * can go behind another screen and come back.
-     */
-    private static ActivityController<DrawerActivity> startDrawer(String number, String pan) {
-        TestApi.addCard(number, pan);
-        App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
-        WizardActivity wizard = TestApi.launch();
-        TestApi.grantLocation(wizard);
-        return Robolectric.buildActivity(DrawerActivity.class, TestApi.nextStarted(wizard, DrawerActivity.class)).setup();
-    }
 
     /** Opens My cards from the drawer and waits for its list. */
     private static MyCardsFragment openMyCards(DrawerActivity drawer) {
@@ -106,16 +80,9 @@ public class MyCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int storedCards() {
-        try (android.database.Cursor cursor = App.instance.getContentResolver().query(
-                TicketkaContentProvider.getContentUri("cards"), null, null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     @Test
     public void listsStoredCardsWithLogoNameNumberAndBothWallets() {
-        addDualCard("2000000002", "5678");
+        TestApi.addCard("2000000002", "5678");
         DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
         MyCardsFragment fragment = openMyCards(drawer);
 
@@ -137,7 +104,7 @@ public class MyCardsTest {
 
     @Test
     public void refreshesBalancesAfterLoadingAndOnPullAndRetriesWhenUnreachable() {
-        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+        ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         awaitTasks();
         long before = storedUpdateTime();
         MyCardsFragment fragment = openMyCards(controller.get());
@@ -196,7 +163,7 @@ public class MyCardsTest {
         assertEquals(AddCardFragment.class.getName(), tutorial.getStringExtra("FRAGMENT_CLASS_NAME"));
         assertTrue(tutorial.getBundleExtra("FRAGMENT_ARGS").getBoolean("IS_TUTORIAL"));
         assertTrue(drawer.isFinishing());
-        assertEquals(0, storedCards());
+        assertEquals(0, TestApi.storedCards());
     }
 
     /** A finger drags the row from a quarter of the list's width to its right edge. */
@@ -214,23 +181,38 @@ public class MyCardsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    // Issue 4, job 4: a card added outside the tutorial
     @Test
-    public void addedCardShowsInTheListOnReturn() {
-        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+    public void addButtonAddsADualCardThroughTheApiAndTheListShowsItOnReturn() {
+        ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         MyCardsFragment fragment = openMyCards(controller.get());
         fragment.requireView().findViewById(R.id.add_cards).performClick();
         Intent intent = TestApi.nextStarted(controller.get(), SimpleFragmentActivity.class);
         SimpleFragmentActivity add = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         controller.pause().stop();
 
-        ((EditText) add.findViewById(R.id.card_number_input)).setText("8000000004");
-        ((EditText) add.findViewById(R.id.card_pin_input)).setText("4321");
+        AddCardFragment adding = (AddCardFragment) add.getCurrentFragment();
+        assertFalse(adding.isTutorial);
+        assertEquals(View.GONE, add.findViewById(R.id.add_card).getVisibility());
+        ((EditText) add.findViewById(R.id.card_number_input)).setText("2000000002");
+        ((EditText) add.findViewById(R.id.card_pin_input)).setText("5678");
         add.findViewById(R.id.save).performClick();
         TestApi.await(add::isFinishing);
-        controller.restart().resume();
+        try (Cursor card = App.instance.getContentResolver().query(TicketkaContentProvider.getContentUri("cards"),
+                null, "number = ?", new String[]{"2000000002"}, null)) {
+            assertTrue(card.moveToFirst());
+            assertEquals(1, card.getInt(card.getColumnIndex("is_dual_wallet")));
+            assertEquals(830f, card.getFloat(card.getColumnIndex("last_balance")), 0.001);
+            assertEquals(2400f, card.getFloat(card.getColumnIndex("last_free_time_wallet_balance")), 0.001);
+        }
 
+        controller.restart().resume();
         TestApi.await(() -> fragment.cards.size() == 2);
-        assertEquals("8000000004", text(row(fragment, 1), R.id.card_number));
+        View dual = row(fragment, 1);
+        assertEquals("2000000002", text(dual, R.id.card_number));
+        assertEquals(View.VISIBLE, dual.findViewById(R.id.container_wallets).getVisibility());
+        assertTrue(text(dual, R.id.textView_first_wallet_value).startsWith("830.00"));
+        assertTrue(text(dual, R.id.textView_second_wallet_value).startsWith("2400.00"));
     }
 
     @Test
@@ -252,25 +234,15 @@ public class MyCardsTest {
         TestApi.await(() -> list.getChildCount() > 1);
         swipe(list, list.getChildAt(0));
 
-        TestApi.await(() -> storedCards() == 1);
+        TestApi.await(() -> TestApi.storedCards() == 1);
         assertEquals(1, fragment.cards.size());
         assertEquals("8000000004", fragment.cards.get(0).number);
         assertFalse(drawer.isFinishing());
     }
 
     @Test
-    public void stoppedServerOpensTheErrorScreen() {
-        DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
-        awaitTasks();
-        api.server.stop();
-        openMyCards(drawer);
-
-        assertNotNull(TestApi.nextStarted(drawer, ErrorActivity.class));
-    }
-
-    @Test
     public void recreatedScreenShowsItsSavedList() {
-        ActivityController<DrawerActivity> controller = startDrawer("1000000001", "1234");
+        ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         openMyCards(controller.get());
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();

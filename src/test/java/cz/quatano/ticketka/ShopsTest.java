@@ -34,9 +34,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
-import com.google.maps.android.clustering.algo.StaticCluster;
+import com.google.maps.android.clustering.ClusterManager;
 
 import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.ErrorActivity;
@@ -46,12 +47,13 @@ import cz.quatano.ticketka.fragment.SearchFragment;
 import cz.quatano.ticketka.fragment.ShopsAsListContentFragment;
 import cz.quatano.ticketka.fragment.ShopsContainerFragment;
 import cz.quatano.ticketka.fragment.ShopsOnMapContentFragment;
-import cz.quatano.ticketka.fragment.ShopsOnMapEventHandler;
 import cz.quatano.ticketka.map.MapItem;
+import cz.quatano.ticketka.map.TicketkaClusterRenderer;
 import cz.quatano.ticketka.model.ShopsOnMapModel;
 import cz.quatano.ticketka.model.api.StoreTO;
 import cz.quatano.ticketka.util.ShopUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +93,7 @@ public class ShopsTest {
     @Test
     @Config(shadows = PragueGeocoder.class)
     public void searchFormFillsTheAddressTogglesTheCardAndRemembersKeywordAndCard() {
-        setLastLocation(50.0843, 14.4234);
+        TestApi.setLastLocation(50.0843, 14.4234);
         DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
 
         ActivityController<SimpleFragmentActivity> search = searchFromDrawer(drawer);
@@ -225,7 +227,7 @@ public class ShopsTest {
 
     @Test
     public void onTheMapClustersZoomTheMapReloadsWhereMovedPinsOpenTheirStoreAndListRowsToo() {
-        setLastLocation(50.0875, 14.4213);
+        TestApi.setLastLocation(50.0875, 14.4213);
         installMaps();
         DrawerActivity drawer = TestApi.startWithCards("1000000001:1234");
         ActivityController<SimpleFragmentActivity> shops = searchFromDrawer(drawer);
@@ -236,35 +238,38 @@ public class ShopsTest {
         GoogleMap googleMap = map.googleMap;
         assertEquals(12.8f, googleMap.getCameraPosition().zoom, 0.01f);
 
-        // A cluster tap zooms in by one level; at zoom 18 it lists its stores instead.
-        StaticCluster<MapItem> cluster = new StaticCluster<>(item(map, "Bistro Na Můstku").getPosition());
-        cluster.add(item(map, "Bistro Na Můstku"));
-        cluster.add(item(map, "Kavárna Letná"));
-        ShopsOnMapEventHandler taps = new ShopsOnMapEventHandler(map);
-        taps.onClusterClick(cluster);
-        assertEquals(13f, googleMap.getCameraPosition().zoom, 0.01f);
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), 18));
-        taps.onClusterClick(cluster);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        idle();
-        assertEquals("Kavárna Letná", sheetTitle(shops.get()));
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, map.bottomSheetBehavior.getState());
-        shops.get().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(BottomSheetBehavior.STATE_HIDDEN, map.bottomSheetBehavior.getState());
-
         // Moved to Brno, the map offers to search there, and finds the shops of Brno too.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.1925, 16.6085), 13));
         idle();
         assertEquals(View.VISIBLE, shops.get().findViewById(R.id.reloadPinsButton).getVisibility());
         click(shops.get(), R.id.reloadPinsButton);
-        TestApi.await(() -> map.markers.size() == 5);
+        // (the five pins drawn before the map zooms out, as a user sees them first)
+        TestApi.await(() -> clusterManager(map).getMarkerCollection().getMarkers().size() == 5);
         assertEquals(View.GONE, shops.get().findViewById(R.id.reloadPinsButton).getVisibility());
         assertEquals("Bistro Zelný trh", map.containerViewModel.stores[0].name);
 
-        // A pin tap opens its store.
-        taps.onClusterItemClick(item(map, "Restaurace U Dómu"));
+        // Zoomed out, the five stores make one cluster. A tap on it zooms in by one level; at
+        // zoom 18 it lists its stores instead, and the one picked opens in the sheet.
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.1925, 16.6085), 4));
+        TestApi.await(() -> clusterManager(map).getClusterMarkerCollection().getMarkers().size() == 1);
+        Marker cluster = clusterManager(map).getClusterMarkerCollection().getMarkers().iterator().next();
+        clusterManager(map).onMarkerClick(cluster);
+        assertEquals(5f, googleMap.getCameraPosition().zoom, 0.01f);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), 18));
+        clusterManager(map).onMarkerClick(cluster);
+        ListView stores = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(5, stores.getCount());
+        String picked = (String) stores.getItemAtPosition(1);
+        stores.performItemClick(null, 1, 1);
         idle();
+        assertEquals(picked, sheetTitle(shops.get()));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, map.bottomSheetBehavior.getState());
+        shops.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, map.bottomSheetBehavior.getState());
+
+        // A pin tap opens its store.
+        tapPin(map, "Restaurace U Dómu");
         assertEquals("Restaurace U Dómu", sheetTitle(shops.get()));
 
         // My location brings the camera back to the user.
@@ -370,9 +375,8 @@ public class ShopsTest {
         SimpleFragmentActivity shops = searchFromDrawer(drawer).get();
         ((EditText) shops.findViewById(R.id.edit_address)).setText("Praha");
         ShopsOnMapContentFragment map = (ShopsOnMapContentFragment) content(search(shops));
-        TestApi.await(() -> map.googleMap != null && !map.markers.isEmpty());
-        new ShopsOnMapEventHandler(map).onClusterItemClick(item(map, store));
-        idle();
+        TestApi.await(() -> map.googleMap != null);
+        tapPin(map, store);
         return map;
     }
 
@@ -420,14 +424,37 @@ public class ShopsTest {
         return container.getChildFragmentManager().findFragmentById(R.id.shops_fragment_container);
     }
 
-    /** The map marker of the named store. */
-    private static MapItem item(ShopsOnMapContentFragment map, String name) {
-        for (Object item : map.markers.keySet()) {
-            if (((StoreTO) map.markers.get(item)).name.equals(name)) {
-                return (MapItem) item;
-            }
+    /**
+     * The cluster manager that the map fragment built last, which it set as the map's camera-idle
+     * listener (the map stand-in, like the real map, has no getter for it).
+     */
+    @SuppressWarnings("unchecked")
+    private static ClusterManager<MapItem> clusterManager(ShopsOnMapContentFragment map) {
+        try {
+            Field listener = GoogleMap.class.getDeclaredField("onCameraIdleListener");
+            listener.setAccessible(true);
+            return (ClusterManager<MapItem>) listener.get(map.googleMap);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError(name);
+    }
+
+    /** Taps the pin that the cluster renderer put on the map for the named store. */
+    private static void tapPin(ShopsOnMapContentFragment map, String name) {
+        Marker[] pin = new Marker[1];
+        TestApi.await(() -> {
+            ClusterManager<MapItem> clusters = clusterManager(map);
+            for (Marker marker : clusters.getMarkerCollection().getMarkers()) {
+                StoreTO store = (StoreTO) map.markers.get(((TicketkaClusterRenderer) clusters.getRenderer()).getClusterItem(marker));
+                if (store != null && store.name.equals(name)) {
+                    pin[0] = marker;
+                    return true;
+                }
+            }
+            return false;
+        });
+        clusterManager(map).onMarkerClick(pin[0]);
+        idle();
     }
 
     private static String sheetTitle(Activity activity) {
@@ -453,14 +480,6 @@ public class ShopsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setLastLocation(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        shadowOf((LocationManager) App.instance.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Picks Search in the drawer: the search form opens. */

@@ -2,7 +2,11 @@ package cz.quatano.ticketka;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,20 +24,26 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.activity.WizardActivity;
+import cz.quatano.ticketka.db.TicketkaContentProvider;
 import cz.quatano.ticketka.fragment.DashboardFragment;
 import cz.quatano.ticketka.fragment.ShopsContainerFragment;
 import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
 import cz.quatano.ticketka.model.CardData;
+import cz.quatano.ticketka.model.Enumeration;
+import cz.quatano.ticketka.model.api.WalletType;
 
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.api.ApiServer;
 
@@ -60,12 +70,16 @@ public class TestApi extends ExternalResource {
     protected void after() {
         // runs what is still queued, e.g. ButterKnife's re-enabling of clicks (a static flag), and
         // lets the app's background work end, so none of it reaches the next test's application
-        App.instance.executor.shutdown();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> App.instance.executor.isTerminated() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        leaveForeground();
+        try {
+            ThreadPoolExecutor app = (ThreadPoolExecutor) App.instance.executor;
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            await(() -> app.getActiveCount() == 0 && app.getQueue().isEmpty()
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+            leaveForeground();
+        }
     }
 
     /**
@@ -113,12 +127,46 @@ public class TestApi extends ExternalResource {
         activity.onRequestPermissionsResult(68, permissions, new int[permissions.length]);
     }
 
-    /** Stores a card as the add-card screen does (its balance from the API). */
+    /**
+     * Stores a card as the add-card screen does: the card type whose pattern matches the number
+     * (the last one, of the card types loaded from the API) gives its dual flag and wallet names;
+     * its balance comes from the API.
+     */
     public static AddCardDownloadBalanceLoader.AddCardResult addCard(String number, String pan) {
+        Enumeration enumeration = App.instance.enumerationRepository.enumeration;
+        if (enumeration == null) {
+            enumeration = awaitValue(App.instance.enumerationRepository.loadEnumerations());
+        }
+        Enumeration.Card type = null;
+        for (Enumeration.Card card : enumeration.cards) {
+            if (Pattern.matches(card.regex, number)) {
+                type = card;
+            }
+        }
+        List<WalletType> wallets = Arrays.asList(type.wallets);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, false, "MAIN", null));
+        bundle.putParcelable("KEY_CARD_DATA", new CardData(number, pan, type.isDualWallet,
+                wallets.contains(WalletType.MAIN) ? WalletType.MAIN.name() : null,
+                wallets.contains(WalletType.FREETIME) ? WalletType.FREETIME.name() : null));
         return new AddCardDownloadBalanceLoader(activity, bundle).load();
+    }
+
+    /** The number of cards stored. */
+    public static int storedCards() {
+        try (Cursor cards = App.instance.getContentResolver().query(TicketkaContentProvider.getContentUri("cards"),
+                null, null, null, null)) {
+            return cards.getCount();
+        }
+    }
+
+    /** The device knows this as its last location. */
+    public static void setLastLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) App.instance.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /**
@@ -126,6 +174,11 @@ public class TestApi extends ExternalResource {
      * goes on to DrawerActivity, which is returned.
      */
     public static DrawerActivity startWithCards(String... cards) {
+        return startWithCardsController(cards).get();
+    }
+
+    /** As startWithCards, giving the DrawerActivity's controller (to pause, recreate... it). */
+    public static ActivityController<DrawerActivity> startWithCardsController(String... cards) {
         for (String card : cards) {
             addCard(card.split(":")[0], card.split(":")[1]);
         }
@@ -133,7 +186,7 @@ public class TestApi extends ExternalResource {
         WizardActivity wizard = launch();
         grantLocation(wizard);
         Intent intent = nextStarted(wizard, DrawerActivity.class);
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
+        ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return drawer;
     }

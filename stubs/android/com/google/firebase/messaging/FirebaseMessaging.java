@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging), which
 // needs Google Play services and Google's servers: the push token is made on the device once and
-// kept in preferences, so it stays the same until the app's data is cleared.
+// kept in preferences, so it stays the same until the app's data is cleared. getToken() gives the
+// token itself; the real library's gives a Task that completes with it.
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;

@@ -2,6 +2,8 @@ package cz.quatano.ticketka.api;
 
 import java.util.Locale;
 
+import androidx.core.content.ContextCompat;
+
 import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.apiv2.TicketkaApiService2;
@@ -43,6 +45,8 @@ public abstract class TicketkaServiceHelper {
             apiService2 = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(App.getGson()))
+                    // callbacks on the main thread, as Retrofit does on Android by itself
+                    .callbackExecutor(ContextCompat.getMainExecutor(App.instance))
                     .build()
                     .create(TicketkaApiService2.class);
         }

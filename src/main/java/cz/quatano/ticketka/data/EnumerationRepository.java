@@ -67,6 +67,16 @@ public class EnumerationRepository
         }
     }
     /**
+     * The card types that fetchEnumerations stored for this version, or null.
+     */
+    public static Enumeration readStoredEnumeration()
+    {
+        String stored = App.getPreferences().getString("KEY_ENUMERATION", null);
+        return stored != null && App.getPreferences().getInt("APP_VERSION", 0) == 1314
+                ? App.getGson().fromJson(stored, Enumeration.class) : null;
+    }
+
+    /**
      * Only the first call creates the holder and starts the load. Later calls return that same
      * holder without loading again.
      */

@@ -3,6 +3,7 @@ package cz.quatano.ticketka.db;
 import android.database.Cursor;
 
 import cz.quatano.ticketka.App;
+import cz.quatano.ticketka.data.EnumerationRepository;
 import cz.quatano.ticketka.model.Enumeration;
 import cz.quatano.ticketka.model.db.CardDB;
 
@@ -22,8 +23,7 @@ public abstract class DbUtils {
         ArrayList<CardDB> cards = new ArrayList<>();
         Enumeration enumeration = App.instance.enumerationRepository.enumeration;
         if (enumeration == null) {
-            String stored = App.getPreferences().getString("KEY_ENUMERATION", null);
-            enumeration = stored == null ? null : App.getGson().fromJson(stored, Enumeration.class);
+            enumeration = EnumerationRepository.readStoredEnumeration();
         }
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -39,6 +40,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
@@ -88,7 +90,6 @@ import cz.quatano.ticketka.data.viewmodel.StoreViewModel;
 import cz.quatano.ticketka.fragment.base.BaseDrawerFragment;
 import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.loader.GETMobileSearchResultLoader;
-import cz.quatano.ticketka.logic.ChangeLogDialogLogic;
 import cz.quatano.ticketka.logic.HuraDoRestaurace;
 import cz.quatano.ticketka.map.CameraController;
 import cz.quatano.ticketka.map.MapItem;
@@ -525,7 +526,32 @@ public class DashboardFragment extends BaseDrawerFragment {
         mMapView.getMapAsync(listener);
 
         // Show the change log once after an update to version 1.4
-        ChangeLogDialogLogic.showChangeLogIfNeeded(requireActivity(), getChildFragmentManager());
+        Context context = requireActivity();
+        FragmentManager manager = getChildFragmentManager();
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String lastShownVersion = context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0)
+                    .getString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", null);
+            String versionName = packageInfo.versionName;
+            boolean isChangeLogVersion = !TextUtils.isEmpty(versionName)
+                    && (versionName.equals("1.4") || versionName.startsWith("1.4.T") || versionName.startsWith("1.4.P"));
+            // The change log is shown only when the running version is 1.4 (or a 1.4.T / 1.4.P
+            // build) and a different version was recorded before. Example: recorded "1.3", running
+            // "1.4.P2" shows the dialog and then records "1.4".
+            if (isChangeLogVersion && lastShownVersion != null && !"1.4".equals(lastShownVersion)) {
+                new ChangeLogDialogFragment().show(manager, null);
+                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
+                        .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
+            }
+            // With no record at all, "1.4" is only recorded and the dialog is not shown. A later
+            // start of the same version then finds "1.4" and skips it.
+            if (lastShownVersion == null) {
+                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
+                        .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // without package info the change log is skipped
+        }
 
         ViewModelProvider modelProvider = new ViewModelProvider(requireActivity());
         storeViewModel = modelProvider.get(StoreViewModel.class);
@@ -1028,7 +1054,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         // A card without a type passes a null wallet type.
         args.putString("KEY_WALLET_TYPE", card.type != null ? card.type.name() : null);
         fragment.setArguments(args);
-        activity.showFragment(fragment, true);
+        activity.addFragment(fragment, true);
     }
 
     @OnClick

@@ -188,9 +188,10 @@ public final class MapFragment implements OnMapAndViewReadyListener.OnGlobalLayo
                         || fragment.state == DashboardFragment.DashboardStates.ActionOffers) {
                     fragment.setDashboardState(DashboardFragment.DashboardStates.Default);
                 }
-                // marker colours and the card filter of the search follow the selected card
+                // marker colours and the card filter of the search follow the selected card; the
+                // action offers page shows no map
                 fragment.updateMapMarkers(fragment.stores);
-                if (fragment.lastLocation != null || fragment.storeId != null) {
+                if (!isAction && (fragment.lastLocation != null || fragment.storeId != null)) {
                     loadShops(fragment.lastLocation);
                 }
                 break;

@@ -515,12 +515,12 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
             // -1 means the connection failed. Codes up to 399 count as success, for example 200 or
             // 302. Anything higher, for example 404 or 500, shows the server error.
             if (statusCode == -1) {
-                activity.showErrorMessage(R.string.error_text_connection);
+                activity.startErrorActivity(R.string.error_text_connection);
                 hasError = true;
             } else if (statusCode <= 399) {
                 hasError = false;
             } else {
-                activity.showErrorMessage(R.string.error_text_server);
+                activity.startErrorActivity(R.string.error_text_server);
                 hasError = true;
             }
 

@@ -54,13 +54,13 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
 
 		// Negative dimensions are clamped to 0.
-		this.peekHeight = Math.max(0, a.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0));
+		this.peekHeight = Math.max(0, a.getDimensionPixelSize(7, 0));
 		if (this.sheetRef != null && this.sheetRef.get() != null) {
 			this.collapsedOffset = Math.max(-this.sheetRef.get().getHeight(), -(this.sheetRef.get().getHeight() - this.peekHeight));
 		}
-		this.hideable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false);
-		a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_skipCollapsed, false);
-		this.draggable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_draggable, true);
+		this.hideable = a.getBoolean(6, false);
+		a.getBoolean(9, false);
+		this.draggable = a.getBoolean(2, true);
 		a.recycle();
 
 		ViewConfiguration configuration = ViewConfiguration.get(context);

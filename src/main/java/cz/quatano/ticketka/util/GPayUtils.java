@@ -2,7 +2,6 @@ package cz.quatano.ticketka.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 /**
  * Opens Google Pay.
@@ -17,8 +16,7 @@ public abstract class GPayUtils {
     public static Intent getGooglePayIntent(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(GOOGLE_PAY_PACKAGE);
         if (intent == null) {
-            intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + GOOGLE_PAY_PACKAGE));
+            intent = Intentor.createViewIntent("https://play.google.com/store/apps/details?id=" + GOOGLE_PAY_PACKAGE);
         }
         return intent;
     }

@@ -15,10 +15,11 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' GoogleMap (the maps library needs the Play services app and
- * Google's servers): it keeps its markers, its camera and its listeners and answers a projection
- * over its MapView, but draws nothing. A camera update takes effect at once; the camera-move
- * listener, the update's callback and the camera-idle listener then run on the main thread, in that
- * order. Without touch input no click, drag or info-window listener is ever called.
+ * Google's servers): it keeps its markers, its camera and its camera listeners and answers a
+ * projection over its MapView, but draws nothing. A camera update takes effect at once; the
+ * camera-move listener, the update's callback and the camera-idle listener then run on the main
+ * thread, in that order. It has no touch input, so it takes click, drag and info-window listeners
+ * without keeping them.
  */
 public final class GoogleMap {
     private static final float MIN_ZOOM = 2;
@@ -32,12 +33,6 @@ public final class GoogleMap {
 
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraIdleListener onCameraIdleListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnInfoWindowLongClickListener onInfoWindowLongClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -124,28 +119,23 @@ public final class GoogleMap {
         onCameraIdleListener = listener;
     }
 
+    /** Without touch input there are no taps, drags or info windows: these listeners are not kept. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     public void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener listener) {
-        onInfoWindowLongClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public interface CancelableCallback {

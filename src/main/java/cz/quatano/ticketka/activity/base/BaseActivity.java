@@ -187,20 +187,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         throw new IllegalArgumentException("Must use non-zero containerViewId");
     }
 
-    /**
-     * Same as addFragment.
-     */
-    public void showFragment(BaseFragment baseFragment, boolean z) {
-        addFragment(baseFragment, z);
-    }
-
-    /**
-     * Shows the error screen with the given description, as startErrorActivity does.
-     */
-    public final void showErrorMessage(int i) {
-        startErrorActivity(i);
-    }
-
     public final void startErrorActivity(int i) {
         Intent intent = new Intent(this, ErrorActivity.class);
         // 0 means no description, so ErrorActivity keeps its default text.

@@ -33,8 +33,8 @@ public class TicketkaGlideModule extends AppGlideModule {
         SvgOrImageDrawableTranscoder svgDecoderTranscode = new SvgOrImageDrawableTranscoder();
         // Lets decoded resources be requested as PictureDrawable.
         registry.register(SvgOrImageDecodedResource.class, PictureDrawable.class, svgDecoderTranscode);
-        // Appends the decoder for InputStream sources. Because handles() always returns true, it is
-        // tried for every such stream.
+        // Registers the decoder for InputStream sources in the bucket named legacy_append. Because
+        // handles() always returns true, it is tried for every such stream.
         registry.append(InputStream.class, SvgOrImageDecodedResource.class, new SvgOrImageDecoder());
     }
 }

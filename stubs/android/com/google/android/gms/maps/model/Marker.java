@@ -4,15 +4,14 @@ import java.util.Collection;
 
 /**
  * Stand-in for Google Play services' Marker (the maps library needs the Play services app): a marker
- * that GoogleMap.addMarker put on the map. It keeps its values; nothing draws it.
+ * that GoogleMap.addMarker put on the map. It keeps its position, title and snippet; nothing draws
+ * it, so its icon and visibility are not kept.
  */
 public final class Marker {
     private final Collection<Marker> mapMarkers;
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private boolean visible = true;
     private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker, which passes the map's own marker collection. */
@@ -21,7 +20,6 @@ public final class Marker {
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -49,11 +47,9 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public boolean isInfoWindowShown() {

@@ -31,7 +31,7 @@ public class PermissionDialogFragment extends DialogFragment
     }
 
     /**
-     * errorText is a string resource id. Passing showPermRatio as false removes the cancel button.
+     * errorText is a string resource id. Passing showPermRatio as true removes the cancel button.
      */
     public static PermissionDialogFragment newInstance(int errorText, boolean showPermRatio)
     {
@@ -59,7 +59,7 @@ public class PermissionDialogFragment extends DialogFragment
         builder.setCancelable(false);
 
         // Without a cancel button, OK is the only way to close the dialog.
-        if (getArguments().getBoolean("showPermRatioDialog"))
+        if (!getArguments().getBoolean("showPermRatioDialog"))
         {
             builder.setNegativeButton(R.string.cancel, new DialogClickListener(3));
         }

@@ -1,7 +1,6 @@
 package cz.quatano.ticketka.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,11 +23,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.ui.FragmentResultObserver;
 import cz.quatano.misc.BundleBuilder;
 import cz.quatano.misc.MiscUtils;
 import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
-import cz.quatano.ticketka.activity.DrawerActivity;
 import cz.quatano.ticketka.data.viewmodel.AccountViewModel;
 import cz.quatano.ticketka.fragment.base.BaseHomeAsUpFragment;
 import cz.quatano.ticketka.loader.AddCardDownloadBalanceLoader;
@@ -476,15 +475,15 @@ public class AddCardFragment extends BaseHomeAsUpFragment
             MiscUtils.hideKeyboard(activity, current);
 
         new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
-        // The activity hands over to DrawerActivity and finishes with RESULT_OK as soon as the
-        // account LiveData holds a value: at once if one is already set, otherwise on the next
-        // emission while the view lifecycle is active.
+        // The activity finishes with RESULT_OK as soon as the account LiveData holds a value: at
+        // once if one is already set, otherwise on the next emission while the view lifecycle is
+        // active. FragmentResultObserver 0 finishes it and opens DrawerActivity with the launch
+        // extras.
         AccountViewModel.loadAccount().observe(getViewLifecycleOwner(), account ->
         {
             final Activity parent = requireActivity();
-            parent.startActivity(new Intent(parent, DrawerActivity.class));
             parent.setResult(Activity.RESULT_OK);
-            parent.finish();
+            new FragmentResultObserver(0, AddCardFragment.this).onChanged(true);
         });
     }
 

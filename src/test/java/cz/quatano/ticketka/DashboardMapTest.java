@@ -1,5 +1,6 @@
 package cz.quatano.ticketka;
 
+import static cz.quatano.ticketka.TestApi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -301,10 +301,6 @@ public class DashboardMapTest {
 
     private static View view(DashboardFragment dashboard, int id) {
         return dashboard.requireView().findViewById(id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static <T extends DialogFragment> T dialog(DrawerActivity drawer, Class<T> type) {

@@ -3,6 +3,7 @@ package cz.quatano.ticketka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cz.quatano.ticketka.TestApi.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -52,12 +53,6 @@ public class DashboardTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap on a view; the looper then runs, so the click debouncing of the bound views ends. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     private static String text(DrawerActivity drawer, int id) {

@@ -1,5 +1,6 @@
 package cz.quatano.ticketka;
 
+import static cz.quatano.ticketka.TestApi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,11 +79,6 @@ public class DrawerTest {
     }
 
     /** Taps the view and lets the tap's work run (the debounced click listeners need that too). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pickItem(DrawerActivity drawer, int position) {
         drawer.drawerList.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package cz.quatano.ticketka;
 
+import static cz.quatano.ticketka.TestApi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -58,10 +59,6 @@ public class MyCardsTest {
 
     private static View row(MyCardsFragment fragment, int position) {
         return list(fragment).getAdapter().getView(position, null, list(fragment));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static long storedUpdateTime() {

@@ -223,6 +223,16 @@ public class TestApi extends ExternalResource {
         }
     }
 
+    /** A tap on a view; the looper then runs, so the click debouncing of the bound views ends. */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(android.view.View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T awaitValue(LiveData<?> liveData) {
         await(() -> liveData.getValue() != null);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -137,7 +138,9 @@ public class DashboardTest {
         assertEquals("1000000001", dashboard(drawer).getSelectedCard().number);
     }
 
+    // in the graphics mode of the README's start, where texts have their real widths
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refreshUpdatesTheSelectedCardAndARefusedCardShowsTheError() {
         storedCard("2000000002", "0000");
         DrawerActivity drawer = start("1000000001:1234");
@@ -153,6 +156,9 @@ public class DashboardTest {
         click(drawer.findViewById(R.id.refresh));
         TestApi.await(() -> drawer.findViewById(R.id.info).getVisibility() == View.VISIBLE);
         assertEquals(App.instance.getString(R.string.card_balance_not_available), text(drawer, R.id.card_balance));
+        // the message ends before the buttons beside it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(drawer.findViewById(R.id.card_balance).getRight() <= drawer.findViewById(R.id.info).getLeft());
         click(drawer.findViewById(R.id.info));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(App.instance.getString(R.string.api_error_authentification), message.getText().toString());
@@ -227,6 +233,7 @@ public class DashboardTest {
         TabLayout tabs = drawer.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestApi.text(list.getAdapter().getView(0, null, list), R.id.date).matches("Expires on \\d+\\. \\d+\\. \\d{4}"));
     }
 
     @Test

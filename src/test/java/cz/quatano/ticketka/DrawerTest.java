@@ -159,6 +159,16 @@ public class DrawerTest {
         assertEquals(FirebaseMessaging.getInstance().getToken(), subscriber.get("pushToken").getAsString());
         assertEquals("[{\"cardNumber\":\"1000000001\"},{\"cardNumber\":\"2000000002\"}]", subscriber.get("cards").toString());
         assertNull(PrefsUtil.getUnfinishedOperation());
+
+        // opening About again shows the stored setting, on or off, and starts no push operation
+        for (boolean enabled : new boolean[] {true, false}) {
+            push.setChecked(enabled);
+            runStartedServices();
+            drawer.onBackPressed();
+            push = openAbout(drawer).getView().findViewById(R.id.firebase_enable_swc);
+            assertEquals(enabled, push.isChecked());
+            assertNull(shadowOf(App.instance).getNextStartedService());
+        }
     }
 
     /** Starts the app again from the launcher (cards stored, first run done) and runs its start. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,17 +105,7 @@ public class FirstRunTest {
     public void firstRunAcceptsTheTermsSelectsACardTypeAndAddsCardsUntilTheDashboard() {
         WizardActivity wizard = TestApi.launch();
         TestApi.grantLocation(wizard);
-        TestApi.await(() -> current(wizard) instanceof WelcomeFragment);
-        wizard.findViewById(R.id.agree).performClick();
-
-        TestApi.await(() -> current(wizard) instanceof SelectCardFragment);
-        ViewGroup types = current(wizard).requireView().findViewById(R.id.cards_container);
-        assertEquals(3, types.getChildCount());
-        for (int i = 0; i < types.getChildCount(); i++) {
-            CheckBox type = (CheckBox) types.getChildAt(i);
-            TestApi.await(() -> type.getVisibility() == View.VISIBLE);
-            assertTrue(type.getButtonDrawable().getCurrent() instanceof BitmapDrawable);
-        }
+        ViewGroup types = cardTypes(wizard);
         View next = wizard.findViewById(R.id.next);
         assertFalse(next.isEnabled());
         types.getChildAt(0).performClick();
@@ -133,6 +125,34 @@ public class FirstRunTest {
         assertTrue(wizard.isFinishing());
         assertFalse(App.getPreferences().getBoolean("KEY_IS_FIRST_RUN", true));
         assertEquals(2, TestApi.storedCards());
+        // the account of the new card list, posted again later, opens no second DrawerActivity
+        AccountViewModel.loadAccount().setValue(AccountViewModel.loadAccount().getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    // Job 3 in the graphics mode of the README's start, where the icons are decoded from files
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardTypesShowTheirIconsUnderNativeGraphics() {
+        WizardActivity wizard = TestApi.launch();
+        TestApi.grantLocation(wizard);
+        cardTypes(wizard);
+    }
+
+    /** Agrees to the terms and gives the card-type screen's checkboxes, each showing its icon. */
+    private static ViewGroup cardTypes(WizardActivity wizard) {
+        TestApi.await(() -> current(wizard) instanceof WelcomeFragment);
+        wizard.findViewById(R.id.agree).performClick();
+        TestApi.await(() -> current(wizard) instanceof SelectCardFragment);
+        ViewGroup types = current(wizard).requireView().findViewById(R.id.cards_container);
+        assertEquals(3, types.getChildCount());
+        for (int i = 0; i < types.getChildCount(); i++) {
+            CheckBox type = (CheckBox) types.getChildAt(i);
+            TestApi.await(() -> type.getVisibility() == View.VISIBLE);
+            assertTrue(type.getButtonDrawable().getCurrent() instanceof BitmapDrawable);
+        }
+        return types;
     }
 
     // Job 5

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,7 +130,9 @@ public class MyCardsTest {
         assertTrue(storedUpdateTime() > refreshed);
     }
 
+    // in the graphics mode of the README's start, where texts have their real widths
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardWithFailedBalanceExplainsTheError() {
         TestApi.addCard("1000000001", "1234");
         ContentValues wrongPan = new ContentValues();
@@ -145,6 +148,10 @@ public class MyCardsTest {
         card.findViewById(R.id.info).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(drawer.getString(R.string.api_error_authentification), message.getText().toString());
+        // the card's number keeps one line beside the message
+        TestApi.await(() -> list(fragment).getChildCount() > 0 && list(fragment).getChildAt(0).getWidth() > 0);
+        TextView number = list(fragment).getChildAt(0).findViewById(R.id.card_number);
+        assertEquals(1, number.getLineCount());
     }
 
     @Test

@@ -104,6 +104,9 @@ public class AboutFragment extends BaseDrawerFragment
     public void onFirebaseEnabilityChanged()
     {
         final boolean checked = mSwitchCompat.isChecked();
+        // Showing the stored setting in onViewCreated is no change of it.
+        if (checked == PrefsUtil.isPushingEnabled())
+            return;
 
         // The new preference value is written before the service is contacted, whichever way the
         // switch moved.

@@ -482,6 +482,9 @@ public class AddCardFragment extends BaseHomeAsUpFragment
         AccountViewModel.loadAccount().observe(getViewLifecycleOwner(), account ->
         {
             final Activity parent = requireActivity();
+            // A later emission (the new card list) finds the tutorial already ended.
+            if (parent.isFinishing())
+                return;
             parent.setResult(Activity.RESULT_OK);
             new FragmentResultObserver(0, AddCardFragment.this).onChanged(true);
         });

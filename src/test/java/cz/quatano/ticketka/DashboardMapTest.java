@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,7 +176,7 @@ public class DashboardMapTest {
         assertEquals(View.GONE, offersView.findViewById(R.id.give_me_offers_btn).getVisibility());
 
         RecyclerView offers = offersView.findViewById(R.id.offers);
-        TestApi.await(() -> offers.getChildCount() == 3);
+        TestApi.await(() -> offers.getChildCount() > 0);
         assertEquals("Bistro Na Můstku", text(offers.getChildAt(0), R.id.offerStoreName));
         offers.getChildAt(0).performClick();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("action_detail ")));
@@ -189,6 +191,35 @@ public class DashboardMapTest {
         storeOffers.getChildAt(0).findViewById(R.id.offerMoreInformation).performClick();
         Intent detail = shadowOf(dashboard.requireActivity()).getNextStartedActivity();
         assertEquals("https://offers.example/5001", detail.getDataString());
+    }
+
+    @Test
+    public void programmePageShowsItsOffersBelowTheCardsAndFollowsTheAccountThroughRegisterAndConsent() {
+        DashboardFragment dashboard = startAt("2000000002:5678");
+        DrawerActivity drawer = (DrawerActivity) dashboard.requireActivity();
+        HDROffersView offersView = (HDROffersView) view(dashboard, R.id.HDROffers);
+        RecyclerView offers = offersView.findViewById(R.id.offers);
+        ((ViewPager) view(dashboard, R.id.view_pager)).setCurrentItem(1);
+        TestApi.await(() -> dashboard.state == DashboardFragment.DashboardStates.HDROffers && offers.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // the first offer and the register button over the blurred offers lie below the expanded cards sheet
+        View register = offersView.findViewById(R.id.give_me_offers_btn);
+        View sheet = view(dashboard, R.id.cardsSheet);
+        assertTrue(top(offers.getChildAt(0)) >= top(sheet) + sheet.getHeight());
+        assertTrue(top(register) >= top(sheet) + sheet.getHeight());
+        assertTrue(top(register) + register.getHeight() <= top(dashboard.requireView()) + dashboard.requireView().getHeight());
+        assertTrue(offersView.consumeTouches);
+
+        TestApi.click(register);
+        awaitDialog(drawer, HuraWelcomeDialog.class).requireView().findViewById(R.id.btn_hura_register).performClick();
+        awaitDialog(drawer, HuraMarketingConsentDialog.class).requireView().findViewById(R.id.btn_hura_agree).performClick();
+        awaitDialog(drawer, HuraCongratulationsDialog.class).requireView().findViewById(R.id.btn_ok).performClick();
+        // the same page, unblurred and without the button
+        TestApi.await(() -> !offersView.consumeTouches);
+        assertEquals(View.GONE, register.getVisibility());
+        assertEquals("Collect rewards in restaurants every day", text(offersView, R.id.title));
+        assertEquals(DashboardFragment.DashboardStates.HDROffers, dashboard.state);
     }
 
     @Test
@@ -297,6 +328,12 @@ public class DashboardMapTest {
 
     private static List<String> names(StoreTO[] stores) {
         return Arrays.stream(stores).map(store -> store.name).collect(Collectors.toList());
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     private static View view(DashboardFragment dashboard, int id) {

@@ -499,6 +499,9 @@ public class DashboardFragment extends BaseDrawerFragment {
             throw new IllegalArgumentException("The view is not associated with TopSheetBehavior");
         }
         topSheetBehavior = (TopSheetBehavior) behavior;
+        // The offers pages over the map start below the cards sheet, which stays expanded on them
+        mCardsSheet.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                mHDROffersViewFlipper.setPadding(0, bottom - top, 0, 0));
 
         //Set mStoreSheet as BottomSheetBehavior
         bottomSheetBehavior = BottomSheetBehavior.from(mStoreSheet);
@@ -581,6 +584,9 @@ public class DashboardFragment extends BaseDrawerFragment {
         model.location.observe(getViewLifecycleOwner(), new MapFragment(this, 3));
 
         accountViewModel = modelProvider.get(AccountViewModel.class);
+        // The programme page follows the account, e.g. after registering and consenting on it
+        AccountViewModel.loadAccount().observe(getViewLifecycleOwner(),
+                account -> mHDROffersView.setOffersVisible(HuraDoRestaurace.hasHdrConsent()));
 
         mHDROffersView.setOnStoreClickListener(new MapFragment(this, 4));
         mHDROffersView.setOnGiveMeOffersClickListener(new FragmentClickHandler(this, 0));

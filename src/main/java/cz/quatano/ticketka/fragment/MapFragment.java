@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -178,6 +179,10 @@ public final class MapFragment implements OnMapAndViewReadyListener.OnGlobalLayo
                 boolean isHDR = card.type == WalletType.HURA_DO_RESTAURACE;
                 boolean isAction = card.type == WalletType.ACTION_OFFERS;
                 fragment.setCardsState(isHDR || isAction ? DashboardFragment.CardsState.EMPTY : DashboardFragment.CardsState.HAS_CARDS);
+                // the offers pages below the cards sheet get the room of the balance they don't show
+                if (isHDR || isAction) {
+                    fragment.mBalanceContainer.setVisibility(View.GONE);
+                }
                 fragment.updateCardInfo(card);
                 if (isHDR) {
                     fragment.mHDROffersView.setOffersVisible(HuraDoRestaurace.hasHdrConsent());

@@ -185,7 +185,6 @@ public final class MapFragment implements OnMapAndViewReadyListener.OnGlobalLayo
                 }
                 fragment.updateCardInfo(card);
                 if (isHDR) {
-                    fragment.mHDROffersView.setOffersVisible(HuraDoRestaurace.hasHdrConsent());
                     fragment.setDashboardState(DashboardFragment.DashboardStates.HDROffers);
                 } else if (isAction) {
                     fragment.setDashboardState(DashboardFragment.DashboardStates.ActionOffers);

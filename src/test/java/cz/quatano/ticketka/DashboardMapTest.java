@@ -1,6 +1,7 @@
 package cz.quatano.ticketka;
 
 import static cz.quatano.ticketka.TestApi.text;
+import static cz.quatano.ticketka.TestApi.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The dashboard's store map, store sheet, loyalty programme offers and dialogs, from the start with
@@ -324,10 +324,6 @@ public class DashboardMapTest {
     private static StoreTO storeOf(DashboardFragment dashboard, Marker pin) {
         StoreTO store = (StoreTO) dashboard.markerIconCache.get(renderer(dashboard).getClusterItem(pin));
         return store != null ? store : new StoreTO();
-    }
-
-    private static List<String> names(StoreTO[] stores) {
-        return Arrays.stream(stores).map(store -> store.name).collect(Collectors.toList());
     }
 
     private static int top(View view) {

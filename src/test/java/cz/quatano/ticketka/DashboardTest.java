@@ -1,5 +1,6 @@
 package cz.quatano.ticketka;
 
+import static cz.quatano.ticketka.TestApi.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,6 @@ public class DashboardTest {
 
     private static DashboardFragment dashboard(DrawerActivity drawer) {
         return (DashboardFragment) drawer.getCurrentFragment();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(DrawerActivity drawer, int id) {

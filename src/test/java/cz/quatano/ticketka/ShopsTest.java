@@ -1,6 +1,8 @@
 package cz.quatano.ticketka;
 
 import static org.junit.Assert.assertArrayEquals;
+import static cz.quatano.ticketka.TestApi.idle;
+import static cz.quatano.ticketka.TestApi.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -411,14 +413,6 @@ public class ShopsTest {
         shops.resume();
     }
 
-    private static List<String> names(StoreTO[] stores) {
-        List<String> names = new ArrayList<>();
-        for (StoreTO store : stores) {
-            names.add(store.name);
-        }
-        return names;
-    }
-
     private static Fragment content(ShopsContainerFragment container) {
         idle();
         return container.getChildFragmentManager().findFragmentById(R.id.shops_fragment_container);
@@ -476,10 +470,6 @@ public class ShopsTest {
         assertNotNull(activity.toolbar.getMenu().findItem(id));
         activity.toolbar.getMenu().performIdentifierAction(id, 0);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks Search in the drawer: the search form opens. */

@@ -226,7 +226,16 @@ public class TestApi extends ExternalResource {
     /** A tap on a view; the looper then runs, so the click debouncing of the bound views ends. */
     public static void click(android.view.View view) {
         view.performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> names(cz.quatano.ticketka.model.api.StoreTO[] stores) {
+        return Arrays.stream(stores).map(store -> store.name).collect(java.util.stream.Collectors.toList());
     }
 
     public static String text(android.view.View parent, int id) {

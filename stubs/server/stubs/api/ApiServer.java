@@ -348,6 +348,9 @@ public final class ApiServer {
     }
 
     private static boolean hasOffer(JsonObject store, int offerId) {
+        if (!store.has("actions")) {
+            return false;
+        }
         for (JsonElement offer : store.getAsJsonArray("actions")) {
             if (offer.getAsJsonObject().get("id").getAsInt() == offerId) {
                 return true;

@@ -129,7 +129,7 @@ public class DashboardMapTest {
         View sheet = view(dashboard, R.id.storeSheet);
         assertEquals("Bistro Na Můstku", text(sheet, R.id.txt_title));
         assertEquals("Na Můstku 8, 110 00 Praha 1", text(sheet, R.id.txt_address));
-        assertEquals("https://bistro-namustku.example/", text(sheet, R.id.txt_url));
+        assertEquals("bistro-namustku.example/", text(sheet, R.id.txt_url));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("store_detail ")));
         // registered but without consent: the first cashback offer and the banner to give consent
         RecyclerView offers = sheet.findViewById(R.id.offers);
@@ -139,7 +139,12 @@ public class DashboardMapTest {
         sheet.findViewById(R.id.txt_url).performClick();
         Intent link = shadowOf(dashboard.requireActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://bistro-namustku.example/", link.getDataString());
+        assertEquals("http://bistro-namustku.example/", link.getDataString());
+
+        // a store that the server gives no offers at all
+        tapPinOf(dashboard, "Pizzerie Vinohrady");
+        assertEquals("Pizzerie Vinohrady", text(sheet, R.id.txt_title));
+        assertEquals(0, offers.getAdapter().getItemCount());
     }
 
     @Test

@@ -80,6 +80,13 @@ public class DashboardTest {
 
     /** The app started from the launcher with these extras ("key", "value", ...), as a tapped push does. */
     private static DrawerActivity launchWith(String... extras) {
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, drawerIntent(extras)).setup().get();
+        TestApi.await(() -> dashboard(drawer).getSelectedCard() != null);
+        return drawer;
+    }
+
+    /** Starts the app from the launcher with these extras: the intent that opens the dashboard. */
+    private static Intent drawerIntent(String... extras) {
         App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(App.instance, WizardActivity.class);
@@ -88,10 +95,7 @@ public class DashboardTest {
         }
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, intent).setup().get();
         TestApi.grantLocation(wizard);
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class,
-                TestApi.nextStarted(wizard, DrawerActivity.class)).setup().get();
-        TestApi.await(() -> dashboard(drawer).getSelectedCard() != null);
-        return drawer;
+        return TestApi.nextStarted(wizard, DrawerActivity.class);
     }
 
     private static DrawerActivity start(String... cards) {
@@ -163,6 +167,13 @@ public class DashboardTest {
 
     @Test
     public void hidingAnEmptyCardAsksThenDropsItsPage() {
+        // a card hidden earlier whose balance the server no longer gives stays hidden
+        ContentValues hidden = new ContentValues();
+        hidden.put("number", "9000000009");
+        hidden.put("pin", "1234");
+        hidden.put("main_wallet_name", "MAIN");
+        hidden.put("hidden", 1);
+        App.instance.getContentResolver().insert(TicketkaContentProvider.getContentUri("cards"), hidden);
         DrawerActivity drawer = start("1000000001:1234", "8000000004:4321");
         assertEquals(View.GONE, drawer.findViewById(R.id.hide_card).getVisibility());
         assertEquals("8000000004", swipeTo(drawer, 3).number);
@@ -207,6 +218,13 @@ public class DashboardTest {
         assertEquals("8000000004", dashboard(drawer).getSelectedCard().number);
         TestApi.await(() -> dashboard(drawer).state == DashboardFragment.DashboardStates.Detail);
         assertEquals("Kavárna Letná", text(drawer, R.id.txt_title));
+
+        // the server fails the link's search, before the dashboard has loaded any stores
+        Intent link = drawerIntent("storeActionLink", "ticketka://store/5002");
+        api.server.setFailing(true);
+        DashboardFragment failed = dashboard(Robolectric.buildActivity(DrawerActivity.class, link).setup().get());
+        TestApi.await(() -> failed.storeId == null);
+        assertEquals(DashboardFragment.DashboardStates.Default, failed.state);
     }
 
     @Test

@@ -31,6 +31,7 @@ import cz.quatano.ticketka.fragment.HelpCardNumberFragment;
 import cz.quatano.ticketka.fragment.HelpPanCodeFragment;
 import cz.quatano.ticketka.fragment.SelectCardFragment;
 import cz.quatano.ticketka.fragment.WelcomeFragment;
+import cz.quatano.ticketka.model.Enumeration;
 import cz.quatano.ticketka.model.vo.AccountVO;
 
 import org.junit.Rule;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +55,9 @@ public class FirstRunTest {
     // Job 1
     @Test
     public void deniedLocationIsExplainedAskedAgainThenLeadsToTheSettingsAndTheStartGoesOn() {
-        WizardActivity wizard = TestApi.launch();
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, new Intent(
+                Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.instance, WizardActivity.class)).setup();
+        WizardActivity wizard = controller.get();
         ShadowActivity.PermissionsRequest first = shadowOf(wizard).getLastRequestedPermission();
         assertEquals(68, first.requestCode);
 
@@ -74,8 +78,16 @@ public class FirstRunTest {
                 "package:" + App.instance.getPackageName());
         assertEquals(39, settings.requestCode);
 
+        controller.pause();
         shadowOf(wizard).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
         TestApi.await(() -> current(wizard) instanceof WelcomeFragment);
+        // the store page opens on the start only, not again when the user comes back
+        int storePages = 0;
+        for (Intent started; (started = shadowOf(wizard).getNextStartedActivity()) != null; ) {
+            storePages += "market://details?id=com.example.companionapp".equals(started.getDataString()) ? 1 : 0;
+        }
+        assertEquals(1, storePages);
     }
 
     // Job 2
@@ -137,7 +149,28 @@ public class FirstRunTest {
     public void cardTypesShowTheirIconsUnderNativeGraphics() {
         WizardActivity wizard = TestApi.launch();
         TestApi.grantLocation(wizard);
+        TestApi.await(() -> current(wizard) instanceof WelcomeFragment);
+        // an icon file that can't be read shows the placeholder
+        App.instance.enumerationRepository.enumeration.cards[1].largeIconPath = "/missing/icon.png";
         cardTypes(wizard);
+    }
+
+    @Test
+    public void recreatedCardTypesKeepTheirChecksAndTakeATypeAddedMeanwhile() {
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, new Intent(
+                Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.instance, WizardActivity.class)).setup();
+        TestApi.grantLocation(controller.get());
+        cardTypes(controller.get()).getChildAt(0).performClick();
+        Enumeration enumeration = App.instance.enumerationRepository.enumeration;
+        enumeration.cards = java.util.Arrays.copyOf(enumeration.cards, 4);
+        enumeration.cards[3] = enumeration.cards[2];
+
+        controller.recreate();
+        ViewGroup types = current(controller.get()).requireView().findViewById(R.id.cards_container);
+        assertTrue(((CheckBox) types.getChildAt(0)).isChecked());
+        types.getChildAt(3).performClick();
+        assertTrue(((CheckBox) types.getChildAt(3)).isChecked());
+        assertTrue(controller.get().findViewById(R.id.next).isEnabled());
     }
 
     /** Agrees to the terms and gives the card-type screen's checkboxes, each showing its icon. */

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -105,6 +107,17 @@ public class MyCardsTest {
         ActivityController<DrawerActivity> controller = TestApi.startWithCardsController("1000000001:1234");
         awaitTasks();
         long before = storedUpdateTime();
+        // a pull while the first load of the list is still running (held here by a transaction)
+        SQLiteDatabase database;
+        try (ContentProviderClient client = App.instance.getContentResolver()
+                .acquireContentProviderClient(TicketkaContentProvider.AUTHORITY)) {
+            database = ((TicketkaContentProvider) client.getLocalContentProvider()).helper.getWritableDatabase();
+        }
+        database.beginTransaction();
+        controller.get().drawerList.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MyCardsFragment) controller.get().getCurrentFragment()).onRefresh();
+        database.endTransaction();
         MyCardsFragment fragment = openMyCards(controller.get());
         awaitTasks();
         long refreshed = storedUpdateTime();

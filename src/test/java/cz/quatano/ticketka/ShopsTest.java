@@ -21,7 +21,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +154,18 @@ public class ShopsTest {
         assertEquals("Brno", container.viewModel.shopsOnMapModel.getSearchedAddress());
         assertArrayEquals(new String[]{"TBC"}, container.viewModel.shopsOnMapModel.getCardsNames());
         assertEquals(List.of("Bistro Zelný trh"), names(container.viewModel.stores));
+
+        // The process dies while the search runs again: the restored screen runs it once more.
+        container.searchShops("Brno", null);
+        Bundle state = new Bundle();
+        shops.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShopsContainerFragment restored = (ShopsContainerFragment) Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shops.get().getIntent()).setup(parcel.readBundle(getClass().getClassLoader())).get().getCurrentFragment();
+        TestApi.await(() -> !restored.loading);
+        assertEquals(List.of("Bistro Zelný trh"), names(restored.viewModel.stores));
     }
 
     @Test
@@ -305,7 +319,7 @@ public class ShopsTest {
         assertEquals("com.google.android.apps.maps", navigation.getComponent().getPackageName());
 
         click(shops, R.id.txt_url);
-        assertEquals("https://bistro-namustku.example/", shadowOf(shops).getNextStartedActivity().getDataString());
+        assertEquals("http://bistro-namustku.example/", shadowOf(shops).getNextStartedActivity().getDataString());
         TestApi.await(() -> shops.findViewById(R.id.offerMoreInformation) != null);
         click(shops, R.id.offerMoreInformation);
         assertEquals("https://offers.example/5001", shadowOf(shops).getNextStartedActivity().getDataString());

@@ -33,6 +33,8 @@ public class WizardActivity extends BaseToolbarActivity {
     public boolean pendingPermissionDialog = false;
     public boolean pendingExplanation;
     public boolean pendingInitialization = false;
+    /** The store page opens on the first resume of a new wizard only, not on the return from it. */
+    public boolean storePageOpened = false;
 
     public final void showInitializationFragment() {
         if (this.paused) {
@@ -69,6 +71,7 @@ public class WizardActivity extends BaseToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        storePageOpened = bundle != null;
         // The start asks for the permissions; their result opens InitializationFragment.
         if (bundle == null) {
             onPermissionDialogEvent(new RetryPermissionRequestEvent());
@@ -156,6 +159,10 @@ public class WizardActivity extends BaseToolbarActivity {
     public final void onResume() {
         super.onResume();
         PermissionDialogFragment.getBus().register(this);
+        if (storePageOpened) {
+            return;
+        }
+        storePageOpened = true;
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.companionapp")));
         } catch (ActivityNotFoundException unused) {

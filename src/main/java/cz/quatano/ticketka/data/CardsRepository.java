@@ -82,7 +82,7 @@ public class CardsRepository{
                             matchedCards.add(card);
                     }
                     for (CardVO card: matchedCards) {
-                        float oldBalance = card.lastBalance;
+                        boolean wasEmpty = card.isEmpty();
                         // Only FREETIME and MAIN cards have a balance field to copy. Any other
                         // type throws.
                         switch (card.type){
@@ -98,9 +98,9 @@ public class CardsRepository{
                         card.lastBalanceUpdate = cardDB.lastBalanceUpdate;
                         card.lastBalanceUpdateError = cardDB.lastBalanceUpdateError;
                         cardsLiveData.setValue(card);
-                        // A hidden card whose balance goes from zero to non-zero makes the cache's
-                        // holder receive its own contents again.
-                        if(oldBalance == 0 && card.lastBalance != 0 && card.hidden)
+                        // A hidden card whose balance goes from zero (or none) to non-zero makes the
+                        // cache's holder receive its own contents again.
+                        if(wasEmpty && !card.isEmpty() && card.hidden)
                             ((SimpleMemCache)cache).liveData.setValue(((SimpleMemCache)cache).liveData.getValue());
                     }
                 }

@@ -23,6 +23,7 @@ import naming.IndexedName;
 import comparators.TypeComparator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -131,14 +132,14 @@ public class EnumerationRepository
                     }
                 }
                 // A missing asset is ignored, and the enumeration is still saved.
-                try {
-                    Bitmap image = BitmapFactory.decodeStream(App.instance.getAssets().open("dual_wallet_trc.png"));
+                try (InputStream in = App.instance.getAssets().open("dual_wallet_trc.png")) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
                     ImageURIUtil.save("dual_wallet_first_card.png", image);
                 } catch (IOException ignore) {
 
                 }
-                try {
-                    Bitmap image = BitmapFactory.decodeStream(App.instance.getAssets().open("dual_wallet_benefits.png"));
+                try (InputStream in = App.instance.getAssets().open("dual_wallet_benefits.png")) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
                     ImageURIUtil.save("dual_wallet_second_card.png", image);
                 } catch (IOException ignore) {
 

@@ -617,6 +617,10 @@ public class DashboardFragment extends BaseDrawerFragment {
         apiService.getCurrentPromoAction().enqueue(new Callback<PromoActionItem>() {
             @Override
             public void onResponse(Call<PromoActionItem> call, Response<PromoActionItem> response) {
+                // The answer can come after the dashboard's view is gone.
+                if (viewDestroyed) {
+                    return;
+                }
                 promoActionItem = response.body();
                 updateGooglePayButton(DashboardFragment.this);
             }
@@ -682,7 +686,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                 stores = apiResponse.response.mobileSearchResult;
             }
 
-            Location searchedLocation = apiResponse.center;
+            Location searchedLocation = apiResponse != null ? apiResponse.center : null;
 
             // Protect against execution when the view is destroyed
             if (!viewDestroyed && googleMap != null) {
@@ -700,8 +704,8 @@ public class DashboardFragment extends BaseDrawerFragment {
                     for (StoreTO shop : shops) {
                         controller.maxStoreDistance = Math.max(controller.maxStoreDistance, shop.distance.doubleValue());
                     }
-                    // Zoom to the nearest stores only once
-                    if (!controller.initialZoomDone) {
+                    // Zoom to the nearest stores only once, around a known centre
+                    if (!controller.initialZoomDone && searchedLocation != null) {
                         controller.initialZoomDone = true;
                         LatLng center = new LatLng(searchedLocation.getLatitude(), searchedLocation.getLongitude());
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -731,7 +735,7 @@ public class DashboardFragment extends BaseDrawerFragment {
             }
 
             // A store deep link that resolves to exactly one store opens its detail.
-            if (storeId != null && stores.length == 1) {
+            if (storeId != null && stores != null && stores.length == 1) {
                 storeViewModel.setStore(stores[0]);
 
             }
@@ -754,9 +758,9 @@ public class DashboardFragment extends BaseDrawerFragment {
 
         // Loading stores according to specific search result - from search result activity
         if (storeId != null) {
-            // A searched store is shown with the first regular card selected
-            if (getSelectedCard().type == WalletType.HURA_DO_RESTAURACE
-                    || getSelectedCard().type == WalletType.ACTION_OFFERS) {
+            // A searched store is shown with the first regular card selected, once a card is
+            if (getSelectedCard() != null && (getSelectedCard().type == WalletType.HURA_DO_RESTAURACE
+                    || getSelectedCard().type == WalletType.ACTION_OFFERS)) {
                 // The pager moves to the index of the first card that is neither HDR nor action
                 // offers.
                 List<CardVO> cards = ((DashboardCardsAdapter) mCardsViewPager.getAdapter()).cards;

@@ -242,7 +242,11 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Same refresh as after a load. Requires cards to be non-null.
+        // Same refresh as after a load. Before the first load has finished there is no list yet;
+        // that load refreshes the balances and ends the spinner itself.
+        if (cards == null) {
+            return;
+        }
         new RefreshAndSaveBalanceAsyncTask(getActivity()) {
             @Override
             public void onPostExecute(Boolean result) {

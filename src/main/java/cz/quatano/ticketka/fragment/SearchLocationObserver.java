@@ -14,6 +14,7 @@ import cz.quatano.ticketka.model.vo.CardVO;
 import cz.quatano.ticketka.ui.ViewTaskRunnable;
 import cz.quatano.ticketka.util.LocationUtil;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -79,9 +80,9 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
                     boolean isLocationSearch = SearchFragment.isLocationSearch;
 
                     // Builds a comma-separated list of card numbers. Empty numbers,
-                    // HURA_DO_RESTAURACE cards and numbers already contained in the text are
+                    // HURA_DO_RESTAURACE cards and numbers already in the list are
                     // skipped. E.g. "123", "", "123", "456" gives "123, 456". The check is by
-                    // substring, so "12" is skipped after "123".
+                    // whole number, so "12" is still added after "123".
                     if (isLocationSearch) {
                         StringBuilder builder = new StringBuilder();
 
@@ -89,7 +90,7 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
 
                         while (iterator.hasNext()) {
                             CardVO card = (CardVO) iterator.next();
-                            if ((! TextUtils.isEmpty(card.number)) && (card.type != WalletType.HURA_DO_RESTAURACE) && builder.indexOf(card.number) == -1) {
+                            if ((! TextUtils.isEmpty(card.number)) && (card.type != WalletType.HURA_DO_RESTAURACE) && !Arrays.asList(builder.toString().split(", ")).contains(card.number)) {
                                 if (builder.length() != 0) {
                                     builder.append(", ");
                                 }

@@ -30,6 +30,8 @@ import cz.quatano.ticketka.activity.base.BaseActivity;
 import cz.quatano.ticketka.fragment.base.BaseProgressFragment;
 import cz.quatano.ticketka.model.Enumeration;
 
+import java.util.Arrays;
+
 public class SelectCardFragment extends BaseProgressFragment {
 
 	@BindView(R.id.cards_container)
@@ -84,14 +86,14 @@ public class SelectCardFragment extends BaseProgressFragment {
 		Enumeration enumeration = App.instance.enumerationRepository.enumeration;
 
 		/* Initialize states of checkboxes. */
+		// One state per card, all unchecked. With no enumeration or cards the array is empty, so Next
+		// stays disabled.
+		int cardCount = null != enumeration && null != enumeration.cards ? enumeration.cards.length : 0;
 		if (null != savedInstanceState) {
-			// Restored states keep their saved length, even if the number of cards has changed
-			// since.
-			checkedStates = savedInstanceState.getBooleanArray("KEY_CHECKED_STATES");
+			// Restored states are fitted to the number of cards, which may have changed since.
+			checkedStates = Arrays.copyOf(savedInstanceState.getBooleanArray("KEY_CHECKED_STATES"), cardCount);
 		} else {
-			// One state per card, all unchecked. With no enumeration or cards the array is empty,
-			// so Next stays disabled.
-			checkedStates = new boolean[null != enumeration && null != enumeration.cards ? enumeration.cards.length : 0];
+			checkedStates = new boolean[cardCount];
 		}
 
 		// Checkboxes are added only to an empty container, so running onViewCreated() again on a populated
@@ -193,9 +195,11 @@ public class SelectCardFragment extends BaseProgressFragment {
 			* Prepare bitmaps of card and checkbox states which will be manipulated to compose
              * in drawable.
              */
-			Bitmap sourceBitmap = !TextUtils.isEmpty(cardUrl)
-								? BitmapFactory.decodeFile(cardUrl)
-								: BitmapFactory.decodeResource(resources, R.drawable.card_placeholder);
+			Bitmap sourceBitmap = !TextUtils.isEmpty(cardUrl) ? BitmapFactory.decodeFile(cardUrl) : null;
+			// A file that is missing or can't be decoded shows the placeholder too.
+			if (null == sourceBitmap) {
+				sourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.card_placeholder);
+			}
 			int finalCardWidth = resources.getDimensionPixelSize(R.dimen.large_card_icon_width);
 			/* Scale height of the card with respect to its aspect ratio. */
 			int finalCardHeight = (int) (sourceBitmap.getHeight() * (finalCardWidth / ((float) sourceBitmap.getWidth())));

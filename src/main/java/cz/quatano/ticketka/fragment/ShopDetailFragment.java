@@ -115,7 +115,7 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 		mTxtTitle.setText(viewModel.item.Name);
 		mTxtAddress.setText(viewModel.item.Address1
 				+ ((viewModel.item.Town != null && !viewModel.item.Town.equals("")) ? ", " : "")
-				+ viewModel.item.Town);
+				+ (viewModel.item.Town != null ? viewModel.item.Town : ""));
 
 		populateContacts();
 
@@ -131,9 +131,9 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 			mFabCall.setVisibility(View.GONE);
 		}
 
-		// The adapter is built only once. Later resumes keep the existing pager instead of
-		// resetting it.
-		if(viewModel.item.Payments != null && viewModel.item.Payments.length > 0 && adapter == null) {
+		// The pager gets its adapter once per view. Later resumes keep the existing pager instead of
+		// resetting it; a view recreated from the back stack gets a new one.
+		if(viewModel.item.Payments != null && viewModel.item.Payments.length > 0 && mProductPager.getAdapter() == null) {
 			adapter = new ShopDetailProductsPagerAdapter(getChildFragmentManager(), viewModel.item.Payments);
 			mProductPager.setAdapter(adapter);
 
@@ -275,13 +275,15 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 				public void onClick(View v) {
 					try {
 						StringBuilder sb = new StringBuilder();
-						// Without a position fix, the URI carries only the destination query, for
-						// example "?q=50.08,14.42(Shop)".
+						// Without a position fix, the URI starts at 0,0, which stands for no start
+						// point, for example "geo:0,0?q=50.08,14.42(Shop)".
+						sb.append("geo:");
 						if (positionFix != null) {
-							sb.append("geo:");
 							sb.append(positionFix.getLatitude());
 							sb.append(",");
 							sb.append(positionFix.getLongitude());
+						} else {
+							sb.append("0,0");
 						}
 						sb.append("?q=");
 						sb.append(viewModel.item.Latitude);
@@ -517,6 +519,10 @@ public class ShopDetailFragment extends BaseHomeAsUpFragment implements OnMapRea
 		 * report button is re-enabled whatever the result.
 		 */
 		@Override protected void onPostExecute(ReportResult reportResult) {
+			// The user may have left the screen while the report was sent.
+			if (viewDestroyed) {
+				return;
+			}
 			int messageResId;
 			if (reportResult == ReportResult.SUCCESS) {
 				messageResId = R.string.report_message_success;

@@ -83,9 +83,9 @@ public class ShopsAsListContentFragment extends BaseShopsContentFragment {
 			}
 		}
 		// Shops passed in arguments win. Otherwise the shared view model's array is used, which
-		// may itself be null.
+		// after process death stays empty until the search has run again.
 		if (null == stores) {
-			stores = containerViewModel.stores;
+			stores = null != containerViewModel.stores ? containerViewModel.stores : new StoreTO[0];
 		}
 	}
 

@@ -322,13 +322,16 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
         // loading without shopsLoadingStarted means only the location lookup was pending, so
         // loadShops repeats it. When the shop query had started, the same loader id and callbacks
-        // are used instead of starting a new search.
+        // are used instead of starting a new search; after process death there is no such loader,
+        // so it is created again from the restored model.
         if (loading) {
             if (shopsLoadingStarted) {
                 setProgressVisible(true);
                 loading = true;
                 shopsLoadingStarted = true;
-                LoaderManager.getInstance(this).initLoader(R.id.loader_id_shops, null, loaderCallbacks);
+                final Bundle args = new Bundle();
+                args.putParcelable("SHOPS_LOCATION_MODEL", viewModel.shopsOnMapModel);
+                LoaderManager.getInstance(this).initLoader(R.id.loader_id_shops, args, loaderCallbacks);
             } else {
                 loadShops();
             }
@@ -380,6 +383,9 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                     if (data != null) {
                         Parcelable parcelable = data.getParcelableExtra("EXTRA_SEARCH_SHOPS_ON_MAP_MODEL");
                         viewModel.shopsOnMapModel = (ShopsOnMapModel) parcelable;
+                        // Kept in the arguments too, so the screen restored after process death
+                        // searches this model and not the first one.
+                        requireArguments().putParcelable("ARG_SHOPS_ON_LOCATION", parcelable);
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     paramsChanged = false;

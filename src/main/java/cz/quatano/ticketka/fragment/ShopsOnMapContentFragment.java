@@ -169,6 +169,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     @Override
     public final void onPause() {
         super.onPause();
+        mMapView.onPause();
 
         // Disable MyLocation while paused
         if (googleMap != null) {

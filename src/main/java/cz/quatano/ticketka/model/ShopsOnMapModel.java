@@ -169,12 +169,13 @@ public class ShopsOnMapModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match ShopsOnMapModel(Parcel): address model, current location, keywords,
-        // card names, then card numbers.
+        // card names, card numbers, then the offer id.
         dest.writeParcelable(this.mAddressLocationModel, flags);
         dest.writeParcelable(this.mCurrentLocation, flags);
         dest.writeString(this.mSearchKeyWords);
         dest.writeStringArray(this.mCardsNames);
         dest.writeStringArray(this.mCardsNumbers);
+        dest.writeValue(this.mOfferId);
     }
 
     public ShopsOnMapModel(Parcel in) {
@@ -183,6 +184,7 @@ public class ShopsOnMapModel implements Parcelable {
         this.mSearchKeyWords = in.readString();
         this.mCardsNames = in.createStringArray();
         this.mCardsNumbers = in.createStringArray();
+        this.mOfferId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ShopsOnMapModel> CREATOR = new Parcelable.Creator<ShopsOnMapModel>() {

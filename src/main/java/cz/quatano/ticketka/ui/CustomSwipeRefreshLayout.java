@@ -28,7 +28,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                initialDownX = MotionEvent.obtain(event).getX();
+                initialDownX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentX = event.getX();

@@ -235,8 +235,8 @@ public class StoreDetailView extends RelativeLayout {
      */
     public final void refreshOffers() {
         final HuraDoRestaurace huraDoRestaurace = App.huraDoRestaurace;
-        // store must be set before this call, because its offers are read without a check.
-        final StoreTO.Offer[] offers = store.offers;
+        // store must be set before this call. A store without offers has none to show.
+        final StoreTO.Offer[] offers = store.hasOffers() ? store.offers : new StoreTO.Offer[0];
         StoreTO.Offer[] displayedOffers = null;
         if (huraDoRestaurace.hasPaidCards() && HuraDoRestaurace.hasHdrConsent()) {
             // all offers, sorted

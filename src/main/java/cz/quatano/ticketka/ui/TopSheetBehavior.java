@@ -208,8 +208,9 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 
 		// Recomputed on every layout because the height may change. Example: height 600 and
 		// peekHeight 100 give max(-600, -500) = -500.
+		// A sheet lower than peekHeight collapses to its expanded top (0).
 		this.collapsedOffset = Math.max(-child.getHeight(),
-				-(child.getHeight() - this.peekHeight));
+				Math.min(0, -(child.getHeight() - this.peekHeight)));
 
 		// Offset the sheet
 		if (this.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -406,6 +407,9 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		setStateInternal(BottomSheetBehavior.STATE_SETTLING);
 		if (this.dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
 			child.postOnAnimation(new SettleRunnable(child, state));
+		} else {
+			// Already at the target top: nothing to slide.
+			setStateInternal(state);
 		}
 	}
 

@@ -17,18 +17,21 @@ public abstract class Intentor {
 
     public static Intent createViewIntent(String url) {
         Intent in = new Intent(Intent.ACTION_VIEW);
-        // A URL with no scheme gets the http scheme; a URL that has one is used unchanged.
+        // A URL with no scheme gets the http scheme, e.g. "www.example.cz" opens
+        // "http://www.example.cz"; a URL that has one is used unchanged.
         Uri uri =
                 !TextUtils.isEmpty(Uri.parse(url).getScheme()) ?
-                        Uri.parse(url) : Uri.parse(url).buildUpon().scheme("http").build();
+                        Uri.parse(url) : Uri.parse("http://" + url);
         in.setData(uri);
         return in;
     }
 
     public static void startNavigation(FragmentActivity activity, Location location, StoreTO store) {
         StringBuilder uri = new StringBuilder();
-        // Without a location the URI has no geo: prefix and starts with "?q=".
-        if (location != null) uri.append("geo:").append(location.getLatitude()).append(",").append(location.getLongitude());
+        // Without a location the start point is 0,0, which stands for none: "geo:0,0?q=...".
+        uri.append("geo:");
+        if (location != null) uri.append(location.getLatitude()).append(",").append(location.getLongitude());
+        else uri.append("0,0");
         uri.append("?q=").append(store.latitude).append(",").append(store.longitude)
                 .append("(").append(store.getEscapedName()).append(")");
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -127,10 +128,10 @@ public class StoreTO implements Parcelable
 		// instances.
 		return (id == storeTO.id &&
 				  zip == storeTO.zip &&
-				  address.equals(storeTO.address) &&
-				  latitude.equals(storeTO.latitude) &&
-				  longitude.equals(storeTO.longitude) &&
-				  name.equals(storeTO.name) &&
+				  Objects.equals(address, storeTO.address) &&
+				  Objects.equals(latitude, storeTO.latitude) &&
+				  Objects.equals(longitude, storeTO.longitude) &&
+				  Objects.equals(name, storeTO.name) &&
 				  Arrays.equals(categories, storeTO.categories) &&
 				  Arrays.equals(payments, storeTO.payments) &&
 				  Arrays.equals(products, storeTO.products) &&
@@ -267,6 +268,9 @@ public class StoreTO implements Parcelable
 		dest.writeStringArray(this.urls);
 		dest.writeStringArray(this.emails);
 		dest.writeInt(this.distanceInMeters);
+		dest.writeInt(this.id);
+		dest.writeSerializable(this.offers);
+		dest.writeSerializable(this.HDRCardOffer);
 	}
 
 	public StoreTO(Parcel in)
@@ -286,6 +290,9 @@ public class StoreTO implements Parcelable
 		this.urls = in.createStringArray();
 		this.emails = in.createStringArray();
 		this.distanceInMeters = in.readInt();
+		this.id = in.readInt();
+		this.offers = (Offer[]) in.readSerializable();
+		this.HDRCardOffer = (Offer) in.readSerializable();
 	}
 
 	public static final Parcelable.Creator<StoreTO> CREATOR = new Parcelable.Creator<StoreTO>()
@@ -304,7 +311,7 @@ public class StoreTO implements Parcelable
 	};
 
 	@Keep
-	public static class Offer
+	public static class Offer implements Serializable
 	{
 
 
@@ -365,11 +372,11 @@ public class StoreTO implements Parcelable
 
 		/**
 		 * Both bounds are exclusive, so an offer starting or ending exactly at dateToday is not
-		 * valid.
+		 * valid. A missing bound doesn't limit the offer.
 		 */
 		public boolean isValid(Date dateToday)
 		{
-			return startDate.before(dateToday) && endDate.after(dateToday);
+			return (startDate == null || startDate.before(dateToday)) && (endDate == null || endDate.after(dateToday));
 		}
 	}
 }

@@ -53,7 +53,8 @@ public class StoresSearchResultTO implements Parcelable
 
 	/**
 	 * The centre is chosen in this order: the server's mapCenter, then the only store when there
-	 * is exactly one, then the store named ILLEGAL_ITEM_NAME. If none applies, the result is null.
+	 * is exactly one and it has coordinates, then the store named ILLEGAL_ITEM_NAME. If none
+	 * applies, the result is null.
 	 */
 	public static final Location getCenter(StoresSearchResultTO searchResult)
 	{
@@ -69,7 +70,8 @@ public class StoresSearchResultTO implements Parcelable
 
 		if (searchResult.mobileSearchResult != null)
 		{
-			if (searchResult.mobileSearchResult.length == 1)
+			if (searchResult.mobileSearchResult.length == 1 && searchResult.mobileSearchResult[0].latitude != null
+					&& searchResult.mobileSearchResult[0].longitude != null)
 			{
 				Location location = new Location("");
 				location.setLatitude(searchResult.mobileSearchResult[0].latitude);
@@ -79,7 +81,7 @@ public class StoresSearchResultTO implements Parcelable
 
 			for (StoreTO store : searchResult.mobileSearchResult)
 			{
-				if (store.name.equals(StoreTO.ILLEGAL_ITEM_NAME))
+				if (StoreTO.ILLEGAL_ITEM_NAME.equals(store.name))
 				{
 					Location location = new Location("");
 					location.setLongitude(store.longitude);

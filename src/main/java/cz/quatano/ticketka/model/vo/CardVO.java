@@ -156,8 +156,9 @@ public class CardVO
 
     public boolean isEmpty()
     {
-        // Unboxes lastBalance, so it must not be null here; a balance of 0 counts as empty.
-        return lastBalance == 0;
+        // A balance of 0 counts as empty, and so does a balance not loaded yet, which keeps a
+        // hidden card hidden until a balance shows.
+        return lastBalance == null || lastBalance == 0;
     }
 
     public boolean isFreetime()

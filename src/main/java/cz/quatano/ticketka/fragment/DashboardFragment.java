@@ -758,7 +758,7 @@ public class DashboardFragment extends BaseDrawerFragment {
 
         // Loading stores according to specific search result - from search result activity
         if (storeId != null) {
-            // A searched store is shown with the first regular card selected, once a card is
+            // A searched store is shown with the first regular card selected, when a card is selected
             if (getSelectedCard() != null && (getSelectedCard().type == WalletType.HURA_DO_RESTAURACE
                     || getSelectedCard().type == WalletType.ACTION_OFFERS)) {
                 // The pager moves to the index of the first card that is neither HDR nor action

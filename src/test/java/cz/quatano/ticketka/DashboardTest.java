@@ -88,8 +88,7 @@ public class DashboardTest {
     /** Starts the app from the launcher with these extras: the intent that opens the dashboard. */
     private static Intent drawerIntent(String... extras) {
         App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(App.instance, WizardActivity.class);
+        Intent intent = TestApi.launchIntent();
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }

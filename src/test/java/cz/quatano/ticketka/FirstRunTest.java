@@ -55,8 +55,7 @@ public class FirstRunTest {
     // Job 1
     @Test
     public void deniedLocationIsExplainedAskedAgainThenLeadsToTheSettingsAndTheStartGoesOn() {
-        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, new Intent(
-                Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.instance, WizardActivity.class)).setup();
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, TestApi.launchIntent()).setup();
         WizardActivity wizard = controller.get();
         ShadowActivity.PermissionsRequest first = shadowOf(wizard).getLastRequestedPermission();
         assertEquals(68, first.requestCode);
@@ -95,8 +94,7 @@ public class FirstRunTest {
     public void startWithStoredCardsLoadsAllAndOpensTheDashboardWithTheLaunchExtras() {
         TestApi.addCard("1000000001", "1234");
         App.getPreferences().edit().putBoolean("KEY_IS_FIRST_RUN", false).apply();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(App.instance, WizardActivity.class).putExtra("cardNumber", "1000000001");
+        Intent launch = TestApi.launchIntent().putExtra("cardNumber", "1000000001");
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, launch).setup().get();
         TestApi.grantLocation(wizard);
 
@@ -157,8 +155,7 @@ public class FirstRunTest {
 
     @Test
     public void recreatedCardTypesKeepTheirChecksAndTakeATypeAddedMeanwhile() {
-        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, new Intent(
-                Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.instance, WizardActivity.class)).setup();
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class, TestApi.launchIntent()).setup();
         TestApi.grantLocation(controller.get());
         cardTypes(controller.get()).getChildAt(0).performClick();
         Enumeration enumeration = App.instance.enumerationRepository.enumeration;

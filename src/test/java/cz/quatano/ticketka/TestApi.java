@@ -115,9 +115,13 @@ public class TestApi extends ExternalResource {
 
     /** Starts the app as its launcher icon does. */
     public static WizardActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return Robolectric.buildActivity(WizardActivity.class, launchIntent()).setup().get();
+    }
+
+    /** The intent of the app's launcher icon. */
+    public static Intent launchIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(App.instance, WizardActivity.class);
-        return Robolectric.buildActivity(WizardActivity.class, intent).setup().get();
     }
 
     /** The user allows the permissions that the start asks for. */

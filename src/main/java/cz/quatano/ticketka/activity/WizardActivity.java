@@ -19,8 +19,7 @@ import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionDialogCanceledEvent;
 import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionsDeniedEvent;
 import cz.quatano.ticketka.fragment.dialog.permission.event.RetryPermissionRequestEvent;
-
-import f0.b;
+import cz.quatano.ticketka.util.LocationPermissionRationale;
 
 import java.util.HashMap;
 
@@ -148,7 +147,7 @@ public class WizardActivity extends BaseToolbarActivity {
         // Only the two location permissions decide. The notification result is ignored.
         if (((Integer) hashMap.get("android.permission.ACCESS_COARSE_LOCATION")).intValue() == 0 && ((Integer) hashMap.get("android.permission.ACCESS_FINE_LOCATION")).intValue() == 0) {
             showInitializationFragment();
-        } else if (Build.VERSION.SDK_INT >= 23 && b.u(this)) {
+        } else if (Build.VERSION.SDK_INT >= 23 && LocationPermissionRationale.shouldShow(this)) {
             showPermissionDialog(true);
         } else {
             showPermissionDialog(false);

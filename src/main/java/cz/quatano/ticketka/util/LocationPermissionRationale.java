@@ -1,15 +1,14 @@
-package f0;
+package cz.quatano.ticketka.util;
 
 import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
 
 /**
- * Permission check of WizardActivity: whether the location-permission rationale is to be shown
- * (inferred from its caller).
+ * Permission check of WizardActivity: whether the location-permission rationale is to be shown.
  */
-public final class b {
-    public static boolean u(Activity activity) {
+public final class LocationPermissionRationale {
+    public static boolean shouldShow(Activity activity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")
                 || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION");
     }

@@ -10,7 +10,7 @@ import com.squareup.otto.Bus;
 
 import cz.quatano.ticketka.R;
 
-import app.dialog2.RetryClickListener;
+import app.dialog.RetryClickListener;
 
 /**
  * Error dialog with an OK button and a retry button handled by {@link RetryClickListener}

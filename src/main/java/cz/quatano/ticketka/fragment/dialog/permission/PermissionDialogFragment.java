@@ -12,7 +12,7 @@ import cz.quatano.misc.BundleBuilder;
 import cz.quatano.ticketka.R;
 
 import app.dialog.DialogClickListener;
-import app.dialog2.RetryClickListener;
+import app.dialog.RetryClickListener;
 
 public class PermissionDialogFragment extends DialogFragment
 {

@@ -26,8 +26,8 @@ public final class AccountRefreshTask implements Runnable {
     public final AccountRepository repository;
     public final MutableLiveData data;
 
-    public AccountRefreshTask(AccountRepository accountRepository, MutableLiveData mutableLiveData, int i) {
-        mode = i;
+    public AccountRefreshTask(AccountRepository accountRepository, MutableLiveData mutableLiveData, int mode) {
+        this.mode = mode;
         repository = accountRepository;
         data = mutableLiveData;
     }
@@ -51,7 +51,7 @@ public final class AccountRefreshTask implements Runnable {
                 // that attempt.
                 try {
                     response = repository.apiService.updateMarketingConsent(data).execute();
-                    // The account and cache change only when a() holds, a body exists and its
+                    // The account and cache change only when isSuccessful() holds, a body exists and its
                     // state is not FAILED.
                     if (response.isSuccessful()) {
                         Items<MarketingConsent> items = (Items<MarketingConsent>) response.body();

@@ -15,9 +15,9 @@ public final class DashboardPlayServicesRetry implements Runnable {
     public final DashboardFragment fragment;
     public final int errorCode;
 
-    public DashboardPlayServicesRetry(DashboardFragment dashboardFragment, int i) {
+    public DashboardPlayServicesRetry(DashboardFragment dashboardFragment, int errorCode) {
         this.fragment = dashboardFragment;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

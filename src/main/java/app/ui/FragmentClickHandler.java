@@ -17,8 +17,8 @@ public final class FragmentClickHandler implements View.OnClickListener {
     public final int kind;
     public final BaseProgressFragment fragment;
 
-    public FragmentClickHandler(BaseProgressFragment baseProgressFragment, int i) {
-        this.kind = i;
+    public FragmentClickHandler(BaseProgressFragment baseProgressFragment, int kind) {
+        this.kind = kind;
         this.fragment = baseProgressFragment;
     }
 

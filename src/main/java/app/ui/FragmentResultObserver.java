@@ -33,8 +33,8 @@ public final class FragmentResultObserver implements Observer {
     public final int kind;
     public final Fragment fragment;
 
-    public FragmentResultObserver(int i, Fragment fragment) {
-        this.kind = i;
+    public FragmentResultObserver(int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -11,8 +11,8 @@ public final class SearchToggleListener implements View.OnClickListener {
     public final int kind;
     public final SearchFragment fragment;
 
-    public SearchToggleListener(SearchFragment searchFragment, int i) {
-        this.kind = i;
+    public SearchToggleListener(SearchFragment searchFragment, int kind) {
+        this.kind = kind;
         this.fragment = searchFragment;
     }
 

@@ -15,8 +15,8 @@ public final class ShopsMapClickListener implements View.OnClickListener {
     public final int kind;
     public final ShopsOnMapContentFragment fragment;
 
-    public ShopsMapClickListener(ShopsOnMapContentFragment shopsOnMapContentFragment, int i) {
-        this.kind = i;
+    public ShopsMapClickListener(ShopsOnMapContentFragment shopsOnMapContentFragment, int kind) {
+        this.kind = kind;
         this.fragment = shopsOnMapContentFragment;
     }
 

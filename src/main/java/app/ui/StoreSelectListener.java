@@ -10,7 +10,7 @@ import cz.quatano.ticketka.model.api.StoreTO;
 import java.util.ArrayList;
 
 /**
- * i is the tapped row and must index stores, whose order matches the names shown.
+ * which is the tapped row and must index stores, whose order matches the names shown.
  */
 public final class StoreSelectListener implements DialogInterface.OnClickListener {
 
@@ -18,23 +18,23 @@ public final class StoreSelectListener implements DialogInterface.OnClickListene
     public final BaseProgressFragment fragment;
     public final ArrayList stores;
 
-    public StoreSelectListener(BaseProgressFragment baseProgressFragment, ArrayList arrayList, int i) {
-        this.kind = i;
+    public StoreSelectListener(BaseProgressFragment baseProgressFragment, ArrayList arrayList, int kind) {
+        this.kind = kind;
         this.fragment = baseProgressFragment;
         this.stores = arrayList;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             // Kind 0 expects a DashboardFragment, and any other kind a ShopsOnMapContentFragment.
             case 0:
-                ((DashboardFragment) this.fragment).storeViewModel.setStore((StoreTO) this.stores.get(i));
+                ((DashboardFragment) this.fragment).storeViewModel.setStore((StoreTO) this.stores.get(which));
                 break;
             default:
                 ShopsOnMapContentFragment shopsOnMapContentFragment = (ShopsOnMapContentFragment) this.fragment;
                 // The store is set first, then showStoreSheet runs.
-                shopsOnMapContentFragment.containerViewModel.selectedStore = (StoreTO) this.stores.get(i);
+                shopsOnMapContentFragment.containerViewModel.selectedStore = (StoreTO) this.stores.get(which);
                 shopsOnMapContentFragment.showStoreSheet();
                 break;
         }

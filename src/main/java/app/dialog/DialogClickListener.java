@@ -2,14 +2,11 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
-import cz.quatano.ticketka.fragment.AddCardFragment;
-import cz.quatano.ticketka.fragment.HuraMarketingConsentDialog;
 import cz.quatano.ticketka.fragment.dialog.permission.PermissionDialogFragment;
 import cz.quatano.ticketka.fragment.dialog.permission.event.PermissionDialogCanceledEvent;
 
 /**
- * Button listener whose action picks the behaviour. Actions 0 and 1 only read a constant and leave
+ * Button listener whose action picks the behaviour. Actions 0 and 1 do nothing and leave
  * the dialog to its default handling.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -23,13 +20,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                int defaultId = BaseToolbarActivity.DEFAULT_ID;
                 break;
             case 1:
-                int defaultIndex = AddCardFragment.DEFAULT_INDEX;
                 break;
             case 2:
-                int defaultValue = HuraMarketingConsentDialog.DEFAULT_VALUE;
                 // Only action 2 dismisses the dialog explicitly.
                 dialogInterface.dismiss();
                 break;

@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
-import com.squareup.otto.Bus;
 
 import cz.quatano.ticketka.fragment.DashboardFragment;
 import cz.quatano.ticketka.map.MapItem;
@@ -37,7 +36,6 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
     public final boolean onClusterItemClick(ClusterItem clusterItem) {
         // Items must be MapItem or the cast throws ClassCastException.
         MapItem item = (MapItem) clusterItem;
-        Bus bus = DashboardFragment.bus;
         DashboardFragment dashboardFragment = this.fragment;
 
         dashboardFragment.getClass();
@@ -61,7 +59,6 @@ public final class ClusterClickHandler implements ClusterManager.OnClusterClickL
 
     @Override
     public final boolean onClusterClick(Cluster cluster) {
-        Bus bus = DashboardFragment.bus;
         DashboardFragment dashboardFragment = this.fragment;
 
         dashboardFragment.getClass();

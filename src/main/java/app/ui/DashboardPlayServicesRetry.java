@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
-import com.squareup.otto.Bus;
 
 import cz.quatano.ticketka.fragment.DashboardFragment;
 
@@ -22,7 +21,6 @@ public final class DashboardPlayServicesRetry implements Runnable {
 
     @Override
     public final void run() {
-        Bus bus = DashboardFragment.bus;
         DashboardFragment dashboardFragment = this.fragment;
 
         // When the fragment is not resumed nothing is shown and the code is dropped.

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.squareup.otto.Bus;
-
 import cz.quatano.ticketka.activity.base.BaseToolbarActivity;
 import cz.quatano.ticketka.fragment.AddCardFragment;
 import cz.quatano.ticketka.fragment.DashboardFragment;
@@ -27,19 +25,16 @@ public final class FragmentClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 DashboardFragment dashboardFragment = (DashboardFragment) this.fragment;
-                Bus bus = DashboardFragment.bus;
 
                 ((BaseToolbarActivity) dashboardFragment.getActivity()).showHuraDialog();
                 return;
             case 1:
                 DashboardFragment dashboardFragment1 = (DashboardFragment) this.fragment;
-                Bus bus1 = DashboardFragment.bus;
 
                 ((BaseToolbarActivity) dashboardFragment1.getActivity()).showHuraDialog();
                 return;
             default:
                 AddCardFragment addCardFragment = (AddCardFragment) this.fragment;
-                int defaultIndex = AddCardFragment.DEFAULT_INDEX;
 
                 // submitCard runs on every click, with no guard here against repeated taps.
                 addCardFragment.submitCard();

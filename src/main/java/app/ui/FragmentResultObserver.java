@@ -44,7 +44,6 @@ public final class FragmentResultObserver implements Observer {
             case 0:
                 AddCardFragment addCardFragment = (AddCardFragment) this.fragment;
                 Boolean success = (Boolean) obj;
-                int defaultIndex = AddCardFragment.DEFAULT_INDEX;
 
                 addCardFragment.getActivity().finish();
 
@@ -65,7 +64,6 @@ public final class FragmentResultObserver implements Observer {
             case 1:
                 HuraMarketingConsentDialog huraMarketingConsentDialog = (HuraMarketingConsentDialog) this.fragment;
                 Response<Items<MarketingConsent>> response = (Response<Items<MarketingConsent>>) obj;
-                int defaultValue = HuraMarketingConsentDialog.DEFAULT_VALUE;
 
                 Items<MarketingConsent> items = response.body();
                 // Success needs isSuccessful(), a body, and a state other than FAILED; anything else
@@ -103,7 +101,6 @@ public final class FragmentResultObserver implements Observer {
             default:
                 HuraWelcomeDialog huraWelcomeDialog = (HuraWelcomeDialog) this.fragment;
                 Response<Items<LoyaltyProgram>> response1 = (Response<Items<LoyaltyProgram>>) obj;
-                int defaultZero = HuraWelcomeDialog.DEFAULT_ZERO;
 
                 Items<LoyaltyProgram> items1 = response1.body();
                 if (response1.isSuccessful() && items1 != null && items1.state != Items.ResponseStatus.FAILED) {

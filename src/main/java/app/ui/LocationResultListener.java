@@ -2,8 +2,6 @@ package app.ui;
 
 import android.location.Location;
 
-import com.squareup.otto.Bus;
-
 import cz.quatano.ticketka.fragment.ShopsContainerFragment;
 import cz.quatano.ticketka.logic.LocationSettingsDialogLogic;
 import cz.quatano.ticketka.util.LocationUtil;
@@ -23,7 +21,6 @@ public final class LocationResultListener implements LocationUtil.LocationListen
 
     @Override
     public final void onLocationReceived(Location location) {
-        Bus bus = ShopsContainerFragment.bus;
         ShopsContainerFragment fragment = this.fragment;
 
         // Results arriving while the fragment is not added are dropped.

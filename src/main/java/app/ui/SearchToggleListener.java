@@ -20,12 +20,9 @@ public final class SearchToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                // The flag read here does not affect which selection is made.
-                boolean locationSearch = SearchFragment.isLocationSearch;
                 this.fragment.updateCardSelection(1);
                 return;
             default:
-                boolean locationSearch1 = SearchFragment.isLocationSearch;
                 this.fragment.updateCardSelection(0);
                 return;
         }

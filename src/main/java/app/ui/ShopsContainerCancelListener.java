@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.squareup.otto.Bus;
-
 import cz.quatano.ticketka.fragment.ShopsContainerFragment;
 
 /**
@@ -18,7 +16,6 @@ public final class ShopsContainerCancelListener implements DialogInterface.OnCan
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        Bus bus = ShopsContainerFragment.bus;
         fragment.setEmptyViewVisible(true);
     }
 }

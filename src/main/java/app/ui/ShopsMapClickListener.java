@@ -24,14 +24,12 @@ public final class ShopsMapClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int defaultValue = ShopsOnMapContentFragment.DEFAULT_VALUE;
                 ShopsOnMapContentFragment fragment = this.fragment;
 
                 // The result goes to a new ShopsOnMapEventHandler bound to this fragment.
                 LocationUtil.getLastLocation(fragment.getActivity(), new ShopsOnMapEventHandler(fragment));
                 return;
             default:
-                int defaultValue2 = ShopsOnMapContentFragment.DEFAULT_VALUE;
                 ShopsOnMapContentFragment fragment2 = this.fragment;
 
                 ((BaseToolbarActivity) fragment2.getActivity()).showHuraDialog();

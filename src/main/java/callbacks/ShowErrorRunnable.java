@@ -10,17 +10,16 @@ import cz.quatano.ticketka.fragment.dialog.ErrorDialog;
  * history), in an ErrorDialog whose retry is posted with the origin "PAYMENT_HISTORY".
  */
 public final class ShowErrorRunnable implements Runnable {
-    public final Object target;
+    public final PaymentHistoryFragment fragment;
     public final String message;
 
-    public ShowErrorRunnable(int kind, Object target, String message) {
-        this.target = target;
+    public ShowErrorRunnable(int kind, PaymentHistoryFragment fragment, String message) {
+        this.fragment = fragment;
         this.message = message;
     }
 
     @Override
     public final void run() {
-        PaymentHistoryFragment fragment = (PaymentHistoryFragment) target;
         Bundle args = new Bundle();
         args.putString("KEY_ERROR_TEXT_STRING_RES_ID", message);
         args.putString("KEY_ERROR_ORIGIN", "PAYMENT_HISTORY");

@@ -74,7 +74,7 @@ public class RegistrationService extends IntentService {
      */
     public static void unregisterNow(Context context) {
         final String deviceId = PrefsUtil.getPushDeviceId();
-        if (deviceId == null || SynchronousApiCaller.unregisterFromNotifications2(context, deviceId)) {
+        if (deviceId == null || SynchronousApiCaller.unregisterFromNotifications(context, deviceId)) {
             PrefsUtil.setPushDeviceId(null);
             PrefsUtil.clearUnfinishedOperation(ServerOperation.UNREGISTER);
         }

@@ -36,7 +36,7 @@ public class SyncService extends IntentService {
             if (deviceId == null) {
                 RegistrationService.register(this, null, true);
             } else {
-                SynchronousApiCaller.patchCards2(this, deviceId, new NotificationBodyTO(
+                SynchronousApiCaller.patchCards(this, deviceId, new NotificationBodyTO(
                         FirebaseMessaging.getInstance().getToken(), RegistrationService.getCardNumbers(this)));
             }
         }

@@ -97,8 +97,8 @@ public class SynchronousApiCaller {
         }
     }
 
-    public static boolean unregisterFromNotifications2(Context context, String deviceToken) {
-        UnregisterDelegate unregisterDelegate = new UnregisterDelegate(context, deviceToken);
+    public static boolean unregisterFromNotifications(Context context, String deviceId) {
+        UnregisterDelegate unregisterDelegate = new UnregisterDelegate(context, deviceId);
         ApiResponse response = null;
         try {
             response = unregisterDelegate.loadInBackground();
@@ -114,8 +114,8 @@ public class SynchronousApiCaller {
         return statusCode == 200 || statusCode == 400 || statusCode == 404;
     }
 
-    public static boolean patchCards2(Context context, String deviceToken, NotificationBodyTO body) {
-        PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceToken, body);
+    public static boolean patchCards(Context context, String deviceId, NotificationBodyTO body) {
+        PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceId, body);
         ApiResponse response = null;
         try {
             response = patchCardsDelegate.loadInBackground();

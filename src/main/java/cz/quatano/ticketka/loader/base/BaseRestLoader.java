@@ -70,7 +70,6 @@ public abstract class BaseRestLoader<D, API_SERVICE> extends AsyncTaskLoader<Api
 		if (lastResult != null) {
 			loading = false;
 			super.deliverResult(lastResult);
-			lastResult = lastResult;
 		} else if (!loading) {
 			// Clears the cache and the flag before the new load begins.
 			onReset();
@@ -90,7 +89,6 @@ public abstract class BaseRestLoader<D, API_SERVICE> extends AsyncTaskLoader<Api
 		if (lastResult != null) {
 			loading = false;
 			super.deliverResult(lastResult);
-			lastResult = lastResult;
 		} else {
 			onForceLoad();
 		}
@@ -98,11 +96,11 @@ public abstract class BaseRestLoader<D, API_SERVICE> extends AsyncTaskLoader<Api
 
 	@Override
 	public ApiResponse<D> loadInBackground() {
-		final TicketkaApiService public_api = getService();
+		final TicketkaApiService apiService = getService();
 		Response result = null;
 
 		try {
-			result = callApi((API_SERVICE) public_api);
+			result = callApi((API_SERVICE) apiService);
 
 			try {
 				// reads the whole response body

@@ -16,12 +16,12 @@ public class HDROffersView$StoreOfferViewHolder_ViewBinding implements Unbinder 
    */
   public HDROffersView$StoreOfferViewHolder_ViewBinding(HDROffersView.StoreOfferViewHolder target,
       View source) {
-    target.mIconImageView = (ImageView) Utils.castView(
+    target.mIconImageView = Utils.castView(
         Utils.findRequiredView(source, R.id.offerIcon, "field 'mIconImageView'"), R.id.offerIcon, "field 'mIconImageView'", ImageView.class);
-    target.mTitle = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerTitle, "field 'mTitle'"), R.id.offerTitle, "field 'mTitle'", TextView.class);
-    target.mStoreName = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerStoreName, "field 'mStoreName'"), R.id.offerStoreName, "field 'mStoreName'", TextView.class);
-    target.mStoreAddress = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerStoreAddress, "field 'mStoreAddress'"), R.id.offerStoreAddress, "field 'mStoreAddress'", TextView.class);
-    target.mStoreDistance = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerStoreDistance, "field 'mStoreDistance'"), R.id.offerStoreDistance, "field 'mStoreDistance'", TextView.class);
+    target.mTitle = Utils.castView(Utils.findRequiredView(source, R.id.offerTitle, "field 'mTitle'"), R.id.offerTitle, "field 'mTitle'", TextView.class);
+    target.mStoreName = Utils.castView(Utils.findRequiredView(source, R.id.offerStoreName, "field 'mStoreName'"), R.id.offerStoreName, "field 'mStoreName'", TextView.class);
+    target.mStoreAddress = Utils.castView(Utils.findRequiredView(source, R.id.offerStoreAddress, "field 'mStoreAddress'"), R.id.offerStoreAddress, "field 'mStoreAddress'", TextView.class);
+    target.mStoreDistance = Utils.castView(Utils.findRequiredView(source, R.id.offerStoreDistance, "field 'mStoreDistance'"), R.id.offerStoreDistance, "field 'mStoreDistance'", TextView.class);
     // Only its visibility is changed, so it is kept as a plain View without a cast.
     target.mMoreOffers = Utils.findRequiredView(source, R.id.offerMoreOffers, "field 'mMoreOffers'");
   }

@@ -19,12 +19,12 @@ public class HDROffersView_ViewBinding implements Unbinder {
    * type, fails construction immediately.
    */
   public HDROffersView_ViewBinding(HDROffersView target, View source) {
-    target.mOffersView = (RecyclerView) Utils.castView(
+    target.mOffersView = Utils.castView(
         Utils.findRequiredView(source, R.id.offers, "field 'mOffersView'"), R.id.offers, "field 'mOffersView'", RecyclerView.class);
-    target.mTitleText = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.title, "field 'mTitleText'"), R.id.title, "field 'mTitleText'", TextView.class);
-    target.mGiveMeOffersButton = (Button) Utils.castView(Utils.findRequiredView(source, R.id.give_me_offers_btn, "field 'mGiveMeOffersButton'"), R.id.give_me_offers_btn, "field 'mGiveMeOffersButton'", Button.class);
+    target.mTitleText = Utils.castView(Utils.findRequiredView(source, R.id.title, "field 'mTitleText'"), R.id.title, "field 'mTitleText'", TextView.class);
+    target.mGiveMeOffersButton = Utils.castView(Utils.findRequiredView(source, R.id.give_me_offers_btn, "field 'mGiveMeOffersButton'"), R.id.give_me_offers_btn, "field 'mGiveMeOffersButton'", Button.class);
     // The cast must succeed before the constructor calls setupWith on it.
-    target.mBlurView = (BlurView) Utils.castView(Utils.findRequiredView(source, R.id.blurLayout, "field 'mBlurView'"), R.id.blurLayout, "field 'mBlurView'", BlurView.class);
+    target.mBlurView = Utils.castView(Utils.findRequiredView(source, R.id.blurLayout, "field 'mBlurView'"), R.id.blurLayout, "field 'mBlurView'", BlurView.class);
   }
 
   @Override

@@ -12,12 +12,12 @@ import cz.quatano.ticketka.R;
 public class StoreDetailView$OfferViewHolder_ViewBinding implements Unbinder {
   public StoreDetailView$OfferViewHolder_ViewBinding(StoreDetailView.OfferViewHolder target,
       View source) {
-    target.mTitle = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerTitle, "field 'mTitle'"), R.id.offerTitle, "field 'mTitle'", TextView.class);
-    target.mDescription = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerDescription, "field 'mDescription'"), R.id.offerDescription, "field 'mDescription'", TextView.class);
-    target.mValidity = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.offerValidity, "field 'mValidity'"), R.id.offerValidity, "field 'mValidity'", TextView.class);
+    target.mTitle = Utils.castView(Utils.findRequiredView(source, R.id.offerTitle, "field 'mTitle'"), R.id.offerTitle, "field 'mTitle'", TextView.class);
+    target.mDescription = Utils.castView(Utils.findRequiredView(source, R.id.offerDescription, "field 'mDescription'"), R.id.offerDescription, "field 'mDescription'", TextView.class);
+    target.mValidity = Utils.castView(Utils.findRequiredView(source, R.id.offerValidity, "field 'mValidity'"), R.id.offerValidity, "field 'mValidity'", TextView.class);
     // The label is kept as a plain View because it is only shown or hidden.
     target.mValidityLabel = Utils.findRequiredView(source, R.id.offerValidityLabel, "field 'mValidityLabel'");
-    target.mOfferIcon = (ImageView) Utils.castView(Utils.findRequiredView(source, R.id.offerIcon, "field 'mOfferIcon'"), R.id.offerIcon, "field 'mOfferIcon'", ImageView.class);
+    target.mOfferIcon = Utils.castView(Utils.findRequiredView(source, R.id.offerIcon, "field 'mOfferIcon'"), R.id.offerIcon, "field 'mOfferIcon'", ImageView.class);
     // Kept uncast because it is only shown or hidden and given a click listener. Its parent is
     // what OfferViewHolder posts its task to.
     target.mMoreInformation = Utils.findRequiredView(source, R.id.offerMoreInformation, "field 'mMoreInformation'");

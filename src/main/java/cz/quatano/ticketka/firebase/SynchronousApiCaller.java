@@ -77,11 +77,11 @@ public class SynchronousApiCaller {
 
     /**
      * Returns null when the call throws or gives no response. In every other case it returns the
-     * payload cast to NotificationResponse.
+     * payload.
      */
     public static NotificationResponse registerForNotifications(Context context, NotificationBodyTO body) {
         RegisterDelegate registerDelegate = new RegisterDelegate(context, body);
-        ApiResponse response = null;
+        ApiResponse<NotificationResponse> response = null;
         try {
             response = registerDelegate.loadInBackground();
         } catch (RuntimeException e) {
@@ -93,7 +93,7 @@ public class SynchronousApiCaller {
             if (response.error != null) {
                 new StringBuilder().append("method notification error: ").append(response.error.message).toString();
             }
-            return ((NotificationResponse) response.response);
+            return response.response;
         }
     }
 

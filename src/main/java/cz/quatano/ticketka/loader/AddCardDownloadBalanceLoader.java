@@ -65,7 +65,7 @@ public class AddCardDownloadBalanceLoader extends BaseLoader<AddCardDownloadBala
         // load().
         GETBalanceInquiryLoader loader = new GETBalanceInquiryLoader(context, cardData.number, cardData.pin);
         loader.onReset();
-        ApiResponse response = loader.loadInBackground();
+        ApiResponse<ItemsBalance<BalanceResultTO>> response = loader.loadInBackground();
         loader.lastResult = response;
 
         // Status -1 marks a network failure or no response at all.
@@ -73,13 +73,13 @@ public class AddCardDownloadBalanceLoader extends BaseLoader<AddCardDownloadBala
             cardResult.state = ResultState.FAILED_NETWORK;
         } else if(response.statusCode == 200 && response.response != null){
             // A card still in status ISSUED is reported inactive and is not saved.
-            if (((ItemsBalance) response.response).cardStatus.equals("ISSUED")) {
+            if (response.response.cardStatus.equals("ISSUED")) {
                 cardResult.state = ResultState.CARD_INACTIVE;
             } else {
                 cardResult.state = ResultState.OK;
 
                 // first balance of the main wallet, if any
-                BalanceResultTO[] mainBalances = (BalanceResultTO[]) ((ItemsBalance) response.response).items;
+                BalanceResultTO[] mainBalances = response.response.items;
                 // Stays null when no MAIN wallet entry exists, and that null is stored as
                 // last_balance.
                 Float mainWalletBalance = null;
@@ -94,7 +94,7 @@ public class AddCardDownloadBalanceLoader extends BaseLoader<AddCardDownloadBala
                 cardData.mainWalletBalance = mainWalletBalance;
 
                 // first balance of the free time wallet, if any
-                BalanceResultTO[] freeTimeBalances = (BalanceResultTO[]) ((ItemsBalance) response.response).items;
+                BalanceResultTO[] freeTimeBalances = response.response.items;
                 Float freeTimeWalletBalance = null;
                 if (freeTimeBalances != null) {
                     for (BalanceResultTO balanceResult : freeTimeBalances) {

@@ -18,7 +18,7 @@ public class CardBalanceErrorUtil {
         builder.setMessage(errorMessage)
                 .setPositiveButton(context.getString(R.string.understand), null);
 
-        AlertDialog salertDialog = builder.create();
-        salertDialog.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }

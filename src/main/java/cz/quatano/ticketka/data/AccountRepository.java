@@ -50,9 +50,9 @@ public class AccountRepository
     {
         HashSet<String> set = new HashSet<>(cards.size());
         // Restaurant and action-offer wallets never contribute a number.
-        for (int z=0; z < cards.size(); z++)
-            if(cards.get(z).type != WalletType.HURA_DO_RESTAURACE && cards.get(z).type != WalletType.ACTION_OFFERS)
-                set.add(cards.get(z).number);
+        for (int i=0; i < cards.size(); i++)
+            if(cards.get(i).type != WalletType.HURA_DO_RESTAURACE && cards.get(i).type != WalletType.ACTION_OFFERS)
+                set.add(cards.get(i).number);
 
         return set.toArray(new String[0]);
     }

@@ -1,7 +1,6 @@
 package cz.quatano.ticketka.util;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.net.Uri;
@@ -16,14 +15,14 @@ import java.util.List;
 public abstract class Intentor {
 
     public static Intent createViewIntent(String url) {
-        Intent in = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // A URL with no scheme gets the http scheme, e.g. "www.example.cz" opens
         // "http://www.example.cz"; a URL that has one is used unchanged.
         Uri uri =
                 !TextUtils.isEmpty(Uri.parse(url).getScheme()) ?
                         Uri.parse(url) : Uri.parse("http://" + url);
-        in.setData(uri);
-        return in;
+        intent.setData(uri);
+        return intent;
     }
 
     public static void startNavigation(FragmentActivity activity, Location location, StoreTO store) {
@@ -37,8 +36,7 @@ public abstract class Intentor {
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(uri.toString()));
-        PackageManager m = activity.getPackageManager();
-        List<ResolveInfo> resolveInfos = m.queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
         // When no installed app resolves the URI, it falls back to a Google Maps web URL.
         if (resolveInfos.size() > 0) {
             activity.startActivity(intent);

@@ -22,9 +22,9 @@ public class LocationViewModel extends ViewModel
         try
         {
             // location must be assigned before this call, because this class never creates it.
-            fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new TaggedCallback(8, LocationViewModel.this));
+            fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new TaggedCallback(8, this));
         }
-        catch(SecurityException securityexception)
+        catch(SecurityException e)
         {
             location.postValue(null);
         }

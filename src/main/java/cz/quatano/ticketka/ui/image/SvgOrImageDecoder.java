@@ -40,9 +40,9 @@ class SvgOrImageDecoder implements ResourceDecoder<InputStream, SvgOrImageDecode
         // read granularity.
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         byte[] buffer = new byte[65535];
-        int line;
-        while ((line = source.read(buffer)) != -1) {
-            bao.write(buffer, 0, line);
+        int read;
+        while ((read = source.read(buffer)) != -1) {
+            bao.write(buffer, 0, read);
         }
         byte[] bytes = bao.toByteArray();
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);

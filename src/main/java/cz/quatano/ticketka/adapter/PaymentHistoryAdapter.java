@@ -139,14 +139,12 @@ public class PaymentHistoryAdapter extends ArrayAdapter<PaymentTO> {
         holder.mState.setVisibility(View.VISIBLE);
         holder.mState.setText(stateString);
 
-        TextView mState = holder.mState;
-        int sdkInt = Build.VERSION.SDK_INT;
         // From Android M on the style goes through TextLayoutCompat; older versions use the
         // two-argument setTextAppearance that takes a Context.
-        if (sdkInt >= Build.VERSION_CODES.M) {
-            TextLayoutCompat.applyTextAppearance(style, mState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            TextLayoutCompat.applyTextAppearance(style, holder.mState);
         } else {
-            mState.setTextAppearance(mState.getContext(), style);
+            holder.mState.setTextAppearance(holder.mState.getContext(), style);
         }
     }
 

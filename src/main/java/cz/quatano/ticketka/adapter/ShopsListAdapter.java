@@ -103,10 +103,9 @@ public class ShopsListAdapter extends ArrayAdapter {
         holder.mTxtTitle.setText(stores[position].getEscapedName());
         holder.mTxtAddress.setText(stores[position].address);
 
-        TextView txtView = holder.mTxtDistance;
         StoreTO store = stores[position];
         // The marker icon doubles as the top drawable of the distance text.
-        txtView.setCompoundDrawablesWithIntrinsicBounds(0, MapUtils.getMarkerIcon(highlightOffers,useOfferIcons, store.hasOffers(), false), 0, 0);
+        holder.mTxtDistance.setCompoundDrawablesWithIntrinsicBounds(0, MapUtils.getMarkerIcon(highlightOffers,useOfferIcons, store.hasOffers(), false), 0, 0);
         holder.mTxtDistance.setText(MapUtils.formatDistance(stores[position].distance.doubleValue()));
 
         return convertView;

@@ -87,7 +87,7 @@ public class EnumerationRepository
         if(mutableLiveData == null)
         {
             mutableLiveData = new MutableLiveData();
-            (((SimpleMemCache)cache)).liveData = mutableLiveData;
+            ((SimpleMemCache)cache).liveData = mutableLiveData;
             RepositoryRunnable runnable = new RepositoryRunnable(3, this, mutableLiveData);
             executor.execute(runnable);
             return mutableLiveData;

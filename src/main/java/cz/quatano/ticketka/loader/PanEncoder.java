@@ -12,8 +12,7 @@ public abstract class PanEncoder {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(number.getBytes(StandardCharsets.UTF_8));
             // Base64.DEFAULT ends the output with a newline, which trim removes.
-            String sha = Base64.encodeToString(digest, Base64.DEFAULT).trim();
-            return sha;
+            return Base64.encodeToString(digest, Base64.DEFAULT).trim();
         } catch (NoSuchAlgorithmException e) {
             // Every Java platform must provide SHA-256.
             throw new RuntimeException(e);

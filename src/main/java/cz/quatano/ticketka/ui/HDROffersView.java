@@ -27,7 +27,6 @@ import cz.quatano.ticketka.util.MapUtils;
 import app.listeners.HdrOffersTouchListener;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.BlurViewFacade;
 import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.List;
@@ -171,8 +170,7 @@ public class HDROffersView extends RelativeLayout {
 
         // The blur is built over the RecyclerView's content. This view's own background is drawn
         // under it before blurring, so the frame has no transparent gaps.
-        final BlurViewFacade offersView = mBlurView.setupWith(mOffersView);
-        offersView
+        mBlurView.setupWith(mOffersView)
                 .setFrameClearDrawable(getBackground())
                 .setBlurAlgorithm(new RenderScriptBlur(getContext())) // sets desired blur algorithm
                 .setBlurRadius(16f)

@@ -275,34 +275,30 @@ public class StoreDetailView extends RelativeLayout {
 
     @OnClick
     public void onReport() {
-        final Action action = Action.Report;
         // Without a listener, the click is dropped. The same applies to the other actions.
         if (actionListener != null) {
-            actionListener.onAction(this, action);
+            actionListener.onAction(this, Action.Report);
         }
     }
 
     @OnClick
     public void onClose() {
-        final Action action = Action.Close;
         if (actionListener != null) {
-            actionListener.onAction(this, action);
+            actionListener.onAction(this, Action.Close);
         }
     }
 
     @OnClick
     public void onCall() {
-        final Action action = Action.Call;
         if (actionListener != null) {
-            actionListener.onAction(this, action);
+            actionListener.onAction(this, Action.Call);
         }
     }
 
     @OnClick
     public void onNavigate() {
-        final Action action = Action.Navigate;
         if (actionListener != null) {
-            actionListener.onAction(this, action);
+            actionListener.onAction(this, Action.Navigate);
         }
     }
 

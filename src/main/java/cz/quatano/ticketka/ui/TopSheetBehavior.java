@@ -64,7 +64,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		a.recycle();
 
 		ViewConfiguration configuration = ViewConfiguration.get(context);
-		this.maximumFlingVelocity = (float) configuration.getScaledMaximumFlingVelocity();
+		this.maximumFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 			if (action == MotionEvent.ACTION_MOVE && !ignoreTouch) {
 				// Captures the sheet once the move from the down position recorded in
 				// onInterceptTouchEvent exceeds the touch slop.
-				if ((float) Math.abs(this.lastTouchY - event.getY()) > this.dragHelper.getTouchSlop()) {
+				if (Math.abs(this.lastTouchY - event.getY()) > this.dragHelper.getTouchSlop()) {
 					this.dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
 				}
 			}
@@ -300,9 +300,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 		// Otherwise the view is already in place and the state is set at once.
 		if (dragHelper.smoothSlideViewTo(child, child.getLeft(), currentTop)) {
 			setStateInternal(BottomSheetBehavior.STATE_SETTLING);
-			final int finalStateToSet = targetState;
-			final View finalChild = child;
-			child.postOnAnimation(new SettleRunnable(finalChild, finalStateToSet));
+			child.postOnAnimation(new SettleRunnable(child, targetState));
 		} else {
 			setStateInternal(targetState);
 		}

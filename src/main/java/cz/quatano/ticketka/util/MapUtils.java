@@ -100,7 +100,7 @@ public abstract class MapUtils {
     public static String formatDistance(double distance) {
         StringBuilder builder = new StringBuilder();
         if(distance < 1000) builder.append((int) distance).append("m");
-        else if(distance < (double) 1000 * 10) {
+        else if(distance < 1000 * 10) {
             double dist = distance/1000;
             int dec = 1;
             long decPow = (long) Math.pow(10 , dec);

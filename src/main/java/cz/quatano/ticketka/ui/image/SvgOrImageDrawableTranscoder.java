@@ -36,8 +36,8 @@ public class SvgOrImageDrawableTranscoder implements ResourceTranscoder<SvgOrIma
                 // 200x100 bitmap gives a 200x100 picture.
                 Picture picture = new Picture();
                 Canvas canvas = picture.beginRecording(bitmap.getWidth(), bitmap.getHeight());
-                float width = (float) bitmap.getWidth();
-                float height = (float) bitmap.getHeight();
+                float width = bitmap.getWidth();
+                float height = bitmap.getHeight();
                 RectF destination = new RectF(0.0F, 0.0F, width, height);
                 canvas.drawBitmap(bitmap, null, destination, null);
                 picture.endRecording();

@@ -24,7 +24,7 @@ public class TicketkaGlideModule extends AppGlideModule {
     @Override
     public final void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // These become the defaults for every request unless a request sets its own.
-        RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.setDefaultRequestOptions(options);
     }
 

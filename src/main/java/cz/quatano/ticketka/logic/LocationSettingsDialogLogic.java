@@ -27,7 +27,7 @@ public abstract class LocationSettingsDialogLogic {
 		LocationResultListener canceledListener) {
 		// The preference defaults to true, so the dialog can appear until the user cancels it
 		// once. A null activity also suppresses it.
-		if (activity == null || !App.getPreferences().getBoolean("KEY_NO_LOCATION_DIALOG", true)) {
+		if (activity == null || !App.getPreferences().getBoolean(PrefsUtil.KEY_NO_LOCATION_DIALOG, true)) {
 			//user doesn't want to show location dialog
 			return false;
 		}

@@ -65,10 +65,8 @@ public class GETMobileSearchResultLoader extends BaseRestLoader<StoresSearchResu
             StringBuilder builder = new StringBuilder();
             for (String storeType : storeTypes) {
                 if(!TextUtils.isEmpty(storeType)) {
-                    if (!TextUtils.isEmpty(storeType)) {
-                        if (builder.length() != 0) builder.append(", ");
-                        builder.append(storeType);
-                    }
+                    if (builder.length() != 0) builder.append(", ");
+                    builder.append(storeType);
                 }
             }
             this.storeTypes = builder.toString();

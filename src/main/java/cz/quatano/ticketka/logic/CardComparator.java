@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders paid cards before freetime cards, each by descending last balance.
  */
-public final class CardComparator implements Comparator {
+public final class CardComparator implements Comparator<CardVO> {
 
 	public final HuraDoRestaurace hdr;
 
@@ -16,9 +16,7 @@ public final class CardComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object aO, Object bO) {
-		final CardVO a = (CardVO) aO;
-		final CardVO b = (CardVO) bO;
+	public final int compare(CardVO a, CardVO b) {
 		// Paid cards come before freetime cards. Within a group the negated Float.compare puts the
 		// higher balance first, e.g. 12.5 before 3.0.
 		if (a.isFreetime()) {

@@ -12,22 +12,22 @@ import retrofit.client.Response;
 
 public class GETPaymentHistoryLoader extends BaseTicketkaApiServiceLoader<Items<PaymentHistoryTO>> {
 
-    public final String cardId;
     public final String cardNumber;
+    public final String pan;
     public final WalletType walletType;
 
-    public GETPaymentHistoryLoader(FragmentActivity activity, String cardId, String cardNumber, WalletType walletType) {
+    public GETPaymentHistoryLoader(FragmentActivity activity, String cardNumber, String pan, WalletType walletType) {
         super(activity);
-        this.cardId = cardId;
         this.cardNumber = cardNumber;
+        this.pan = pan;
         this.walletType = walletType;
     }
 
     @Override
     public final Response callApi(TicketkaApiService apiService) {
-        // The card number is sent only as its Base64 SHA-256 hash. hash already trims the trailing
+        // The pan is sent only as its Base64 SHA-256 hash. hash already trims the trailing
         // newline that Base64.DEFAULT adds.
-        String cardNumberHashed = PanEncoder.hash(cardNumber);
-        return apiService.getPaymentHistory(cardId, cardNumberHashed, walletType);
+        String panHashed = PanEncoder.hash(pan);
+        return apiService.getPaymentHistory(cardNumber, panHashed, walletType);
     }
 }

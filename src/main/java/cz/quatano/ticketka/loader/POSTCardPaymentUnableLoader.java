@@ -9,21 +9,21 @@ import cz.quatano.ticketka.model.api.ShopReportTO;
 import retrofit.client.Response;
 
 /**
- * Sends a shop report for the given card id. The loader result is typed Void.
+ * Sends a shop report for the given shop id. The loader result is typed Void.
  */
 public class POSTCardPaymentUnableLoader extends BaseTicketkaApiServiceLoader<Void> {
 
-    public final String cardId;
+    public final String shopId;
     public final ShopReportTO report;
 
-    public POSTCardPaymentUnableLoader(Context context, String cardId, ShopReportTO report) {
+    public POSTCardPaymentUnableLoader(Context context, String shopId, ShopReportTO report) {
         super(context);
-        this.cardId = cardId;
+        this.shopId = shopId;
         this.report = report;
     }
 
     @Override
     public final Response callApi(TicketkaApiService apiService) {
-        return apiService.reportShop(cardId, report);
+        return apiService.reportShop(shopId, report);
     }
 }

@@ -77,11 +77,11 @@ public class SynchronousApiCaller {
 
     /**
      * Returns null when the call throws or gives no response. In every other case it returns the
-     * payload cast to NotificationResponse.
+     * payload.
      */
     public static NotificationResponse registerForNotifications(Context context, NotificationBodyTO body) {
         RegisterDelegate registerDelegate = new RegisterDelegate(context, body);
-        ApiResponse response = null;
+        ApiResponse<NotificationResponse> response = null;
         try {
             response = registerDelegate.loadInBackground();
         } catch (RuntimeException e) {
@@ -93,12 +93,12 @@ public class SynchronousApiCaller {
             if (response.error != null) {
                 new StringBuilder().append("method notification error: ").append(response.error.message).toString();
             }
-            return ((NotificationResponse) response.response);
+            return response.response;
         }
     }
 
-    public static boolean unregisterFromNotifications2(Context context, String deviceToken) {
-        UnregisterDelegate unregisterDelegate = new UnregisterDelegate(context, deviceToken);
+    public static boolean unregisterFromNotifications(Context context, String deviceId) {
+        UnregisterDelegate unregisterDelegate = new UnregisterDelegate(context, deviceId);
         ApiResponse response = null;
         try {
             response = unregisterDelegate.loadInBackground();
@@ -114,8 +114,8 @@ public class SynchronousApiCaller {
         return statusCode == 200 || statusCode == 400 || statusCode == 404;
     }
 
-    public static boolean patchCards2(Context context, String deviceToken, NotificationBodyTO body) {
-        PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceToken, body);
+    public static boolean patchCards(Context context, String deviceId, NotificationBodyTO body) {
+        PatchCardsDelegate patchCardsDelegate = new PatchCardsDelegate(context, deviceId, body);
         ApiResponse response = null;
         try {
             response = patchCardsDelegate.loadInBackground();

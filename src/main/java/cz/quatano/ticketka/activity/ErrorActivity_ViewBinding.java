@@ -10,7 +10,7 @@ import cz.quatano.ticketka.R;
 public class ErrorActivity_ViewBinding implements Unbinder {
     public ErrorActivity_ViewBinding(ErrorActivity errorActivity, View view) {
         // Throws if the layout has no view with id retry.
-        Utils.findRequiredView(view, R.id.retry, "method 'retry'").setOnClickListener(new ErrorActivity_ViewBinding$1(errorActivity));
+        Utils.findRequiredView(view, R.id.retry, "method 'retry'").setOnClickListener(new RetryButtonClickListener(errorActivity));
     }
 
     @Override

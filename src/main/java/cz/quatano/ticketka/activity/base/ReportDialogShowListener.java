@@ -32,7 +32,7 @@ public final class ReportDialogShowListener implements DialogInterface.OnShowLis
         Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setEnabled(false);
         EditText messageInput = this.messageInput;
-        messageInput.addTextChangedListener(new BaseToolbarActivity$1(messageInput, button));
+        messageInput.addTextChangedListener(new ReportMessageWatcher(messageInput, button));
         StoreTO store = this.store;
         // Replacing the click listener keeps the dialog open on tap. It is dismissed only after a
         // send has started.

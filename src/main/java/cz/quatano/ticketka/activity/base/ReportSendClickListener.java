@@ -33,7 +33,7 @@ public final class ReportSendClickListener implements View.OnClickListener {
             String message = editText.getText().toString();
             // The store id goes in as the task's string parameter, and the message goes through
             // the constructor.
-            new BaseToolbarActivity$2(baseToolbarActivity, baseToolbarActivity, message).execute(new String[]{String.valueOf(this.store.id)});
+            new ReportResultTask(baseToolbarActivity, baseToolbarActivity, message).execute(new String[]{String.valueOf(this.store.id)});
             this.dialog.dismiss();
         }
     }

@@ -8,11 +8,11 @@ import android.widget.EditText;
 /**
  * Keeps the send button enabled only while the message is non-empty.
  */
-class BaseToolbarActivity$1 implements TextWatcher {
+class ReportMessageWatcher implements TextWatcher {
     public final Button sendButton;
     public final EditText text;
 
-    public BaseToolbarActivity$1(EditText editText, Button button) {
+    public ReportMessageWatcher(EditText editText, Button button) {
         this.text = editText;
         this.sendButton = button;
     }

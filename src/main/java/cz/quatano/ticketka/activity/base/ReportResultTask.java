@@ -8,10 +8,10 @@ import cz.quatano.ticketka.asynctask.ReportTask;
 /**
  * Shows the report outcome in a new dialog once the task finishes.
  */
-class BaseToolbarActivity$2 extends ReportTask {
+class ReportResultTask extends ReportTask {
     public final BaseToolbarActivity activity;
 
-    public BaseToolbarActivity$2(BaseToolbarActivity baseToolbarActivity, BaseToolbarActivity baseToolbarActivity2, String str) {
+    public ReportResultTask(BaseToolbarActivity baseToolbarActivity, BaseToolbarActivity baseToolbarActivity2, String str) {
         super(baseToolbarActivity2, str);
         this.activity = baseToolbarActivity;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced, so a quick double tap calls retry only once.
  */
-class ErrorActivity_ViewBinding$1 extends DebouncingOnClickListener {
+class RetryButtonClickListener extends DebouncingOnClickListener {
     public final ErrorActivity activity;
 
-    public ErrorActivity_ViewBinding$1(ErrorActivity errorActivity) {
+    public RetryButtonClickListener(ErrorActivity errorActivity) {
         this.activity = errorActivity;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a click on the agree button to the held dialog's onAgree.
  */
-class HuraMarketingConsentDialog_ViewBinding$2 extends DebouncingOnClickListener {
+class ConsentAgreeClickListener extends DebouncingOnClickListener {
     public final HuraMarketingConsentDialog dialog;
 
-    public HuraMarketingConsentDialog_ViewBinding$2(HuraMarketingConsentDialog huraMarketingConsentDialog) {
+    public ConsentAgreeClickListener(HuraMarketingConsentDialog huraMarketingConsentDialog) {
         super();
         this.dialog = huraMarketingConsentDialog;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a click on the close view to the held dialog's onClose.
  */
-class HuraMarketingConsentDialog_ViewBinding$3 extends DebouncingOnClickListener {
+class ConsentCloseClickListener extends DebouncingOnClickListener {
     public final HuraMarketingConsentDialog dialog;
 
-    public HuraMarketingConsentDialog_ViewBinding$3(HuraMarketingConsentDialog huraMarketingConsentDialog) {
+    public ConsentCloseClickListener(HuraMarketingConsentDialog huraMarketingConsentDialog) {
         super();
         this.dialog = huraMarketingConsentDialog;
     }

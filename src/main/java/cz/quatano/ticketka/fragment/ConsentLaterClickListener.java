@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a click on the later button to the held dialog's onRemindLater.
  */
-class HuraMarketingConsentDialog_ViewBinding$1 extends DebouncingOnClickListener {
+class ConsentLaterClickListener extends DebouncingOnClickListener {
     public final HuraMarketingConsentDialog dialog;
 
-    public HuraMarketingConsentDialog_ViewBinding$1(HuraMarketingConsentDialog huraMarketingConsentDialog) {
+    public ConsentLaterClickListener(HuraMarketingConsentDialog huraMarketingConsentDialog) {
         super();
         this.dialog = huraMarketingConsentDialog;
     }

@@ -21,13 +21,13 @@ public class HuraMarketingConsentDialog_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(view, R.id.btn_hura_later, "field 'mLaterButton' and method 'onRemindLater'");
         dialog.mLaterButton = Utils.castView(view2, R.id.btn_hura_later, "field 'mLaterButton'",
                 Button.class);
-        view2.setOnClickListener(new HuraMarketingConsentDialog_ViewBinding$1(dialog));
+        view2.setOnClickListener(new ConsentLaterClickListener(dialog));
         dialog.mMessageTextView = Utils.castView(Utils.findRequiredView(view, R.id.marketing_consent_message,
                 "field 'mMessageTextView'"), R.id.marketing_consent_message, "field 'mMessageTextView'", TextView.class);
         Utils.findRequiredView(view, R.id.btn_hura_agree, "method 'onAgree'")
-                .setOnClickListener(new HuraMarketingConsentDialog_ViewBinding$2(dialog));
+                .setOnClickListener(new ConsentAgreeClickListener(dialog));
         Utils.findRequiredView(view, R.id.close, "method 'onClose'")
-                .setOnClickListener(new HuraMarketingConsentDialog_ViewBinding$3(dialog));
+                .setOnClickListener(new ConsentCloseClickListener(dialog));
     }
 
     @Override

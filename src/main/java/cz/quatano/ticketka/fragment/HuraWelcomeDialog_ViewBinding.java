@@ -22,13 +22,13 @@ public class HuraWelcomeDialog_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(view, R.id.btn_hura_later, "field 'mLaterButton' and method 'onRemindLater'");
         huraWelcomeDialog.mLaterButton = Utils.castView(view2, R.id.btn_hura_later, "field 'mLaterButton'",
                 Button.class);
-        view2.setOnClickListener(new HuraWelcomeDialog_ViewBinding$1(huraWelcomeDialog));
+        view2.setOnClickListener(new WelcomeLaterClickListener(huraWelcomeDialog));
         View view3 = Utils.findRequiredView(view, R.id.btn_hura_register, "field 'mRegisterButton' and method 'onRegister'");
         huraWelcomeDialog.mRegisterButton = Utils.castView(view3, R.id.btn_hura_register, "field 'mRegisterButton'",
                 Button.class);
-        view3.setOnClickListener(new HuraWelcomeDialog_ViewBinding$2(huraWelcomeDialog));
+        view3.setOnClickListener(new WelcomeRegisterClickListener(huraWelcomeDialog));
         Utils.findRequiredView(view, R.id.close, "method 'onClose'")
-                .setOnClickListener(new HuraWelcomeDialog_ViewBinding$3(huraWelcomeDialog));
+                .setOnClickListener(new WelcomeCloseClickListener(huraWelcomeDialog));
     }
 
     @Override

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a close-view click to the dialog's onClose.
  */
-class HuraWelcomeDialog_ViewBinding$3 extends DebouncingOnClickListener {
+class WelcomeCloseClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$3(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeCloseClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a later-button click to the dialog's onRemindLater.
  */
-class HuraWelcomeDialog_ViewBinding$1 extends DebouncingOnClickListener {
+class WelcomeLaterClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$1(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeLaterClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }

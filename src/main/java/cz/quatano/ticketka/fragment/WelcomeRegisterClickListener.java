@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced listener that sends a register-button click to the dialog's onRegister.
  */
-class HuraWelcomeDialog_ViewBinding$2 extends DebouncingOnClickListener {
+class WelcomeRegisterClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$2(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeRegisterClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }

@@ -300,7 +300,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(new LatLng(this.containerViewModel.selectedStore.latitude, this.containerViewModel.selectedStore.longitude));
 
-            builder.zoom(DEFAULT_VALUE + 18);
+            builder.zoom(18);
             cameraMoveListener.lastPosition = builder.build();
         }
         else if (containerViewModel.shopsOnMapModel.getSearchedLocation() != null)
@@ -311,8 +311,8 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         {
             centerLocation = new Location("");
             // This branch requires stores to hold at least one entry.
-            centerLocation.setLatitude(this.containerViewModel.stores[DEFAULT_VALUE].latitude);
-            centerLocation.setLongitude(this.containerViewModel.stores[DEFAULT_VALUE].longitude);
+            centerLocation.setLatitude(this.containerViewModel.stores[0].latitude);
+            centerLocation.setLongitude(this.containerViewModel.stores[0].longitude);
         }
 
         //SET CAMERA POSITION
@@ -338,8 +338,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(new LatLng(latitude, preloadLocation.getLongitude()));
 
-            // DEFAULT_VALUE is 0, so this is zoom 9; likewise 18 and 12.8 elsewhere.
-            builder.zoom(DEFAULT_VALUE + 9);
+            builder.zoom(9);
             CameraPosition preloadPosition = builder.build();
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(preloadPosition));
 
@@ -354,7 +353,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
                 CameraPosition.Builder builder1 = new CameraPosition.Builder();
                 builder1.target(new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude()));
 
-                builder1.zoom(DEFAULT_VALUE + 12.8f);
+                builder1.zoom(12.8f);
                 CameraPosition cameraPosition = builder1.build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -455,7 +454,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
                 LatLng lastTarget = lastPosition.target;
                 Location.distanceBetween(lastTarget.latitude, lastTarget.longitude, currentTarget.latitude, currentTarget.longitude, distance);
                 // Location.distanceBetween yields metres, so the threshold is 5 km.
-                if (distance[DEFAULT_VALUE] > 5000.0f) {
+                if (distance[0] > 5000.0f) {
                     lastPosition = currentPos;
                     // The constructor accepts only ShopsOnMapEventHandler, so this cast always
                     // holds.
@@ -473,7 +472,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     }
 
     /**
-     * Zero, used both as an added offset in zoom levels and as array index 0.
+     * Zero.
      */
     public static final int DEFAULT_VALUE = 0;
 }

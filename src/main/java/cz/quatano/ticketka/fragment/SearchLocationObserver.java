@@ -41,8 +41,6 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
         // A null location only stops the progress indicator.
         if(location == null)
         {
-            boolean isLocationSearch = SearchFragment.isLocationSearch;
-
             searchFragment.setProgressVisible(false);
         }
         else
@@ -115,9 +113,6 @@ public final class SearchLocationObserver implements Observer, LocationUtil.Loca
                     if (TextUtils.isEmpty(searchFragment.mEditAddress.getText())) {
                         searchFragment.mEditAddress.setText(city);
                     }
-                } else {
-
-                    boolean isLocationSearch = SearchFragment.isLocationSearch;
                 }
                 break;
         }

@@ -20,8 +20,6 @@ public final class ShopItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
 
-        int defaultFlags = ShopsAsListContentFragment.defaultFlags;
-
         ShopsAsListContentFragment listFragment = this.fragment;
 
         ShopsAsListContentFragment.OnStoreListItemSelectedListener listItem = (ShopsAsListContentFragment.OnStoreListItemSelectedListener)listFragment.getParentFragment();

@@ -23,15 +23,6 @@ public class ShopsAsListContentFragment extends BaseShopsContentFragment {
 	public interface OnStoreListItemSelectedListener {
 	}
 
-	/**
-	 * defaultFlags is always 0.
-	 */
-	public static final int defaultFlags;
-
-	static {
-		defaultFlags = 0;
-	}
-
 	@BindView(R.id.list)
 	ListView mList;
 	public ShopsContainerViewModel containerViewModel;

@@ -1269,7 +1269,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                     return;
                 }
 
-                topSheetBehavior.setState(3);
+                topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 // Flipper children by state: 2 for Default, Panning and Detail, 0 for HDROffers, 1
                 // for ActionOffers.
@@ -1282,7 +1282,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                     return;
                 }
 
-                topSheetBehavior.setState(4);
+                topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mHDROffersViewFlipper.setDisplayedChild(2);
                 setReloadVisible(cameraController != null && cameraController.isBeyondReloadDistance(cameraController.lastPosition));
@@ -1295,7 +1295,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                 bottomSheetBehavior.setPeekHeight((int) (getView().getHeight() * 0.35));
                 mStoreSheet.setMaxHeight(getView().getHeight());
 
-                topSheetBehavior.setState(4);
+                topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 mHDROffersViewFlipper.setDisplayedChild(2);
                 setReloadVisible(cameraController != null && cameraController.isBeyondReloadDistance(cameraController.lastPosition));
@@ -1311,7 +1311,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                 // the previous state left it.
                 mHDROffersView.setEnabled(true);
                 topSheetBehavior.draggable = false;
-                topSheetBehavior.setState(3);
+                topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mHDROffersViewFlipper.setDisplayedChild(0);
                 setReloadVisible(false);
@@ -1323,7 +1323,7 @@ public class DashboardFragment extends BaseDrawerFragment {
                 }
 
                 topSheetBehavior.draggable = false;
-                topSheetBehavior.setState(3);
+                topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mHDROffersViewFlipper.setDisplayedChild(1);
                 setMapVisible(false);

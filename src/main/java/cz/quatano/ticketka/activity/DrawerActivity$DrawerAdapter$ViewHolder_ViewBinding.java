@@ -14,8 +14,8 @@ import cz.quatano.ticketka.R;
  */
 public class DrawerActivity$DrawerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public DrawerActivity$DrawerAdapter$ViewHolder_ViewBinding(DrawerActivity.DrawerAdapter.ViewHolder target, View source) {
-        target.layout = (FrameLayout) Utils.castView(Utils.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'", FrameLayout.class);
-        target.text = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", TextView.class);
+        target.layout = Utils.castView(Utils.findRequiredView(source, R.id.layout, "field 'layout'"), R.id.layout, "field 'layout'", FrameLayout.class);
+        target.text = Utils.castView(Utils.findRequiredView(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", TextView.class);
     }
 
     @Override

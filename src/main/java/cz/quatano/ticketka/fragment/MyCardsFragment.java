@@ -34,7 +34,6 @@ import cz.quatano.ticketka.fragment.base.BaseDrawerFragment;
 import cz.quatano.ticketka.loader.DeleteCardLoader;
 import cz.quatano.ticketka.model.db.CardDB;
 import cz.quatano.ticketka.ui.image.GlideApp;
-import cz.quatano.ticketka.ui.image.GlideRequest;
 import cz.quatano.ticketka.ui.image.GlideRequests;
 
 import app.ui.CardErrorClickListener;
@@ -389,7 +388,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
             if (item.iconPath != null) {
                 File file = new File(item.iconPath);
                 if (file.exists()) {
-                    request = (GlideRequest) requestManager.asDrawable().load(Uri.fromFile(file));
+                    request = requestManager.asDrawable().load(Uri.fromFile(file));
                 }
             }
 

@@ -21,12 +21,12 @@ import cz.quatano.ticketka.R;
  */
 public class PaymentHistoryFragment_ViewBinding implements Unbinder {
    public PaymentHistoryFragment_ViewBinding(final PaymentHistoryFragment fragment, View view) {
-      fragment.mPaymentsList = (ListView)(Utils.castView(Utils.findRequiredView(view, R.id.payments_list, "field 'mPaymentsList'"), R.id.payments_list, "field 'mPaymentsList'", ListView.class));
-      fragment.mErrorText = (TextView)(Utils.castView(Utils.findRequiredView(view, R.id.error_description, "field 'mErrorText'"), R.id.error_description, "field 'mErrorText'", TextView.class));
-      fragment.mErrorLayout = (RelativeLayout)(Utils.castView(Utils.findRequiredView(view, R.id.error_layout, "field 'mErrorLayout'"), R.id.error_layout, "field 'mErrorLayout'", RelativeLayout.class));
-      fragment.mSwipeRefreshLayout = (SwipeRefreshLayout)(Utils.castView(Utils.findRequiredView(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class));
-      fragment.mListEmptyView = (TextView)(Utils.castView(Utils.findRequiredView(view, R.id.list_empty_view, "field 'mListEmptyView'"), R.id.list_empty_view, "field 'mListEmptyView'", TextView.class));
-      fragment.mTabLayout = (TabLayout)(Utils.castView(Utils.findRequiredView(view, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class));
+      fragment.mPaymentsList = Utils.castView(Utils.findRequiredView(view, R.id.payments_list, "field 'mPaymentsList'"), R.id.payments_list, "field 'mPaymentsList'", ListView.class);
+      fragment.mErrorText = Utils.castView(Utils.findRequiredView(view, R.id.error_description, "field 'mErrorText'"), R.id.error_description, "field 'mErrorText'", TextView.class);
+      fragment.mErrorLayout = Utils.castView(Utils.findRequiredView(view, R.id.error_layout, "field 'mErrorLayout'"), R.id.error_layout, "field 'mErrorLayout'", RelativeLayout.class);
+      fragment.mSwipeRefreshLayout = Utils.castView(Utils.findRequiredView(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+      fragment.mListEmptyView = Utils.castView(Utils.findRequiredView(view, R.id.list_empty_view, "field 'mListEmptyView'"), R.id.list_empty_view, "field 'mListEmptyView'", TextView.class);
+      fragment.mTabLayout = Utils.castView(Utils.findRequiredView(view, R.id.tabLayout, "field 'mTabLayout'"), R.id.tabLayout, "field 'mTabLayout'", TabLayout.class);
       // The debouncing listener drops rapid repeat taps, so a double tap starts only one reload.
       Utils.findRequiredView(view, R.id.retry, "method 'retry'").setOnClickListener(new DebouncingOnClickListener() {
          @Override

@@ -15,9 +15,9 @@ public class ProductsPagerFragment_ViewBinding implements Unbinder {
       int count = 0;
       ImageView[] images = new ImageView[3];
       count = 0;
-      images[count++] = (ImageView)(Utils.castView(Utils.findRequiredView(view, R.id.img_ticket1, "field 'images'"), R.id.img_ticket1, "field 'images'", ImageView.class));
-      images[count++] = (ImageView)(Utils.castView(Utils.findRequiredView(view, R.id.img_ticket2, "field 'images'"), R.id.img_ticket2, "field 'images'", ImageView.class));
-      images[count++] = (ImageView)(Utils.castView(Utils.findRequiredView(view, R.id.img_ticket3, "field 'images'"), R.id.img_ticket3, "field 'images'", ImageView.class));
+      images[count++] = Utils.castView(Utils.findRequiredView(view, R.id.img_ticket1, "field 'images'"), R.id.img_ticket1, "field 'images'", ImageView.class);
+      images[count++] = Utils.castView(Utils.findRequiredView(view, R.id.img_ticket2, "field 'images'"), R.id.img_ticket2, "field 'images'", ImageView.class);
+      images[count++] = Utils.castView(Utils.findRequiredView(view, R.id.img_ticket3, "field 'images'"), R.id.img_ticket3, "field 'images'", ImageView.class);
       // Moves the views that were found to the front and trims the array, so images.length counts
       // only those. With all three found, the same array is kept.
       count = 0;

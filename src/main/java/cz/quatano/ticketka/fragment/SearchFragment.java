@@ -95,7 +95,7 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		/* Observe the user's cards. */
-		((CardsViewModel) new ViewModelProvider(requireActivity()).get(CardsViewModel.class)).getCards()
+		new ViewModelProvider(requireActivity()).get(CardsViewModel.class).getCards()
 				.observe(getViewLifecycleOwner(), new SearchLocationObserver(this, 0));
 		
 		String savedKeywords = App.getPreferences().getString("KEY_KEYWORDS", null);

@@ -18,12 +18,12 @@ public class SearchFragment_ViewBinding implements Unbinder {
    * click targets to their handler methods.
    */
   public SearchFragment_ViewBinding(final SearchFragment att, View source) {
-    att.mEditKeyWord = (EditText) Utils.castView(Utils.findRequiredView(source, R.id.edit_key_word, "field 'mEditKeyWord'"), R.id.edit_key_word, "field 'mEditKeyWord'", EditText.class);
-    att.mEditAddress = (EditText) Utils.castView(Utils.findRequiredView(source, R.id.edit_address, "field 'mEditAddress'"), R.id.edit_address, "field 'mEditAddress'", EditText.class);
-    att.mTRCCardImage = (ImageView) Utils.castView(Utils.findRequiredView(source, R.id.trc_image, "field 'mTRCCardImage'"), R.id.trc_image, "field 'mTRCCardImage'", ImageView.class);
-    att.mEBCCardImage = (ImageView) Utils.castView(Utils.findRequiredView(source, R.id.ebc_image, "field 'mEBCCardImage'"), R.id.ebc_image, "field 'mEBCCardImage'", ImageView.class);
-    att.mTRCCardLabel = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.trc_label, "field 'mTRCCardLabel'"), R.id.trc_label, "field 'mTRCCardLabel'", TextView.class);
-    att.mEBCCardLabel = (TextView) Utils.castView(Utils.findRequiredView(source, R.id.ebc_label, "field 'mEBCCardLabel'"), R.id.ebc_label, "field 'mEBCCardLabel'", TextView.class);
+    att.mEditKeyWord = Utils.castView(Utils.findRequiredView(source, R.id.edit_key_word, "field 'mEditKeyWord'"), R.id.edit_key_word, "field 'mEditKeyWord'", EditText.class);
+    att.mEditAddress = Utils.castView(Utils.findRequiredView(source, R.id.edit_address, "field 'mEditAddress'"), R.id.edit_address, "field 'mEditAddress'", EditText.class);
+    att.mTRCCardImage = Utils.castView(Utils.findRequiredView(source, R.id.trc_image, "field 'mTRCCardImage'"), R.id.trc_image, "field 'mTRCCardImage'", ImageView.class);
+    att.mEBCCardImage = Utils.castView(Utils.findRequiredView(source, R.id.ebc_image, "field 'mEBCCardImage'"), R.id.ebc_image, "field 'mEBCCardImage'", ImageView.class);
+    att.mTRCCardLabel = Utils.castView(Utils.findRequiredView(source, R.id.trc_label, "field 'mTRCCardLabel'"), R.id.trc_label, "field 'mTRCCardLabel'", TextView.class);
+    att.mEBCCardLabel = Utils.castView(Utils.findRequiredView(source, R.id.ebc_label, "field 'mEBCCardLabel'"), R.id.ebc_label, "field 'mEBCCardLabel'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.search, "method 'search'");
     // ButterKnife's debouncing listener drops repeated clicks arriving within the same frame. A
     // double tap therefore cannot run search twice and push two result fragments.

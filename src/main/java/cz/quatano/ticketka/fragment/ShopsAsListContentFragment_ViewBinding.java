@@ -13,6 +13,6 @@ public class ShopsAsListContentFragment_ViewBinding extends BaseShopsContentFrag
   public ShopsAsListContentFragment_ViewBinding(final ShopsAsListContentFragment att, View source) {
     super(att, source);
     // Binds the list view with id list to mList.
-    att.mList = (ListView) Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'mList'"), R.id.list, "field 'mList'", ListView.class);
+    att.mList = Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'mList'"), R.id.list, "field 'mList'", ListView.class);
   }
 }

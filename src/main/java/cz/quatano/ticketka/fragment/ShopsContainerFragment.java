@@ -186,10 +186,10 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
                     // Without loaded stores the mode flag still flips but no fragment is replaced.
                     if (viewModel.stores != null) {
-                        if ((BaseShopsContentFragment) getChildFragmentManager().findFragmentById(R.id.shops_fragment_container)
+                        if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container)
                                 instanceof ShopsOnMapContentFragment) {
                             // remember the camera position of the map
-                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) (BaseShopsContentFragment) getChildFragmentManager()
+                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) getChildFragmentManager()
                                     .findFragmentById(R.id.shops_fragment_container);
                             GoogleMap map = mapFragment.googleMap;
                             // The camera position is kept in mapSavedState so toggleMapList can

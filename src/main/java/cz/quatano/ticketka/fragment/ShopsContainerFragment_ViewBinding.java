@@ -16,13 +16,13 @@ public class ShopsContainerFragment_ViewBinding implements Unbinder {
     ) {
         // The container lookup is wrapped in a second call that also receives FrameLayout.class,
         // unlike the plain View taken for emptyView.
-        target.emptyView = butterknife.internal.Utils.findRequiredView(
+        target.emptyView = Utils.findRequiredView(
                 source,
                 R.id.empty_view,
                 "field 'emptyView'"
         );
-        target.shopsFragmentContainer = (FrameLayout) butterknife.internal.Utils.castView(
-                butterknife.internal.Utils.findRequiredView(
+        target.shopsFragmentContainer = Utils.castView(
+                Utils.findRequiredView(
                         source,
                         R.id.shops_fragment_container,
                         "field 'shopsFragmentContainer'"
@@ -32,7 +32,7 @@ public class ShopsContainerFragment_ViewBinding implements Unbinder {
                 FrameLayout.class
         );
         View view;
-        view = butterknife.internal.Utils.findRequiredView(
+        view = Utils.findRequiredView(
                 source,
                 R.id.fab_search,
                 "method 'showSearch'"

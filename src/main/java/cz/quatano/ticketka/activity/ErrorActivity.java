@@ -48,12 +48,12 @@ public class ErrorActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public final void addFragment(BaseFragment baseFragment, boolean z) {
+    public final void addFragment(BaseFragment baseFragment, boolean addToBackStack) {
         throw new IllegalStateException("Unsupported operation for ErrorActivity");
     }
 
     @Override
-    public final void addFragmentWithTag(BaseFragment baseFragment, boolean z, String str) {
+    public final void addFragmentWithTag(BaseFragment baseFragment, boolean addToBackStack, String backStackName) {
         throw new IllegalStateException("Unsupported operation for ErrorActivity");
     }
 
@@ -63,7 +63,7 @@ public class ErrorActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public final void replaceFragment(InitializationFragment initializationFragment, String str) {
+    public final void replaceFragment(InitializationFragment initializationFragment, String tag) {
         throw new IllegalStateException("Unsupported operation for ErrorActivity");
     }
 }

@@ -29,17 +29,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract int getContainerId();
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 35689 is the request code of startErrorActivity. Any other result code from it, such as
         // RESULT_CANCELED, is ignored.
-        if (i != 35689) {
-            super.onActivityResult(i, i2, intent);
-        } else if (i2 == 898) {
+        if (requestCode != 35689) {
+            super.onActivityResult(requestCode, resultCode, intent);
+        } else if (resultCode == 898) {
             BaseFragment baseFragment = (BaseFragment) getCurrentFragment();
             if (baseFragment != null) {
                 baseFragment.onReady();
             }
-        } else if (i2 == 1714) {
+        } else if (resultCode == 1714) {
             finish();
         }
     }
@@ -49,24 +49,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         Iterator it;
         // getFragments may be null, and then the default back handling runs.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        boolean z = false;
+        boolean handled = false;
         if (fragments != null) {
             it = fragments.iterator();
-            z = false;
+            handled = false;
 
             // Once a fragment has handled the back press, the rest are not asked.
             while (it.hasNext()) {
                 Fragment fragment = (Fragment) it.next();
                 if (fragment instanceof BaseFragment) {
-                    if (z || ((BaseFragment) fragment).areChildFragmentsReady()) {
-                        z = true;
+                    if (handled || ((BaseFragment) fragment).areChildFragmentsReady()) {
+                        handled = true;
                     }
                 }
             }
         }
         // Default back handling runs only when no BaseFragment returned true from
         // areChildFragmentsReady.
-        if (!z) {
+        if (!handled) {
             super.onBackPressed();
         }
     }
@@ -138,9 +138,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The fragment's class name is always its tag, and str is not used.
+     * The fragment's class name is always its tag, and the tag argument is not used.
      */
-    public void replaceFragment(InitializationFragment initializationFragment, String str) {
+    public void replaceFragment(InitializationFragment initializationFragment, String tag) {
         View decorView = getWindow().getDecorView();
         if (decorView == null) {
             throw new IllegalArgumentException("View cannot be null.");
@@ -156,15 +156,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         return getSupportFragmentManager().findFragmentById(getContainerId());
     }
 
-    public void addFragment(BaseFragment baseFragment, boolean z) {
-        addFragmentWithTag(baseFragment, z, baseFragment.getClass().getName());
+    public void addFragment(BaseFragment baseFragment, boolean addToBackStack) {
+        addFragmentWithTag(baseFragment, addToBackStack, baseFragment.getClass().getName());
     }
 
     /**
-     * The tag is always the class name. str only names the back stack entry, and is used only when
-     * z is true.
+     * The tag is always the class name. backStackName only names the back stack entry, and is used
+     * only when addToBackStack is true.
      */
-    public void addFragmentWithTag(BaseFragment baseFragment, boolean z, String str) {
+    public void addFragmentWithTag(BaseFragment baseFragment, boolean addToBackStack, String backStackName) {
         View decorView = getWindow().getDecorView();
         if (decorView == null) {
             throw new IllegalArgumentException("View cannot be null.");
@@ -177,8 +177,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // is dropped.
         if (containerId != 0) {
             transaction.replace(containerId, baseFragment, name);
-            if (z) {
-                transaction.addToBackStack(str);
+            if (addToBackStack) {
+                transaction.addToBackStack(backStackName);
             }
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
@@ -187,11 +187,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         throw new IllegalArgumentException("Must use non-zero containerViewId");
     }
 
-    public final void startErrorActivity(int i) {
+    public final void startErrorActivity(int descriptionResId) {
         Intent intent = new Intent(this, ErrorActivity.class);
         // 0 means no description, so ErrorActivity keeps its default text.
-        if (i != 0) {
-            intent.putExtra("ERROR_DESCRIPTION_RES_ID", i);
+        if (descriptionResId != 0) {
+            intent.putExtra("ERROR_DESCRIPTION_RES_ID", descriptionResId);
         }
         startActivityForResult(intent, 35689);
     }

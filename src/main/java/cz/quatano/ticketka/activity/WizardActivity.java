@@ -1,7 +1,9 @@
 package cz.quatano.ticketka.activity;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,24 +47,24 @@ public class WizardActivity extends BaseToolbarActivity {
         replaceFragment(initializationFragment, initializationFragment.getClass().getName());
     }
 
-    public final void showPermissionDialog(boolean z) {
+    public final void showPermissionDialog(boolean explain) {
         if (this.paused) {
             this.pendingPermissionDialog = true;
-            this.pendingExplanation = z;
+            this.pendingExplanation = explain;
             return;
         }
-        // z picks both the message text and the dialog's mode.
-        DialogFragment newInstance = PermissionDialogFragment.newInstance(z ? R.string.permissions_explanation_text : R.string.permissions_enable_in_settings_text, z);
+        // explain picks both the message text and the dialog's mode.
+        DialogFragment newInstance = PermissionDialogFragment.newInstance(explain ? R.string.permissions_explanation_text : R.string.permissions_enable_in_settings_text, explain);
         newInstance.setCancelable(false);
         newInstance.show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 39 is the request code for the app settings screen. Setup continues whatever the user
         // did there.
-        if (i != 39) {
-            super.onActivityResult(i, i2, intent);
+        if (requestCode != 39) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             showInitializationFragment();
         }
@@ -131,22 +133,23 @@ public class WizardActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 68 is handled here.
-        if (i != 68) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 68) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        HashMap hashMap = new HashMap();
+        HashMap<String, Integer> hashMap = new HashMap<>();
         // The defaults are 0 (PERMISSION_GRANTED), so a location permission missing from the
         // result arrays counts as granted.
-        hashMap.put("android.permission.ACCESS_FINE_LOCATION", Integer.valueOf(0));
-        hashMap.put("android.permission.ACCESS_COARSE_LOCATION", Integer.valueOf(0));
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+        hashMap.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        hashMap.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < permissions.length; i++) {
+            hashMap.put(permissions[i], grantResults[i]);
         }
         // Only the two location permissions decide. The notification result is ignored.
-        if (((Integer) hashMap.get("android.permission.ACCESS_COARSE_LOCATION")).intValue() == 0 && ((Integer) hashMap.get("android.permission.ACCESS_FINE_LOCATION")).intValue() == 0) {
+        if (hashMap.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && hashMap.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             showInitializationFragment();
         } else if (Build.VERSION.SDK_INT >= 23 && b.u(this)) {
             showPermissionDialog(true);

@@ -667,7 +667,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             // The loader arguments must carry SHOPS_LOCATION_MODEL.
-            shopsModel = (ShopsOnMapModel) args.getParcelable(BundleItems.SHOPS_LOCATION_MODEL);
+            shopsModel = args.getParcelable(BundleItems.SHOPS_LOCATION_MODEL);
 
             return new GETMobileSearchResultLoader(getActivity(),
                     shopsModel.getSearchKeyWords(),

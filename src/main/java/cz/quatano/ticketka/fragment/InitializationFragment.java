@@ -50,9 +50,9 @@ public class InitializationFragment extends BaseProgressFragment {
         setProgressVisible(true);
 
         ViewModelProvider mainActivityVMP = new ViewModelProvider(requireActivity());
-        enumViewModel = (EnumViewModel) mainActivityVMP.get(EnumViewModel.class);
-        cardsViewModel = (CardsViewModel) mainActivityVMP.get(CardsViewModel.class);
-        accountViewModel = (AccountViewModel) mainActivityVMP.get(AccountViewModel.class);
+        enumViewModel = mainActivityVMP.get(EnumViewModel.class);
+        cardsViewModel = mainActivityVMP.get(CardsViewModel.class);
+        accountViewModel = mainActivityVMP.get(AccountViewModel.class);
         mediator = new MediatorLiveData<>();
 
         // The first pass does not force an enum refresh; onReady runs it again with force set.

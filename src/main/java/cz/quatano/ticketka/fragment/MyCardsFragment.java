@@ -299,7 +299,7 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
                 return null;
             }
 
-            return (CardDB) cards.get(position);
+            return cards.get(position);
         }
 
         // One extra trailing row keeps the last card clear of the floating action button

@@ -20,7 +20,6 @@ import cz.quatano.ticketka.App;
 import cz.quatano.ticketka.R;
 import cz.quatano.ticketka.fragment.base.BaseFragment;
 import cz.quatano.ticketka.ui.image.GlideApp;
-import cz.quatano.ticketka.ui.image.GlideRequest;
 import cz.quatano.ticketka.ui.image.GlideRequests;
 
 import java.io.File;
@@ -93,7 +92,7 @@ public class ProductsPagerFragment extends BaseFragment {
             GlideRequests requests = GlideApp.with(this);
             RequestBuilder builder = requests.asDrawable();
             builder.load(new File(imagePath));
-            ((GlideRequest) builder).into(images[i]);
+            builder.into(images[i]);
          } else {
             GlideApp.with(this)
                     .load(R.drawable.product_placeholder)

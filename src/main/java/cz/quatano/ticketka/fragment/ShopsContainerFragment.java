@@ -129,7 +129,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            viewModel.shopsOnMapModel = (ShopsOnMapModel) arguments.getParcelable("ARG_SHOPS_ON_LOCATION");
+            viewModel.shopsOnMapModel = arguments.getParcelable("ARG_SHOPS_ON_LOCATION");
         }
 
         if (savedInstanceState != null) {
@@ -480,7 +480,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
             = new LoaderManager.LoaderCallbacks<ApiResponse<StoresSearchResultTO>>() {
         @Override
         public final Loader onCreateLoader(final int id, final Bundle args) {
-            final ShopsOnMapModel shopsOnMapModel = (ShopsOnMapModel) args.getParcelable("SHOPS_LOCATION_MODEL");
+            final ShopsOnMapModel shopsOnMapModel = args.getParcelable("SHOPS_LOCATION_MODEL");
             // A searched location takes precedence over the address. Card numbers and names come
             // from the view model, not from args.
             if (shopsOnMapModel.getSearchedLocation() != null) {

@@ -84,9 +84,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         public ShopsOnMapModel shopsModel;
 
         @Override
-        public final void onLoadFinished(Loader<ApiResponse<StoresSearchResultTO>> loader, ApiResponse<StoresSearchResultTO> data) {
-
-            ApiResponse<StoresSearchResultTO> stores = (ApiResponse<StoresSearchResultTO>) data;
+        public final void onLoadFinished(Loader<ApiResponse<StoresSearchResultTO>> loader, ApiResponse<StoresSearchResultTO> stores) {
 
             // Results are applied only while the fragment is added. The call at the end runs either way.
             if (isAdded())
@@ -151,14 +149,14 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             {
                 if(cameraMoveListener.lastPosition == null)
                 {
-                    cameraMoveListener.lastPosition = (CameraPosition) savedState.getParcelable("LAST_CAMERA_POSITION");
+                    cameraMoveListener.lastPosition = savedState.getParcelable("LAST_CAMERA_POSITION");
                 }
             }
         }
 
         if(savedInstanceState != null)
         {
-            cameraMoveListener.lastPosition = (CameraPosition) savedInstanceState.getParcelable("LAST_CAMERA_POSITION");
+            cameraMoveListener.lastPosition = savedInstanceState.getParcelable("LAST_CAMERA_POSITION");
         }
     }
 
@@ -427,7 +425,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     public final void showStoreSheet() {
         mStoreSheet.setStore(containerViewModel.selectedStore);
         // The sheet's peek height is 35% of the view's height, e.g. 2000 px gives 700 px.
-        bottomSheetBehavior.setPeekHeight((int)((double)getView().getHeight() * 0.350d));
+        bottomSheetBehavior.setPeekHeight((int)(getView().getHeight() * 0.350d));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

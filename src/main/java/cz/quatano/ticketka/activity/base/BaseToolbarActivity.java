@@ -50,7 +50,6 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     public final void showReportDialog(StoreTO storeTO) {
-        int i;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         FrameLayout frameLayout = new FrameLayout(this);
         EditText editText = new EditText(this);
@@ -69,8 +68,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         builder.setTitle(R.string.report_title);
         builder.setCancelable(true);
         builder.setView(frameLayout);
-        i = R.string.report_send;
-        builder.setPositiveButton(i, new DialogClickListener(0));
+        builder.setPositiveButton(R.string.report_send, new DialogClickListener(0));
         builder.setNegativeButton(R.string.report_cancel, null);
         AlertDialog dialog = builder.create();
         // The send button's behaviour is set up on show in ReportDialogShowListener.

@@ -45,11 +45,7 @@ public class DrawerActivity extends BaseToolbarActivity
     /**
      * 0 is the dashboard's position in drawerItems, so a fresh start opens the dashboard.
      */
-    public static final int initialIndex;
-
-    static {
-        initialIndex = 0;
-    }
+    public static final int initialIndex = 0;
 
     /**
      * Array order sets the list positions. selectItem switches on titleRes, so a new entry without

@@ -1,8 +1,10 @@
 package cz.quatano.ticketka.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,8 +113,8 @@ public class SearchFragment extends BaseHomeAsUpFragment {
 			BaseActivity activity = getBaseActivity();
 			// A result of 0 means the permission is granted. Both fine and coarse location must be
 			// granted before the last location is requested.
-			if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-					&& ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				// Progress is shown before the request so the observer has something to hide once
 				// a location arrives.
 				setProgressVisible(true);

@@ -1,5 +1,6 @@
 package cz.quatano.ticketka.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import androidx.loader.content.Loader;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
@@ -277,7 +279,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 
         // 0 means that Google Play Services are available
-        if (status == 0) {
+        if (status == ConnectionResult.SUCCESS) {
             // is currently loading? Don't do anything
             if (loading) {
                 return;
@@ -407,8 +409,8 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 BaseActivity activity = getBaseActivity();
                 // Both permissions must report 0 (granted). Lacking either, or having location
                 // disabled, falls back to the default location.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-                        && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     setProgressVisible(true);
                     // Set before the asynchronous lookup so onResume does not start another while
                     // it is pending.

@@ -56,8 +56,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         editText.setHint(getString(R.string.report_user_message_hint));
         // Messages are capped at 300 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_text_input_margin);
         layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_text_input_margin);
         editText.setLayoutParams(layoutParams);

@@ -588,18 +588,16 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                     try {
                         // An empty container is added to, otherwise its fragment is replaced.
                         if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
-                            if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
-                                FragmentTransaction fragmentTransaction = getChildFragmentManager()
-                                        .beginTransaction();
-                                // adds the content fragment
-                                fragmentTransaction.add(
-                                        R.id.shops_fragment_container,
-                                        fragment,
-                                        "CONTENT_FRAGMENT"
-                                );
-                                fragmentTransaction.addToBackStack(null);
-                                fragmentTransaction.commit();
-                            }
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager()
+                                    .beginTransaction();
+                            // adds the content fragment
+                            fragmentTransaction.add(
+                                    R.id.shops_fragment_container,
+                                    fragment,
+                                    "CONTENT_FRAGMENT"
+                            );
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         } else {
                             replaceContentFragment(fragment);
                         }

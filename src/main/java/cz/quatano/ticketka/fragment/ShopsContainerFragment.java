@@ -1,5 +1,6 @@
 package cz.quatano.ticketka.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import androidx.loader.content.Loader;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
@@ -129,7 +131,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            viewModel.shopsOnMapModel = (ShopsOnMapModel) arguments.getParcelable("ARG_SHOPS_ON_LOCATION");
+            viewModel.shopsOnMapModel = arguments.getParcelable("ARG_SHOPS_ON_LOCATION");
         }
 
         if (savedInstanceState != null) {
@@ -186,10 +188,10 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
 
                     // Without loaded stores the mode flag still flips but no fragment is replaced.
                     if (viewModel.stores != null) {
-                        if ((BaseShopsContentFragment) getChildFragmentManager().findFragmentById(R.id.shops_fragment_container)
+                        if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container)
                                 instanceof ShopsOnMapContentFragment) {
                             // remember the camera position of the map
-                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) (BaseShopsContentFragment) getChildFragmentManager()
+                            ShopsOnMapContentFragment mapFragment = (ShopsOnMapContentFragment) getChildFragmentManager()
                                     .findFragmentById(R.id.shops_fragment_container);
                             GoogleMap map = mapFragment.googleMap;
                             // The camera position is kept in mapSavedState so toggleMapList can
@@ -277,7 +279,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 
         // 0 means that Google Play Services are available
-        if (status == 0) {
+        if (status == ConnectionResult.SUCCESS) {
             // is currently loading? Don't do anything
             if (loading) {
                 return;
@@ -407,8 +409,8 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                 BaseActivity activity = getBaseActivity();
                 // Both permissions must report 0 (granted). Lacking either, or having location
                 // disabled, falls back to the default location.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-                        && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     setProgressVisible(true);
                     // Set before the asynchronous lookup so onResume does not start another while
                     // it is pending.
@@ -480,7 +482,7 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
             = new LoaderManager.LoaderCallbacks<ApiResponse<StoresSearchResultTO>>() {
         @Override
         public final Loader onCreateLoader(final int id, final Bundle args) {
-            final ShopsOnMapModel shopsOnMapModel = (ShopsOnMapModel) args.getParcelable("SHOPS_LOCATION_MODEL");
+            final ShopsOnMapModel shopsOnMapModel = args.getParcelable("SHOPS_LOCATION_MODEL");
             // A searched location takes precedence over the address. Card numbers and names come
             // from the view model, not from args.
             if (shopsOnMapModel.getSearchedLocation() != null) {
@@ -586,18 +588,16 @@ public class ShopsContainerFragment extends BaseHomeAsUpFragment implements
                     try {
                         // An empty container is added to, otherwise its fragment is replaced.
                         if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
-                            if (getChildFragmentManager().findFragmentById(R.id.shops_fragment_container) == null) {
-                                FragmentTransaction fragmentTransaction = getChildFragmentManager()
-                                        .beginTransaction();
-                                // adds the content fragment
-                                fragmentTransaction.add(
-                                        R.id.shops_fragment_container,
-                                        fragment,
-                                        "CONTENT_FRAGMENT"
-                                );
-                                fragmentTransaction.addToBackStack(null);
-                                fragmentTransaction.commit();
-                            }
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager()
+                                    .beginTransaction();
+                            // adds the content fragment
+                            fragmentTransaction.add(
+                                    R.id.shops_fragment_container,
+                                    fragment,
+                                    "CONTENT_FRAGMENT"
+                            );
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         } else {
                             replaceContentFragment(fragment);
                         }

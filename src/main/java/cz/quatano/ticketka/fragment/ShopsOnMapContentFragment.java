@@ -84,9 +84,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         public ShopsOnMapModel shopsModel;
 
         @Override
-        public final void onLoadFinished(Loader<ApiResponse<StoresSearchResultTO>> loader, ApiResponse<StoresSearchResultTO> data) {
-
-            ApiResponse<StoresSearchResultTO> stores = (ApiResponse<StoresSearchResultTO>) data;
+        public final void onLoadFinished(Loader<ApiResponse<StoresSearchResultTO>> loader, ApiResponse<StoresSearchResultTO> stores) {
 
             // Results are applied only while the fragment is added. The call at the end runs either way.
             if (isAdded())
@@ -151,14 +149,14 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             {
                 if(cameraMoveListener.lastPosition == null)
                 {
-                    cameraMoveListener.lastPosition = (CameraPosition) savedState.getParcelable("LAST_CAMERA_POSITION");
+                    cameraMoveListener.lastPosition = savedState.getParcelable("LAST_CAMERA_POSITION");
                 }
             }
         }
 
         if(savedInstanceState != null)
         {
-            cameraMoveListener.lastPosition = (CameraPosition) savedInstanceState.getParcelable("LAST_CAMERA_POSITION");
+            cameraMoveListener.lastPosition = savedInstanceState.getParcelable("LAST_CAMERA_POSITION");
         }
     }
 
@@ -300,7 +298,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(new LatLng(this.containerViewModel.selectedStore.latitude, this.containerViewModel.selectedStore.longitude));
 
-            builder.zoom(DEFAULT_VALUE + 18);
+            builder.zoom(18);
             cameraMoveListener.lastPosition = builder.build();
         }
         else if (containerViewModel.shopsOnMapModel.getSearchedLocation() != null)
@@ -311,8 +309,8 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         {
             centerLocation = new Location("");
             // This branch requires stores to hold at least one entry.
-            centerLocation.setLatitude(this.containerViewModel.stores[DEFAULT_VALUE].latitude);
-            centerLocation.setLongitude(this.containerViewModel.stores[DEFAULT_VALUE].longitude);
+            centerLocation.setLatitude(this.containerViewModel.stores[0].latitude);
+            centerLocation.setLongitude(this.containerViewModel.stores[0].longitude);
         }
 
         //SET CAMERA POSITION
@@ -338,8 +336,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(new LatLng(latitude, preloadLocation.getLongitude()));
 
-            // DEFAULT_VALUE is 0, so this is zoom 9; likewise 18 and 12.8 elsewhere.
-            builder.zoom(DEFAULT_VALUE + 9);
+            builder.zoom(9);
             CameraPosition preloadPosition = builder.build();
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(preloadPosition));
 
@@ -354,7 +351,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
                 CameraPosition.Builder builder1 = new CameraPosition.Builder();
                 builder1.target(new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude()));
 
-                builder1.zoom(DEFAULT_VALUE + 12.8f);
+                builder1.zoom(12.8f);
                 CameraPosition cameraPosition = builder1.build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -428,7 +425,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     public final void showStoreSheet() {
         mStoreSheet.setStore(containerViewModel.selectedStore);
         // The sheet's peek height is 35% of the view's height, e.g. 2000 px gives 700 px.
-        bottomSheetBehavior.setPeekHeight((int)((double)getView().getHeight() * 0.350d));
+        bottomSheetBehavior.setPeekHeight((int)(getView().getHeight() * 0.350d));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
@@ -455,7 +452,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
                 LatLng lastTarget = lastPosition.target;
                 Location.distanceBetween(lastTarget.latitude, lastTarget.longitude, currentTarget.latitude, currentTarget.longitude, distance);
                 // Location.distanceBetween yields metres, so the threshold is 5 km.
-                if (distance[DEFAULT_VALUE] > 5000.0f) {
+                if (distance[0] > 5000.0f) {
                     lastPosition = currentPos;
                     // The constructor accepts only ShopsOnMapEventHandler, so this cast always
                     // holds.
@@ -473,7 +470,7 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
     }
 
     /**
-     * Zero, used both as an added offset in zoom levels and as array index 0.
+     * Zero.
      */
     public static final int DEFAULT_VALUE = 0;
 }

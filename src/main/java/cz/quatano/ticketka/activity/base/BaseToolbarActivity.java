@@ -50,15 +50,13 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     public final void showReportDialog(StoreTO storeTO) {
-        int i;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         FrameLayout frameLayout = new FrameLayout(this);
         EditText editText = new EditText(this);
         editText.setHint(getString(R.string.report_user_message_hint));
         // Messages are capped at 300 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_text_input_margin);
         layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_text_input_margin);
         editText.setLayoutParams(layoutParams);
@@ -69,8 +67,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         builder.setTitle(R.string.report_title);
         builder.setCancelable(true);
         builder.setView(frameLayout);
-        i = R.string.report_send;
-        builder.setPositiveButton(i, new DialogClickListener(0));
+        builder.setPositiveButton(R.string.report_send, new DialogClickListener(0));
         builder.setNegativeButton(R.string.report_cancel, null);
         AlertDialog dialog = builder.create();
         // The send button's behaviour is set up on show in ReportDialogShowListener.

@@ -5,18 +5,18 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced listener that sends a register-button click to the dialog's onRegister.
+ * Debounced listener that sends a close-view click to the dialog's onClose.
  */
-class HuraWelcomeDialog_ViewBinding$2 extends DebouncingOnClickListener {
+class WelcomeCloseClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$2(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeCloseClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }
 
     @Override
     public final void doClick(View view) {
-        this.dialog.onRegister();
+        this.dialog.onClose();
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced listener that sends a later-button click to the dialog's onRemindLater.
+ * Debounced listener that sends a register-button click to the dialog's onRegister.
  */
-class HuraWelcomeDialog_ViewBinding$1 extends DebouncingOnClickListener {
+class WelcomeRegisterClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$1(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeRegisterClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }
 
     @Override
     public final void doClick(View view) {
-        this.dialog.onRemindLater();
+        this.dialog.onRegister();
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced listener that sends a click on the close view to the held dialog's onClose.
+ * Debounced listener that sends a click on the agree button to the held dialog's onAgree.
  */
-class HuraMarketingConsentDialog_ViewBinding$3 extends DebouncingOnClickListener {
+class ConsentAgreeClickListener extends DebouncingOnClickListener {
     public final HuraMarketingConsentDialog dialog;
 
-    public HuraMarketingConsentDialog_ViewBinding$3(HuraMarketingConsentDialog huraMarketingConsentDialog) {
+    public ConsentAgreeClickListener(HuraMarketingConsentDialog huraMarketingConsentDialog) {
         super();
         this.dialog = huraMarketingConsentDialog;
     }
 
     @Override
     public final void doClick(View view) {
-        this.dialog.onClose();
+        this.dialog.onAgree();
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced listener that sends a close-view click to the dialog's onClose.
+ * Debounced listener that sends a later-button click to the dialog's onRemindLater.
  */
-class HuraWelcomeDialog_ViewBinding$3 extends DebouncingOnClickListener {
+class WelcomeLaterClickListener extends DebouncingOnClickListener {
     public final HuraWelcomeDialog dialog;
 
-    public HuraWelcomeDialog_ViewBinding$3(HuraWelcomeDialog huraWelcomeDialog) {
+    public WelcomeLaterClickListener(HuraWelcomeDialog huraWelcomeDialog) {
         super();
         this.dialog = huraWelcomeDialog;
     }
 
     @Override
     public final void doClick(View view) {
-        this.dialog.onClose();
+        this.dialog.onRemindLater();
     }
 }

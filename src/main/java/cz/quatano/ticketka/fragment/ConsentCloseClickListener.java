@@ -5,18 +5,18 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced listener that sends a click on the agree button to the held dialog's onAgree.
+ * Debounced listener that sends a click on the close view to the held dialog's onClose.
  */
-class HuraMarketingConsentDialog_ViewBinding$2 extends DebouncingOnClickListener {
+class ConsentCloseClickListener extends DebouncingOnClickListener {
     public final HuraMarketingConsentDialog dialog;
 
-    public HuraMarketingConsentDialog_ViewBinding$2(HuraMarketingConsentDialog huraMarketingConsentDialog) {
+    public ConsentCloseClickListener(HuraMarketingConsentDialog huraMarketingConsentDialog) {
         super();
         this.dialog = huraMarketingConsentDialog;
     }
 
     @Override
     public final void doClick(View view) {
-        this.dialog.onAgree();
+        this.dialog.onClose();
     }
 }

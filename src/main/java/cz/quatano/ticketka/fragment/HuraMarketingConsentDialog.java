@@ -28,8 +28,6 @@ import cz.quatano.ticketka.data.AccountRepository;
  */
 public class HuraMarketingConsentDialog extends DialogFragment {
 
-    public static final int DEFAULT_VALUE = 0;
-
     @BindView(R.id.marketing_consent_message)
     TextView mMessageTextView;
 

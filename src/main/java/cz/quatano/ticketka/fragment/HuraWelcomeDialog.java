@@ -29,8 +29,6 @@ import cz.quatano.ticketka.data.AccountRepository;
  */
 public class HuraWelcomeDialog extends DialogFragment {
 
-    public static final int DEFAULT_ZERO = 0;
-
     @BindView(R.id.btn_hura_later)
     Button mLaterButton;
     @BindView(R.id.btn_hura_register)

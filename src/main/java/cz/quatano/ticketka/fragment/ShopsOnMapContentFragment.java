@@ -468,9 +468,4 @@ public class ShopsOnMapContentFragment extends BaseShopsContentFragment implemen
         public interface ReloadRequiredListener {
         }
     }
-
-    /**
-     * Zero.
-     */
-    public static final int DEFAULT_VALUE = 0;
 }

@@ -17,7 +17,6 @@ import cz.quatano.ticketka.fragment.HuraWelcomeDialog;
 import cz.quatano.ticketka.model.api.StoreTO;
 
 public abstract class BaseToolbarActivity extends BaseActivity {
-    public static final int DEFAULT_ID = 0;
     public Toolbar toolbar;
 
     @Override

@@ -80,10 +80,10 @@ public class AboutFragment extends BaseDrawerFragment
     @OnClick({R.id.logo_edenred, R.id.logo_eman})
     public void showWeb(View view)
     {
-        final int i = view.getId();
+        final int id = view.getId();
 
         final String url;
-        if (i == R.id.logo_eman)
+        if (id == R.id.logo_eman)
         {
             url = "http://www.developer.example/";
         }

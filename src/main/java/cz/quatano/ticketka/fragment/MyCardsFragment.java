@@ -76,8 +76,8 @@ public class MyCardsFragment extends BaseDrawerFragment implements SwipeRefreshL
             new LoaderManager.LoaderCallbacks<Integer>() {
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
-            return new DeleteCardLoader(getActivity(), bundle);
+        public Loader onCreateLoader(int id, Bundle args) {
+            return new DeleteCardLoader(getActivity(), args);
         }
 
         @Override

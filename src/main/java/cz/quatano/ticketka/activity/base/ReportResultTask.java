@@ -11,27 +11,27 @@ import cz.quatano.ticketka.asynctask.ReportTask;
 class ReportResultTask extends ReportTask {
     public final BaseToolbarActivity activity;
 
-    public ReportResultTask(BaseToolbarActivity baseToolbarActivity, BaseToolbarActivity baseToolbarActivity2, String str) {
-        super(baseToolbarActivity2, str);
-        this.activity = baseToolbarActivity;
+    public ReportResultTask(BaseToolbarActivity activity, BaseToolbarActivity context, String message) {
+        super(context, message);
+        this.activity = activity;
     }
 
     @Override
     public final void onPostExecute(ReportTask.ReportResult reportResult) {
-        int i;
+        int messageId;
         // Any result other than SUCCESS and REPORT_TOO_EARLY_ERROR, null included, shows the
         // connection error.
         if (reportResult == ReportTask.ReportResult.SUCCESS) {
-            i = R.string.report_message_success;
+            messageId = R.string.report_message_success;
         } else if (reportResult == ReportTask.ReportResult.REPORT_TOO_EARLY_ERROR) {
-            i = R.string.report_message_report_too_early;
+            messageId = R.string.report_message_report_too_early;
         } else {
-            i = R.string.report_message_connection_error;
+            messageId = R.string.report_message_connection_error;
         }
         // Built on the activity, because the report dialog was dismissed right after the task
         // started.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setMessage(i);
+        builder.setMessage(messageId);
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.ok, null);
         builder.create().show();

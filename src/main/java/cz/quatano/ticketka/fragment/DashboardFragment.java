@@ -533,7 +533,7 @@ public class DashboardFragment extends BaseDrawerFragment {
         FragmentManager manager = getChildFragmentManager();
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String lastShownVersion = context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0)
+            String lastShownVersion = context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", Context.MODE_PRIVATE)
                     .getString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", null);
             String versionName = packageInfo.versionName;
             boolean isChangeLogVersion = !TextUtils.isEmpty(versionName)
@@ -543,13 +543,13 @@ public class DashboardFragment extends BaseDrawerFragment {
             // "1.4.P2" shows the dialog and then records "1.4".
             if (isChangeLogVersion && lastShownVersion != null && !"1.4".equals(lastShownVersion)) {
                 new ChangeLogDialogFragment().show(manager, null);
-                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
+                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", Context.MODE_PRIVATE).edit()
                         .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
             }
             // With no record at all, "1.4" is only recorded and the dialog is not shown. A later
             // start of the same version then finds "1.4" and skips it.
             if (lastShownVersion == null) {
-                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", 0).edit()
+                context.getApplicationContext().getSharedPreferences("changeLogDialogPrefs", Context.MODE_PRIVATE).edit()
                         .putString("LAST_CHANGE_LOG_DIALOG_SHOWN_VERSION", "1.4").apply();
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -2,6 +2,7 @@ package cz.quatano.ticketka.fragment;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,7 +43,7 @@ public class RateDialogFragment extends DialogFragment {
          public void onClick(DialogInterface dialog, int which) {
 
             // CANCELLED is saved before the store opens, whichever store ends up opening.
-            getActivity().getApplicationContext().getSharedPreferences("ratePrefs", 0).edit().putBoolean("CANCELLED", true).apply();
+            getActivity().getApplicationContext().getSharedPreferences("ratePrefs", Context.MODE_PRIVATE).edit().putBoolean("CANCELLED", true).apply();
 
             //Search the Google Play application for our app.
             final String appPackageName = getActivity().getPackageName();

@@ -1,5 +1,6 @@
 package cz.quatano.ticketka.activity.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The rating prompt is never shown from the wizard.
         if (!(this instanceof WizardActivity)) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ratePrefs", 0);
+            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ratePrefs", Context.MODE_PRIVATE);
             if (!sharedPreferences.contains("APP_FIRST_OPENED")) {
                 // commit writes synchronously, so the day thresholds below always have a start
                 // time.
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else if (sharedPreferences.getLong("APP_FIRST_OPENED", 0L) + 1209600000L <= System.currentTimeMillis()) {
                     RateDialogFragment newInstance3 = RateDialogFragment.newInstance(true);
                     newInstance3.show(supportFragmentManager, null);
-                    getApplicationContext().getSharedPreferences("ratePrefs", 0).edit().putBoolean("CANCELLED", true).apply();
+                    getApplicationContext().getSharedPreferences("ratePrefs", Context.MODE_PRIVATE).edit().putBoolean("CANCELLED", true).apply();
                 }
             }
         }
